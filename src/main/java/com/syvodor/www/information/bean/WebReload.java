@@ -1,0 +1,7 @@
+package com.syvodor.www.information.bean;
+
+/**
+ * Has no members, so an instance conveys meaning only through its type.
+ */
+public class WebReload {
+}

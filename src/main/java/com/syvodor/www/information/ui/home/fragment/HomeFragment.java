@@ -1,0 +1,363 @@
+package com.syvodor.www.information.ui.home.fragment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+
+import com.syvodor.www.information.FLHApplication;
+import com.syvodor.www.information.MainActivity;
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.base.BaseFragment;
+import com.syvodor.www.information.bean.Category;
+import com.syvodor.www.information.bean.HttpObj;
+import com.syvodor.www.information.bean.SignedState;
+import com.syvodor.www.information.bean.event.CateChange;
+import com.syvodor.www.information.bean.event.CateDataNotify;
+import com.syvodor.www.information.bean.event.HiddenNav;
+import com.syvodor.www.information.http.ApiClient;
+import com.syvodor.www.information.ui.home.adapter.HomePageAdapter;
+import com.syvodor.www.information.util.AppInstallUtil;
+import com.syvodor.www.information.util.DateUtils;
+import com.syvodor.www.information.util.LogUtil;
+import com.syvodor.www.information.util.PrefsUtil;
+import com.syvodor.www.information.widget.dialog.SignCompleteDialog;
+import com.syvodor.www.information.widget.dialog.SignDialog;
+import com.jakewharton.rxbinding.view.RxView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Home screen with one tab per category; the tab list is rebuilt whenever a category list arrives
+ * on the event bus.
+ */
+public class HomeFragment extends BaseFragment {
+    /**
+     * Static, so it outlives this instance; set only once a category list arrives after the first
+     * adapter exists, which stops tab 0 from re-checking the red package.
+     */
+    public static boolean categoryLoaded;
+    /**
+     * Mirrors the last visibility hint given to this fragment; static, so other instances
+     * overwrite it.
+     */
+    public static boolean fragmentVisible;
+    private HomePageAdapter pageAdapter;
+    private List<Category> categories;
+
+    @BindView(R.id.tabLayout)
+    TabLayout tabLayout;
+
+    @BindView(R.id.viewpager)
+    ViewPager viewpager;
+
+    @BindView(R.id.viewAdd)
+    RelativeLayout viewAdd;
+
+    /**
+     * Reused buffer for the page-view report; cleared on every tab change so it holds at most one
+     * code.
+     */
+    private List<String> selectedCodes = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        // Registers for category events; the matching unregister is in P(), so the two must stay
+        // paired.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    protected void setListeners() {
+        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+                // Tab 0 stores 1000 instead of its index, so a stored value of 0 never means the
+                // first tab.
+                if (tab.d() == 0) {
+                    PrefsUtil.put("HomeListFrag", 1000);
+                    // 请求接口判断是否需要展示红包
+                    if (!categoryLoaded) {
+                        checkRedPackage();
+                    }
+                } else {
+                    PrefsUtil.put("HomeListFrag", tab.d());
+                    ((MainActivity) s()).bottomBar.hide();
+                }
+                // Needs categories already set; a tab selected before the first category event
+                // sends no page-view report.
+                selectedCodes.clear();
+                if (null != categories) {
+                    // Assumes the tab index is also the position in categories, which holds
+                    // because the tabs are built from the same list.
+                    selectedCodes.add(categories.get(tab.d()).getCode());
+                    trackPageView(selectedCodes);
+                }
+                // Sent on every selection even when categories is still null.
+                EventBus.a().d(new CateDataNotify(tab.d()));
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+            }
+        });
+
+        // Clicks closer than 500 ms apart are dropped, so a double tap hides the bar and posts
+        // HiddenNav only once.
+        RxView.d(viewAdd)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(v -> {
+                    ((MainActivity) s()).bottomBar.hide();
+                    EventBus.a().d(new HiddenNav(true));
+                });
+    }
+
+
+    @Override
+    public void P() {
+        // Stops a pending sign-dialog timer so it cannot dismiss a dialog after teardown.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        // Unregister before super.P() so no event reaches this fragment during or after teardown.
+        EventBus.a().c(this);
+        super.P();
+    }
+
+    @Override
+    public void d(boolean isVisibleToUser) {
+        super.d(isVisibleToUser);
+
+        // Sets the flag to the hint exactly, true or false.
+        if (isVisibleToUser) {
+            fragmentVisible = true;
+        } else {
+            fragmentVisible = false;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getCategoryEvent(List<Category> categoryList) {
+        categories = categoryList;
+        if (null != pageAdapter) {
+            categoryLoaded = true;
+
+            pageAdapter = new HomePageAdapter(w(), categoryList);
+            viewpager.setAdapter(pageAdapter);
+            tabLayout.setupWithViewPager(viewpager);
+            // With several selected categories the pager ends on the last one, since each match
+            // overrides the one before.
+            for (Category category : categoryList) {
+                if (category.isSelected()) {
+                    viewpager.setCurrentItem(categoryList.indexOf(category), true);
+                }
+            }
+        } else {
+            pageAdapter = new HomePageAdapter(w(), categoryList);
+            viewpager.setAdapter(pageAdapter);
+            tabLayout.setupWithViewPager(viewpager);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void changeCateEvent(CateChange cateChange) {
+        viewpager.setCurrentItem(cateChange.getIndex(), true);
+    }
+
+    private void checkRedPackage() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("productCode", "YOUKANTOU");
+        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
+        apiClient.getApiService().queryRedPackage(apiClient.buildParams(params))
+                .d(Schedulers.io())
+                .a(AndroidSchedulers.a())
+                .b(Object -> {
+                    // An empty or null value counts as "no red package" and hides the bottom bar;
+                    // the result is stored for later reads.
+                    if (TextUtils.isEmpty(Object.getValue())) {
+                        PrefsUtil.put("isRedPackage", false);
+                        ((MainActivity) s()).bottomBar.hide();
+                    } else {
+                        PrefsUtil.put("isRedPackage", true);
+                        LogUtil.log("onTabSelected");
+                        ((MainActivity) s()).bottomBar.show();
+                    }
+                }, Throwable -> {
+                });
+    }
+
+    private void trackPageView(List<String> codes) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("deviceid", AppInstallUtil.getDeviceId(r()));
+        // Local device time, second precision, e.g. "2020-01-31 09:05:07".
+        params.put("datetime", DateUtils.format(new Date().getTime(), "yyyy-MM-dd HH:mm:ss"));
+        params.put("biztype", "INFO_APP");
+        params.put("platform", "android");
+        params.put("modulepage", codes);
+        params.put("productcode", "YOUKANTOU");
+        params.put("businessid", "");
+        params.put("openid", "");
+        // This is the four-letter text "null", not a null value.
+        params.put("sourcecode", "null");
+        Map<String, Object> map = new HashMap<>();
+        // The whole payload goes as one JSON string under a single form key.
+        map.put("tracePointLog", new com.google.gson.Gson().b(params));
+        FLHApplication.notificationClickHandler().getApiClient().getTraceService().uploadTraceLog(map)
+                .d(Schedulers.io())
+                .a(AndroidSchedulers.a())
+                .b(bean -> {
+                }, throwable -> {
+                });
+    }
+
+    /**
+     * Holds only the latest dialog timer; showing a second dialog replaces it without cancelling
+     * the first.
+     */
+    private CountDownTimer countDownTimer;
+
+    private void querySignState() {
+
+        Map<String, String> params = new HashMap<>();
+        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
+        params.put("userId", PrefsUtil.getString("userId"));
+
+        // Two steps run in order: sign, then fetch the sign state only if the sign call returned
+        // errcode 0 and value 1; any other result becomes an error.
+        apiClient.getApiService().sign(apiClient.buildParams(params))
+                .d(Schedulers.io())
+                .n(new Func1<HttpObj<Integer>, Observable<HttpObj<SignedState>>>() {
+                    @Override
+                    public Observable<HttpObj<SignedState>> call(HttpObj<Integer> isSigned) {
+                        if (isSigned.getErrcode() == 0) {
+                            if (isSigned.getValue() == 1) {
+                                return apiClient.getApiService().getSignState(apiClient.buildParams(params));
+                            } else {
+                                return Observable.a(new Throwable("签到失败"));
+                            }
+                        } else {
+                            return Observable.a(new Throwable(isSigned.getErrmsg()));
+                        }
+                    }
+                })
+                .a(AndroidSchedulers.a())
+                .b(object -> {
+                    if (object.getErrcode() == 0) {
+                        // A dialog appears only when the rule switch is "on", in any letter case;
+                        // otherwise success shows nothing.
+                        if ("on".equalsIgnoreCase(object.getValue().getRuleSwich())) {
+                            // Below the streak target the progress dialog shows; at or past it the
+                            // completion dialog shows.
+                            if (object.getValue().getSignCount() < object.getValue().getContinueDays()) {
+                                showSignDialog(r(), object.getValue());
+                            } else {
+                                showSignCompleteDialog(r(), object.getValue());
+                            }
+                        }
+                    }
+                }, throwable -> {
+                    // Errors are only logged, and not at all when the message is empty.
+                    String err = throwable.getMessage();
+                    if (!TextUtils.isEmpty(err)) {
+                        LogUtil.log("签到error" + err);
+                    }
+                });
+    }
+
+    private void showSignDialog(Context context, SignedState signedState) {
+        final SignDialog signDialog = new SignDialog(context);
+        signDialog.show();
+        signDialog.setPointsText("+" + signedState.getDailySignPointsNum() + "积分");
+        // Days left = continueDays - signCount, e.g. 7 - 3 gives "再来4天".
+        signDialog.setDescription("再来" + (signedState.getContinueDays() - signedState.getSignCount()) +
+                "天, 额外赠送" + signedState.getFullSignPointsNum() + "积分");
+        signDialog.setCallback(new SignDialog.SignDialogCallback() {
+            @Override
+            public void onClose() {
+                dismissDialog(signDialog);
+            }
+        });
+
+        // One 3000 ms countdown with no tick work dismisses the dialog after three seconds;
+        // closing it earlier leaves the timer running, and dismissing twice causes no harm.
+        countDownTimer = new CountDownTimer(3000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                dismissDialog(signDialog);
+            }
+        };
+        countDownTimer.start();
+    }
+
+    private void showSignCompleteDialog(Context context, SignedState signedState) {
+        final SignCompleteDialog signCompleteDialog = new SignCompleteDialog(context);
+        signCompleteDialog.show();
+        signCompleteDialog.setPointsText("+" + signedState.getDailySignPointsNum() + "积分");
+        // Passes the full-sign points and the sign count as the progress values.
+        signCompleteDialog.setProgress(signedState.getFullSignPointsNum(), signedState.getSignCount());
+        signCompleteDialog.setCallback(new SignCompleteDialog.SignCompleteDialogCallback() {
+            @Override
+            public void onClose() {
+                dismissDialog(signCompleteDialog);
+            }
+        });
+
+        countDownTimer = new CountDownTimer(3000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                dismissDialog(signCompleteDialog);
+            }
+        };
+        countDownTimer.start();
+    }
+
+    /**
+     * A null dialog is ignored.
+     */
+    private void dismissDialog(Dialog dialog) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+}

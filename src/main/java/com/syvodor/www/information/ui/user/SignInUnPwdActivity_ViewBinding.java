@@ -1,0 +1,51 @@
+package com.syvodor.www.information.ui.user;
+
+import android.support.annotation.aq;
+import android.support.annotation.i;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.widget.FLHEditText;
+
+public class SignInUnPwdActivity_ViewBinding implements Unbinder {
+    private SignInUnPwdActivity target;
+
+    @aq
+    public SignInUnPwdActivity_ViewBinding(SignInUnPwdActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @aq
+    public SignInUnPwdActivity_ViewBinding(SignInUnPwdActivity target, View source) {
+        this.target = target;
+
+        target.hintCodeSend = Utils.b(source, R.id.hint_code_send, "field 'hintCodeSend'", TextView.class);
+        target.code = Utils.b(source, R.id.code, "field 'code'", FLHEditText.class);
+        target.pwd = Utils.b(source, R.id.pwd, "field 'pwd'", FLHEditText.class);
+        target.confirmPwd = Utils.b(source, R.id.confirmPwd, "field 'confirmPwd'", FLHEditText.class);
+        target.hintSetPwd = Utils.b(source, R.id.hint_set_pwd, "field 'hintSetPwd'", TextView.class);
+        target.signIn = Utils.b(source, R.id.signIn, "field 'signIn'", Button.class);
+    }
+
+    @Override
+    @i
+    public void unbind() {
+        SignInUnPwdActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.hintCodeSend = null;
+        target.code = null;
+        target.pwd = null;
+        target.confirmPwd = null;
+        target.hintSetPwd = null;
+        target.signIn = null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.syvodor.www.information.ui.user;
+
+import android.support.annotation.aq;
+import android.support.annotation.i;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.syvodor.www.information.R;
+
+/**
+ * Connects the two button fields to views in the layout. After unbind, those fields are null.
+ */
+public class UserBindWechatActivity_ViewBinding implements Unbinder {
+  private UserBindWechatActivity target;
+
+  @aq
+  public UserBindWechatActivity_ViewBinding(UserBindWechatActivity target) {
+    // Without an explicit root, views are looked up under the window's decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @aq
+  public UserBindWechatActivity_ViewBinding(UserBindWechatActivity target, View source) {
+    this.target = target;
+
+    target.btnBack = Utils.b(source, R.id.btn_back, "field 'btnBack'", TextView.class);
+    target.btnBind = Utils.b(source, R.id.btn_bind, "field 'btnBind'", TextView.class);
+  }
+
+  @i
+  @Override
+  public void unbind() {
+    UserBindWechatActivity target = this.target;
+    // Unbinding twice is treated as an error.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnBack = null;
+    target.btnBind = null;
+  }
+}

@@ -1,0 +1,224 @@
+package com.syvodor.www.information.ui.user;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.syvodor.www.information.FLHApplication;
+import com.syvodor.www.information.GuideActivity;
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.base.BaseActivity;
+import com.syvodor.www.information.bean.UpdateVersion;
+import com.syvodor.www.information.http.ApiClient;
+import com.syvodor.www.information.util.AppInstallUtil;
+import com.syvodor.www.information.util.DialogHelper;
+import com.syvodor.www.information.util.FileUtil;
+import com.syvodor.www.information.util.PrefsUtil;
+import com.syvodor.www.information.widget.ForegroundRelativeLayout;
+import com.jakewharton.rxbinding.view.e;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.l;
+import rx.schedulers.Schedulers;
+
+/**
+ * 用户设置页面,设置密码,检查升级,关于我们,意见反馈,教程页,清除缓存
+ */
+public class UserSetActivity extends BaseActivity {
+    @BindView(R.id.rl_modifyPwd)
+    ForegroundRelativeLayout rlModifyPwd;
+    @BindView(R.id.rl_upgrade_version)
+    ForegroundRelativeLayout rlUpgradeVersion;
+    @BindView(R.id.rl_about)
+    ForegroundRelativeLayout rlAbout;
+    @BindView(R.id.rl_suggest)
+    ForegroundRelativeLayout rlSuggest;
+    @BindView(R.id.rl_splash)
+    ForegroundRelativeLayout rlSplash;
+    @BindView(R.id.rl_cache_clear)
+    ForegroundRelativeLayout rlCacheClear;
+    @BindView(R.id.version)
+    TextView version;
+    @BindView(R.id.cache)
+    TextView cache;
+    @BindView(R.id.btn_sign_out)
+    Button btnSignOut;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_user_set;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        setTitleText(getString(R.string.user_setting));
+        setToolbarSplitVisibility(View.VISIBLE);
+
+        version.setText("V" + AppInstallUtil.getVersionName(this));
+        cache.setText(FileUtil.formatSize(FileUtil.getFolderSize(getCacheDir())));
+
+        if (FLHApplication.getInstance().isLoggedIn()) {
+            btnSignOut.setBackgroundResource(R.drawable.common_ripple_red_selector);
+        } else {
+            btnSignOut.setEnabled(false);
+            btnSignOut.setBackgroundResource(R.drawable.common_ripple_grey_selector);
+        }
+
+    }
+
+    @Override
+    protected void initEvents() {
+
+        e.d(rlModifyPwd)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(aVoid -> {
+                    if (FLHApplication.getInstance().isLoggedIn()) {
+                        Intent intent = new Intent(this, UserSetPwdActivity.class);
+                        intent.putExtra("ActionSetPwd", UserSetPwdActivity.ACTION_MODIFY);
+                        intent.putExtra("Phone", PrefsUtil.getString("phone"));
+                        startActivity(intent);
+                    } else {
+                        startActivity(new Intent(this, SignInHomeActivity.class));
+                    }
+                });
+
+        e.d(rlUpgradeVersion)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(aVoid -> checkUpgrade());
+
+        e.d(rlAbout)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(aVoid -> openAbout());
+
+        e.d(rlSuggest)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(aVoid -> openSuggest());
+
+        e.d(rlSplash)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(aVoid -> openGuide());
+
+        e.d(rlCacheClear)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(aVoid -> clearCache());
+
+        e.d(btnSignOut)
+                .n(500, TimeUnit.MILLISECONDS)
+                .g(aVoid -> {
+                    FLHApplication.getInstance().signOut(this);
+                    finish();
+                });
+    }
+
+    private void checkUpgrade() {
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        Map<String, Object> bizMap = new HashMap<>();
+        Map<String, Object> condition = new HashMap<>();
+        condition.put("prodName", "TOUTIAO_APP");
+        condition.put("key", "ANDROID_VERSION");
+        condition.put("envType", "RELEASE");
+        bizMap.put("condition", condition);
+
+        FLHApplication.getInstance().getApiClient().getOpenApiService()
+                .queryConfig(apiClient.wrapRequest(bizMap))
+                .d(Schedulers.io())
+                .b(() -> showLoadingDialog())
+                .d(AndroidSchedulers.mainThread())
+                .a(AndroidSchedulers.mainThread())
+                .b(new l() {
+                    @Override
+                    public void onCompleted() {
+                        dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoadingDialog();
+                        showExceptionToast();
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleVersion((UpdateVersion) o);
+                    }
+
+                    public void handleVersion(UpdateVersion updateVersion) {
+                        try {
+                            if (updateVersion.getErrcode() == 0) {
+                                JSONObject jsonObject = new JSONObject(updateVersion.getValues().get(0).getValue());
+                                if (jsonObject.has("version")) {
+                                    final String downloadUrl = jsonObject.getString("download");
+                                    boolean upgrade = jsonObject.getBoolean("upgrade");
+                                    String version = jsonObject.getString("version");
+                                    String detail = jsonObject.getString("detail");
+                                    if (version.compareTo(AppInstallUtil.getVersionName(UserSetActivity.this)) > 0) {
+                                        if (upgrade) {
+                                            DialogHelper.showForcedUpdateDialog(UserSetActivity.this, downloadUrl, detail);
+                                        } else {
+                                            DialogHelper.showUpdateDialog(UserSetActivity.this, downloadUrl, detail);
+                                        }
+                                    } else {
+                                        showToast("已是最新版本");
+                                    }
+                                } else {
+                                    showToast("已是最新版本");
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                });
+    }
+
+    /**
+     * 关于我们
+     */
+    private void openAbout() {
+        startActivity(new Intent(this, AboutUsActivity.class));
+    }
+
+    /**
+     * 打开教程页面
+     */
+    private void openGuide() {
+        Intent intent = new Intent(this, GuideActivity.class);
+        intent.putExtra(Intent.EXTRA_TEXT, false);
+        startActivity(intent);
+    }
+
+    /**
+     * 打开意见反馈页面
+     */
+    private void openSuggest() {
+        startActivity(new Intent(this, UserSuggestActivity.class));
+    }
+
+    /**
+     * 清除所有缓存
+     */
+    private void clearCache() {
+        DialogHelper.showConfirmDialog(this, getString(R.string.dialog_msg_clear_cache), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {//确认时动作
+                FileUtil.deleteFolderFile(getCacheDir().getPath(), false);
+                cache.setText(FileUtil.formatSize(FileUtil.getFolderSize(getCacheDir())));
+            }
+        }, null);
+    }
+
+
+}
