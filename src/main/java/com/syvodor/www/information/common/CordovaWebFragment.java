@@ -153,7 +153,7 @@ public class CordovaWebFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initEvents() {
         ((X5CordovaWebView) cordovaWebView).enableInterceptKeyevent();
 
         RxView.clicks(clickRefresh).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Void>() {
@@ -202,7 +202,7 @@ public class CordovaWebFragment extends BaseFragment {
 
         ICordovaCookieManager cookieManager = cordovaWebView.getCookieManager();
         cookieManager.setCookiesEnabled(true);
-        String token = PrefsUtil.getString2("token");
+        String token = PrefsUtil.getString("token");
 
         if (!TextUtils.isEmpty(token)) {
             cookieManager.setCookie(".demoapp.example", "SYVODOR_OAUTH_TOKEN_KEY=" + token);
@@ -226,7 +226,7 @@ public class CordovaWebFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-                hideLoading();
+                dismissLoadingDialog();
                 webEmpty.setVisibility(View.VISIBLE);
             }
 
@@ -457,7 +457,7 @@ public class CordovaWebFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
 
                 progressBar.setVisibility(View.GONE);
-                hideLoading();
+                dismissLoadingDialog();
 
                 super.onPageFinished(view, url);
 
@@ -468,12 +468,12 @@ public class CordovaWebFragment extends BaseFragment {
         webView.setWebViewClient(webViewClient);
     }
 
-    private void showLoading() {
+    private void showLoadingDialog() {
         rlLoading.setVisibility(View.VISIBLE);
 
     }
 
-    private void hideLoading() {
+    private void dismissLoadingDialog() {
         rlLoading.setVisibility(View.GONE);
 
 

@@ -157,7 +157,7 @@ public class FLHPlugins extends CordovaPlugin  {
             String seekCode = jsonObject.getString("accessToken");
             String seekInfo = AppInstallUtil.decode("fnJWS0FebStObWp0K29yQVNZUl9obU9IXV1UWX1Mak90fStNK09LdXx9S0kuVXx/f0xtXWFIU2FdfWFSQVVjY0MvVk9SSVBfKyJWLn5rKVZpTGF/dS9Pf2pxbHZySi9Pfn1tSF5wbmJ2QipDdV9DUndLflVYUmlNeE53VmlTVXwpS3x5Typ8WGMjKVQiTHZMI25sck1WYisqeU5sdHwoT0MtUkNRQ31zIiJ+V2Job31SLk55T31WTykjTn95VEhpUEFubWtuT2x8cyxQTUErfnp1QXwpXS5zSHooQXdoT25iYm9fbE5oKHVjeVkiV0JqLF1UTmpDblJYI31Ya1x5SQ==");
             String newSeekCode = new StringBuilder().append(seekCode).append(seekInfo).toString();
-            LogUtil.log("FLHPlugins","sha1="+AppInstallUtil.sha1(newSeekCode));
+            LogUtil.verbose("FLHPlugins","sha1="+AppInstallUtil.sha1(newSeekCode));
             callbackContext.success(AppInstallUtil.sha1(newSeekCode));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -186,19 +186,19 @@ public class FLHPlugins extends CordovaPlugin  {
      * 获取设备token
      */
     private void getDeviceToken(CallbackContext callbackContext) {
-        callbackContext.success(PrefsUtil.get("deviceToken"));
+        callbackContext.success(PrefsUtil.getString("deviceToken"));
     }
 
     /**
      * 是否关闭当前页面
      */
     private void isCloseActivity(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","isCloseActivity: " + args.toString());
+        LogUtil.verbose("FLHPlugins","isCloseActivity: " + args.toString());
         JSONObject jsonObject = null;
         try {
             jsonObject = args.getJSONObject(0);
             boolean isClosed = jsonObject.getBoolean("isClosed");
-            LogUtil.log("FLHPlugins","isClosed=" + isClosed);
+            LogUtil.verbose("FLHPlugins","isClosed=" + isClosed);
             if(isClosed) {
                 EventBus.getDefault().post(new FinishWeb(isClosed));
             }
@@ -230,7 +230,7 @@ public class FLHPlugins extends CordovaPlugin  {
      * 打开指定的tab页面
      */
     private void showMainByTabId(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","showMainByTabId: " + args.toString());
+        LogUtil.verbose("FLHPlugins","showMainByTabId: " + args.toString());
         JSONObject jsonObject = null;
         try {
             jsonObject = args.getJSONObject(0);
@@ -238,7 +238,7 @@ public class FLHPlugins extends CordovaPlugin  {
             String name = route.getString("state");
             JSONObject params = route.getJSONObject("parms");
             int tabId = jsonObject.getInt("tabId");
-            LogUtil.log("FLHPlugins","tabId: " + tabId);
+            LogUtil.verbose("FLHPlugins","tabId: " + tabId);
             Intent intent = new Intent(cordova.getActivity(),MainActivity.class);
             cordova.getActivity().startActivity(intent);
             EventBus.getDefault().post(new JsMain(name,params,tabId));
@@ -251,7 +251,7 @@ public class FLHPlugins extends CordovaPlugin  {
      * 显示分享组件
      */
     private void share(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","args:" + args.toString());
+        LogUtil.verbose("FLHPlugins","args:" + args.toString());
         JSONObject jsonObject = null;
         try {
             jsonObject = args.getJSONObject(0);
@@ -331,8 +331,8 @@ public class FLHPlugins extends CordovaPlugin  {
     private void shareCount(String contentId) {
         Map<String, String> params = new HashMap();
         params.put("contentid", contentId);
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.service().addShareCount(apiClient.params(params))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().addShareCount(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<HttpObj>() {
@@ -351,7 +351,7 @@ public class FLHPlugins extends CordovaPlugin  {
      * 新的分享
      */
     private void newShare(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","newsShare args:" + args.toString());
+        LogUtil.verbose("FLHPlugins","newsShare args:" + args.toString());
         JSONObject jsonObject = null;
         try {
             jsonObject = args.getJSONObject(0);
@@ -366,11 +366,11 @@ public class FLHPlugins extends CordovaPlugin  {
 
     public void comment(CallbackContext callbackContext) {
         BaseWebActivity.commentCallback = callbackContext;
-        LogUtil.log("FLHPlugins", "comment");
+        LogUtil.verbose("FLHPlugins", "comment");
     }
 
     public void reply(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","reply args:" + args.toString());
+        LogUtil.verbose("FLHPlugins","reply args:" + args.toString());
         BaseWebActivity.pendingCallback = callbackContext;
         try {
             JSONObject jsonObject = args.getJSONObject(0);
@@ -400,14 +400,14 @@ public class FLHPlugins extends CordovaPlugin  {
 
     public void getCurUserInfo(CallbackContext callbackContext) {
         UserInfo user = new UserInfo();
-        user.userId = PrefsUtil.get("userId");
-        user.headImg = PrefsUtil.get("headUrl");
-        user.nickname = PrefsUtil.get("nickName");
+        user.userId = PrefsUtil.getString("userId");
+        user.headImg = PrefsUtil.getString("headUrl");
+        user.nickname = PrefsUtil.getString("nickName");
         callbackContext.success(JsonUtil.toJson(user));
     }
 
     public void updateMsgState(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","updateMsgState args:" + args.toString());
+        LogUtil.verbose("FLHPlugins","updateMsgState args:" + args.toString());
         BaseWebActivity.pendingCallback = callbackContext;
         try {
             JSONObject jsonObject = args.getJSONObject(0);
@@ -425,7 +425,7 @@ public class FLHPlugins extends CordovaPlugin  {
             intent.putExtra("key_msg_id", msgId);
             intent.putExtra("key_msg_read_status", status);
             String url = "http://news.example/info/comment/detail?contentId=" + contentId + "&commentsId=" + commentId;
-            LogUtil.log("---------"+url);
+            LogUtil.verbose("---------"+url);
             intent.putExtra(Intent.EXTRA_TEXT, url);
             cordova.getActivity().startActivity(intent);
         } catch (JSONException e) {
@@ -434,12 +434,12 @@ public class FLHPlugins extends CordovaPlugin  {
     }
 
     public void updateNoticeCount(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","updateNoticeCount args:" + args.toString());
+        LogUtil.verbose("FLHPlugins","updateNoticeCount args:" + args.toString());
         EventBus.getDefault().post(new NoticeUnReadEvent());
     }
 
     private void showCommentDetail(JSONArray args) {
-        LogUtil.log("FLHPlugins","showCommentDetail:" + args.toString());
+        LogUtil.verbose("FLHPlugins","showCommentDetail:" + args.toString());
         try {
             JSONObject jsonObject = args.getJSONObject(0);
             String contentId = jsonObject.getString("contentId");
@@ -452,7 +452,7 @@ public class FLHPlugins extends CordovaPlugin  {
             intent.putExtra("key_news_id", contentId);
             intent.putExtra("key_link_type", linkType);
             String url = "http://news.example/info/comment/detail?contentId=" + contentId + "&commentsId=" + commentId;
-            LogUtil.log("---------"+url);
+            LogUtil.verbose("---------"+url);
             intent.putExtra(Intent.EXTRA_TEXT, url);
             cordova.getActivity().startActivity(intent);
         } catch (JSONException e) {
@@ -462,7 +462,7 @@ public class FLHPlugins extends CordovaPlugin  {
     }
 
     private void showInviteShare(JSONArray args, CallbackContext callbackContext) {
-        LogUtil.log("FLHPlugins","showInviteShare:" + args.toString());
+        LogUtil.verbose("FLHPlugins","showInviteShare:" + args.toString());
         try {
             JSONObject jsonObject = args.getJSONObject(0);
             String inviteCode = jsonObject.getString("inviteCode");
@@ -520,7 +520,7 @@ public class FLHPlugins extends CordovaPlugin  {
      * @param args 类型/url/id
      */
     private void showWebActivity(JSONArray args) {
-        LogUtil.log("FLHPlugins","showWebActivity:" + args.toString());
+        LogUtil.verbose("FLHPlugins","showWebActivity:" + args.toString());
         JSONObject jsonObject = null;
         try {
             jsonObject = args.getJSONObject(0);
@@ -582,7 +582,7 @@ public class FLHPlugins extends CordovaPlugin  {
      * @throws JSONException
      */
     private void changeView(JSONArray args) throws JSONException {
-        LogUtil.log("FLHPlugins", "changeView args: " + args);
+        LogUtil.verbose("FLHPlugins", "changeView args: " + args);
         JSONObject jsonObject = args.getJSONObject(0);
         JSONObject toState = jsonObject.getJSONObject("toState");
         String activityName = toState.getString("name");
@@ -674,7 +674,7 @@ public class FLHPlugins extends CordovaPlugin  {
      * 发送昵称或地区信息更新事件
      */
     public void getUserInfo(JSONArray args) throws JSONException {
-        LogUtil.log("FLHPlugins","userInfo args: " + args.toString());
+        LogUtil.verbose("FLHPlugins","userInfo args: " + args.toString());
         JSONObject jsonObject = args.getJSONObject(0);
         if(jsonObject.has("nickName")){
             String nickName = jsonObject.getString("nickName");
@@ -708,8 +708,8 @@ public class FLHPlugins extends CordovaPlugin  {
         if(jsonObject.has("token") && jsonObject.has("userId")) {
             String token = jsonObject.getString("token");
             String userId = jsonObject.getString("userId");
-            PrefsUtil.put("token",token);//保存获取到的token,
-            PrefsUtil.put("userId",userId);//保存获取到的userId,
+            PrefsUtil.putString("token",token);//保存获取到的token,
+            PrefsUtil.putString("userId",userId);//保存获取到的userId,
 
             SignInfo signInfo = new SignInfo();
             signInfo.setToken(token);
@@ -766,7 +766,7 @@ public class FLHPlugins extends CordovaPlugin  {
      * 开启拍照
      */
     public void startCamera() {
-        FileUtil.createDir(FileUtil.getStoragePath(FLHApplication.notificationClickHandler()) + AppConfig.photoDir, false);
+        FileUtil.createDir(FileUtil.getStoragePath(FLHApplication.getInstance()) + AppConfig.photoDir, false);
         mFileCamera = FileUtil.createFile(AppConfig.photoDir, System.currentTimeMillis() + ".jpeg");
         if (mFileCamera == null) {
             Toast.makeText(cordova.getActivity(), cordova.getActivity().getString(R.string.sd_error), Toast.LENGTH_SHORT).show();

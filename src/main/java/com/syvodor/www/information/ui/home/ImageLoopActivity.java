@@ -93,7 +93,7 @@ public class ImageLoopActivity extends BaseActivity {
         // lose, so Gson builds Image objects rather than maps.
         Type type = new TypeToken<List<Image>>() {
         }.getType();
-        images = FLHApplication.notificationClickHandler().getAppComponent().getGson().fromJson(imageStr, type);
+        images = FLHApplication.getInstance().getApiClient().getGson().fromJson(imageStr, type);
         // images must be assigned before the adapter is set, because getCount and getItem read it.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);

@@ -160,9 +160,9 @@ public class SignInActivity extends BaseActivity {
         params.put("processType", "MOBILE_SMS");
         // Same namespace as the one sent with the register/login request; keep both values equal.
         params.put("vcodeNamespace", "MOBILE_QUICK_LOGIN_VCODE");
-        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
 
-        apiClient.getOpenApiService().sendSmsCode(apiClient.wrapRequest(params))
+        apiClient.getOpenApiService().sendVerifyCode(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> showLoadingDialog())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -214,9 +214,9 @@ public class SignInActivity extends BaseActivity {
         // register/login call.
         params.put("loginId", phone);
 
-        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
 
-        apiClient.getOpenApiService().checkRegistered(apiClient.wrapRequest(params))
+        apiClient.getOpenApiService().checkRegistered(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> showLoadingDialog())
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -241,9 +241,9 @@ public class SignInActivity extends BaseActivity {
                             params.put("usedProduct", "ERDUO");
                             params.put("erduoVersion", AppInstallUtil.getVersionName(SignInActivity.this));
                             if (!existResult.getValue()) {
-                                observable = apiClient.getOpenApiService().quickRegister(apiClient.wrapRequest(params));
+                                observable = apiClient.getOpenApiService().quickRegister(apiClient.buildRequestBody(params));
                             } else {
-                                observable = apiClient.getOpenApiService().quickLogin(apiClient.wrapRequest(params));
+                                observable = apiClient.getOpenApiService().quickLogin(apiClient.buildRequestBody(params));
                             }
                         } else {
                             // The server's errmsg becomes the Throwable message that the error
@@ -259,8 +259,8 @@ public class SignInActivity extends BaseActivity {
                     if (value.getErrcode() == 0) {
                         // userId must be stored before loadUserInfo, which reads it back from
                         // prefs.
-                        PrefsUtil.putString2("token", value.getValue().getToken());
-                        PrefsUtil.putString2("userId", value.getValue().getUserId());
+                        PrefsUtil.putString("token", value.getValue().getToken());
+                        PrefsUtil.putString("userId", value.getValue().getUserId());
                         loadUserInfo();
                         // Other bus subscribers receive the SignInfo first; ShareAuthHelper then
                         // decides where to go next.
@@ -306,10 +306,10 @@ public class SignInActivity extends BaseActivity {
      */
     private void loadUserInfo() {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", PrefsUtil.getString2("userId"));
+        params.put("userId", PrefsUtil.getString("userId"));
 
-        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getOpenApiService().getUserInfo(apiClient.wrapRequest(params))
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe((value) -> {
@@ -319,9 +319,9 @@ public class SignInActivity extends BaseActivity {
 
                     LogUtil.verbose("nickname=" + nickname);
 
-                    PrefsUtil.putString2("headUrl", headImg);
-                    PrefsUtil.putString2("nickName", nickname);
-                    PrefsUtil.putString2("phone", userPhone);
+                    PrefsUtil.putString("headUrl", headImg);
+                    PrefsUtil.putString("nickName", nickname);
+                    PrefsUtil.putString("phone", userPhone);
                     // WeChat values are written only when both extInfo and WechatInfo are present.
                     // Otherwise the previously cached wx values stay as they were.
                     if (value.getValue().extInfo != null && value.getValue().extInfo.WechatInfo != null) {
@@ -331,12 +331,12 @@ public class SignInActivity extends BaseActivity {
                         String wxProvince = value.getValue().extInfo.WechatInfo.province;
                         String wxCity = value.getValue().extInfo.WechatInfo.city;
                         String wxCountry = value.getValue().extInfo.WechatInfo.country;
-                        PrefsUtil.putString2("wxNickName", wxNickName);
-                        PrefsUtil.putString2("wxHeadUrl", wxHeadImg);
-                        PrefsUtil.putString2("wxGender", wxGender);
-                        PrefsUtil.putString2("wxProvince", wxProvince);
-                        PrefsUtil.putString2("wxCity", wxCity);
-                        PrefsUtil.putString2("wxCountry", wxCountry);
+                        PrefsUtil.putString("wxNickName", wxNickName);
+                        PrefsUtil.putString("wxHeadUrl", wxHeadImg);
+                        PrefsUtil.putString("wxGender", wxGender);
+                        PrefsUtil.putString("wxProvince", wxProvince);
+                        PrefsUtil.putString("wxCity", wxCity);
+                        PrefsUtil.putString("wxCountry", wxCountry);
                     }
                 }, (Throwable error) -> {
                     if (!TextUtils.isEmpty(error.getMessage())) {

@@ -158,7 +158,7 @@ public class SignInHomeActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("imageCode", imgCode);
         params.put("imageCodeNamespace", "APP_ANDROID_IMAGE_CODE");
-        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
 
         // Unlike the open API calls, this request takes the raw map without wrapRequest.
         apiClient.getStatisticsService().checkImageCode(params)
@@ -174,7 +174,7 @@ public class SignInHomeActivity extends BaseActivity {
                         if (domainResult.isSuccess()) {
                             final Map<String, Object> params = new HashMap<>();
                             params.put("loginId", mobilePhone);
-                            observable = apiClient.getOpenApiService().getUserStatus(apiClient.wrapRequest(params));
+                            observable = apiClient.getOpenApiService().getUserStatus(apiClient.buildRequestBody(params));
                         } else {
                             observable = Observable.error(new Throwable(domainResult.getErrorMessage()));
                         }
@@ -216,8 +216,8 @@ public class SignInHomeActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("loginId", phone);
 
-        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getOpenApiService().isBindWechat(apiClient.wrapRequest(params))
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().isBindWechat(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(value -> {

@@ -66,7 +66,7 @@ public class SignInPwdActivity extends BaseActivity {
         pwd.setEditTypeToPassword();
         phone = getIntent().getStringExtra("Phone");
         showUserCenter = getIntent().getBooleanExtra("showUserCenter", false);
-        wechatInfo = PrefsUtil.getString2("wechatInfo");
+        wechatInfo = PrefsUtil.getString("wechatInfo");
         LogUtil.verbose("111" ,wechatInfo);
     }
 
@@ -98,11 +98,11 @@ public class SignInPwdActivity extends BaseActivity {
                 param.put("erduoVersion",AppInstallUtil.getVersionName(this));
 
                 final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-                apiClient.getOpenApiService().login(apiClient.wrapRequest(param)).d(Schedulers.io()).a(AndroidSchedulers.a()).b((HttpObj<SignInfo> obj) -> {
+                apiClient.getOpenApiService().login(apiClient.buildRequestBody(param)).d(Schedulers.io()).a(AndroidSchedulers.a()).b((HttpObj<SignInfo> obj) -> {
                     if (obj.getErrcode() == 0) {
                         showToast("登录成功");
-                        PrefsUtil.putString2("token", obj.getValue().getToken());
-                        PrefsUtil.putString2("userId", obj.getValue().getUserId());
+                        PrefsUtil.putString("token", obj.getValue().getToken());
+                        PrefsUtil.putString("userId", obj.getValue().getUserId());
                         if (!TextUtils.isEmpty(wechatInfo)) {
                             updateWechatInfo(wechatInfo);
                         }
@@ -130,9 +130,9 @@ public class SignInPwdActivity extends BaseActivity {
     private void fetchUserInfo() {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", PrefsUtil.getString2("userId"));
+        params.put("userId", PrefsUtil.getString("userId"));
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getUserInfo(apiClient.wrapRequest(params))
+        apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(params))
                 .d(Schedulers.io())
                 .a(Schedulers.io())
                 .b((HttpObj<UserInfo> httpObj) -> {
@@ -140,9 +140,9 @@ public class SignInPwdActivity extends BaseActivity {
                     String headUrl = httpObj.getValue().headImg;
                     String phone = httpObj.getValue().mobileNo;
                     LogUtil.verbose("nickname=" + nickName);
-                    PrefsUtil.putString2("headUrl", headUrl);
-                    PrefsUtil.putString2("nickName", nickName);
-                    PrefsUtil.putString2("phone", phone);
+                    PrefsUtil.putString("headUrl", headUrl);
+                    PrefsUtil.putString("nickName", nickName);
+                    PrefsUtil.putString("phone", phone);
                     if (httpObj.getValue().extInfo != null && httpObj.getValue().extInfo.WechatInfo != null) {
                         String wxNickName = httpObj.getValue().extInfo.WechatInfo.screen_name;
                         String wxHeadUrl = httpObj.getValue().extInfo.WechatInfo.profile_image_url;
@@ -150,12 +150,12 @@ public class SignInPwdActivity extends BaseActivity {
                         String province = httpObj.getValue().extInfo.WechatInfo.province;
                         String city = httpObj.getValue().extInfo.WechatInfo.city;
                         String country = httpObj.getValue().extInfo.WechatInfo.country;
-                        PrefsUtil.putString2("wxNickName", wxNickName);
-                        PrefsUtil.putString2("wxHeadUrl", wxHeadUrl);
-                        PrefsUtil.putString2("wxGender", gender);
-                        PrefsUtil.putString2("wxProvince", province);
-                        PrefsUtil.putString2("wxCity", city);
-                        PrefsUtil.putString2("wxCountry", country);
+                        PrefsUtil.putString("wxNickName", wxNickName);
+                        PrefsUtil.putString("wxHeadUrl", wxHeadUrl);
+                        PrefsUtil.putString("wxGender", gender);
+                        PrefsUtil.putString("wxProvince", province);
+                        PrefsUtil.putString("wxCity", city);
+                        PrefsUtil.putString("wxCountry", country);
                     }
                 }, (Throwable throwable) -> {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
@@ -181,10 +181,10 @@ public class SignInPwdActivity extends BaseActivity {
         Map<String, Object> extInfoMap = new HashMap<>();
         extInfoMap.put("WechatInfo", wechatMap);
         Map<String, Object> parameMap = new HashMap<>();
-        parameMap.put("userId", PrefsUtil.getString2("userId"));
+        parameMap.put("userId", PrefsUtil.getString("userId"));
         parameMap.put("extInfo", extInfoMap);
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().updateUserInfo(apiClient.wrapRequest(parameMap))
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(parameMap))
                 .d(Schedulers.io())
                 .a(Schedulers.io())
                 .b((HttpObj<Object> obj) -> {

@@ -71,7 +71,7 @@ public class SignInUnPwdActivity extends BaseActivity {
         setToolbarSplitVisibility(View.VISIBLE);
         phone = getIntent().getStringExtra("Phone");
         showUserCenter = getIntent().getBooleanExtra("showUserCenter", false);
-        wechatInfo = PrefsUtil.getString2("wechatInfo");
+        wechatInfo = PrefsUtil.getString("wechatInfo");
         sendSmsCode();
 
         SpannableString spserString = TemplateImageUtil.toSpannableString("为保证您账户安全，请设置6位以上密码");
@@ -114,7 +114,7 @@ public class SignInUnPwdActivity extends BaseActivity {
         param.put("processType", "MOBILE_SMS");
         param.put("vcodeNamespace", "MOBILE_QUICK_LOGIN_VCODE");
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().sendVcode(apiClient.wrapRequest(param))
+        apiClient.getOpenApiService().sendVerifyCode(apiClient.buildRequestBody(param))
                 .d(Schedulers.io())
                 .b(this::showLoadingDialog)
                 .d(AndroidSchedulers.a())
@@ -160,7 +160,7 @@ public class SignInUnPwdActivity extends BaseActivity {
                 params.put("passwd", passwd);
 
                 final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-                apiClient.getOpenApiService().checkPassword(apiClient.wrapRequest(params))
+                apiClient.getOpenApiService().checkPassword(apiClient.buildRequestBody(params))
                         .d(Schedulers.io())
                         .n(new Func1<HttpObj, e_2<HttpObj>>() {
                             @Override
@@ -174,7 +174,7 @@ public class SignInUnPwdActivity extends BaseActivity {
                                     params.put("vcodeNamespace", "MOBILE_QUICK_LOGIN_VCODE");
 
                                     observable = apiClient.getOpenApiService()
-                                            .resetPassword(apiClient.wrapRequest(params));
+                                            .resetPassword(apiClient.buildRequestBody(params));
                                 } else {
                                     observable = e_2.a(new Throwable(obj.getErrmsg()));
                                 }
@@ -196,7 +196,7 @@ public class SignInUnPwdActivity extends BaseActivity {
                                     params.put("erduoVersion", AppInstallUtil.getVersionName(SignInUnPwdActivity.this));
 
                                     observable = apiClient.getOpenApiService()
-                                            .login(apiClient.wrapRequest(params));
+                                            .login(apiClient.buildRequestBody(params));
                                 } else {
                                     observable = e_2.a(new Throwable(obj.getErrmsg()));
                                 }
@@ -207,8 +207,8 @@ public class SignInUnPwdActivity extends BaseActivity {
                         .b((HttpObj<SignInfo> obj) -> {
                             if (obj.getErrcode() == 0) {
                                 showToast("登录成功");
-                                PrefsUtil.putString2("token", obj.getValue().getToken());
-                                PrefsUtil.putString2("userId", obj.getValue().getUserId());
+                                PrefsUtil.putString("token", obj.getValue().getToken());
+                                PrefsUtil.putString("userId", obj.getValue().getUserId());
                                 if (!TextUtils.isEmpty(wechatInfo)) {
                                     updateWechatInfo(wechatInfo);
                                 }
@@ -237,9 +237,9 @@ public class SignInUnPwdActivity extends BaseActivity {
     private void fetchUserInfo() {
 
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", PrefsUtil.getString2("userId"));
+        params.put("userId", PrefsUtil.getString("userId"));
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getUserInfo(apiClient.wrapRequest(params))
+        apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(params))
                 .d(Schedulers.io())
                 .a(Schedulers.io())
                 .b((HttpObj<UserInfo> httpObj) -> {
@@ -247,9 +247,9 @@ public class SignInUnPwdActivity extends BaseActivity {
                     String headUrl = httpObj.getValue().headImg;
                     String phone = httpObj.getValue().mobileNo;
                     LogUtil.verbose("nickname=" + nickName);
-                    PrefsUtil.putString2("headUrl", headUrl);
-                    PrefsUtil.putString2("nickName", nickName);
-                    PrefsUtil.putString2("phone", phone);
+                    PrefsUtil.putString("headUrl", headUrl);
+                    PrefsUtil.putString("nickName", nickName);
+                    PrefsUtil.putString("phone", phone);
                     if (httpObj.getValue().extInfo != null && httpObj.getValue().extInfo.WechatInfo != null) {
                         String wxNickName = httpObj.getValue().extInfo.WechatInfo.screen_name;
                         String wxHeadUrl = httpObj.getValue().extInfo.WechatInfo.profile_image_url;
@@ -257,12 +257,12 @@ public class SignInUnPwdActivity extends BaseActivity {
                         String province = httpObj.getValue().extInfo.WechatInfo.province;
                         String city = httpObj.getValue().extInfo.WechatInfo.city;
                         String country = httpObj.getValue().extInfo.WechatInfo.country;
-                        PrefsUtil.putString2("wxNickName", wxNickName);
-                        PrefsUtil.putString2("wxHeadUrl", wxHeadUrl);
-                        PrefsUtil.putString2("wxGender", gender);
-                        PrefsUtil.putString2("wxProvince", province);
-                        PrefsUtil.putString2("wxCity", city);
-                        PrefsUtil.putString2("wxCountry", country);
+                        PrefsUtil.putString("wxNickName", wxNickName);
+                        PrefsUtil.putString("wxHeadUrl", wxHeadUrl);
+                        PrefsUtil.putString("wxGender", gender);
+                        PrefsUtil.putString("wxProvince", province);
+                        PrefsUtil.putString("wxCity", city);
+                        PrefsUtil.putString("wxCountry", country);
                     }
                 }, (Throwable throwable) -> {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
@@ -288,10 +288,10 @@ public class SignInUnPwdActivity extends BaseActivity {
         Map<String, Object> extInfoMap = new HashMap<>();
         extInfoMap.put("WechatInfo", wechatMap);
         Map<String, Object> parameMap = new HashMap<>();
-        parameMap.put("userId", PrefsUtil.getString2("userId"));
+        parameMap.put("userId", PrefsUtil.getString("userId"));
         parameMap.put("extInfo", extInfoMap);
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().updateUserInfo(apiClient.wrapRequest(parameMap))
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(parameMap))
                 .d(Schedulers.io())
                 .a(Schedulers.io())
                 .b((HttpObj<Object> obj) -> {

@@ -65,7 +65,7 @@ public class SignUpHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.sign_up_home));
         setTitleMode(0);
 
@@ -102,7 +102,7 @@ public class SignUpHomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initEvents() {
         // The phone is checked before the image-code dialog opens, so no code request goes out for
         // an empty or malformed number.
         code.setCountDownClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class SignUpHomeActivity extends BaseActivity {
             params.put("imageCode", imageCode);
 
             final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-            apiClient.getApiService().sendSmsCode(apiClient.buildRequestBody(params)).
+            apiClient.getOpenApiService().sendVerifyCode(apiClient.buildRequestBody(params)).
                     d(Schedulers.io())
                     .a(AndroidSchedulers.mainThread()).b(new Action1<HttpObj>() {
                 @Override
@@ -209,7 +209,7 @@ public class SignUpHomeActivity extends BaseActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    showNetworkError();
+                    showExceptionToast();
                 }
             });
         }
@@ -232,7 +232,7 @@ public class SignUpHomeActivity extends BaseActivity {
 
             final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
             // Only an unregistered account goes on to the SMS code check
-            apiClient.getApiService().getUserStatus(apiClient.buildRequestBody(params)).d(Schedulers.io()).n(new Func1<HttpObj<UserStatus>, Observable<HttpObj<Boolean>>>() {
+            apiClient.getOpenApiService().getUserStatus(apiClient.buildRequestBody(params)).d(Schedulers.io()).n(new Func1<HttpObj<UserStatus>, Observable<HttpObj<Boolean>>>() {
                 @Override
                 public Observable<HttpObj<Boolean>> call(HttpObj<UserStatus> userStatusHttpObj) {
                     Observable<HttpObj<Boolean>> retVal;
@@ -249,7 +249,7 @@ public class SignUpHomeActivity extends BaseActivity {
                         params.put("accountNo", phone);
                         params.put("vcode", code);
                         params.put("vcodeNamespace", "MOBILE_QUICK_LOGIN_VCODE");
-                        retVal = apiClient.getApiService().verifySmsCode(apiClient.buildRequestBody(params));
+                        retVal = apiClient.getOpenApiService().verifySmsCode(apiClient.buildRequestBody(params));
                     }
 
                     return retVal;
@@ -282,7 +282,7 @@ public class SignUpHomeActivity extends BaseActivity {
                     // Errors with an empty message are neither shown nor logged.
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         showToast(throwable.getMessage());
-                        LogUtil.log("isSignUp error=" + throwable.getMessage());
+                        LogUtil.verbose("isSignUp error=" + throwable.getMessage());
                     }
                 }
             });

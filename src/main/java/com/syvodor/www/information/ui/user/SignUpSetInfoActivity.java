@@ -188,10 +188,10 @@ public class SignUpSetInfoActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT>=23) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //判断是否需要熟悉拒绝时候,就需要向用户进行解释
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && PrefsUtil.getBoolean2("isPermissionRefuse")) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && PrefsUtil.getBoolean("isPermissionRefuse")) {
                     DialogHelper.showPermissionDialog(this, "在设置-应用-示例应用-权限中开启照相机权限,以正常使用拍照功能");
                 } else {
-                    PrefsUtil.putBoolean2("isPermissionRefuse",true);
+                    PrefsUtil.putBoolean("isPermissionRefuse",true);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                 }
             } else {
@@ -292,9 +292,9 @@ public class SignUpSetInfoActivity extends BaseActivity {
             userInfo.host = resultUri.getHost();
             userInfo.uri = resultUri.getScheme() + "://" + resultUri.getHost() + resultUri.getPath();
             if (TextUtils.isEmpty(userInfo.host)) {
-                PrefsUtil.putString2("photo", userInfo.headImg);
+                PrefsUtil.putString("photo", userInfo.headImg);
             } else {
-                PrefsUtil.putString2("photo", userInfo.uri);
+                PrefsUtil.putString("photo", userInfo.uri);
             }
             EventBus.getDefault().post(userInfo);
         } else {
@@ -377,7 +377,7 @@ public class SignUpSetInfoActivity extends BaseActivity {
             params.put("passwd", encryptedPassword);
 
             ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-            apiClient.getOpenApiService().checkPassword(apiClient.wrapRequest(params)).subscribeOn(Schedulers.io()).flatMap
+            apiClient.getOpenApiService().checkPassword(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).flatMap
                     (new Func1<HttpObj, Observable<HttpObj<SignInfo>>>() {
                         @Override
                         public Observable<HttpObj<SignInfo>> call
@@ -411,8 +411,8 @@ public class SignUpSetInfoActivity extends BaseActivity {
                         }
                     }).observeOn(AndroidSchedulers.mainThread()).subscribe(httpObj -> {
                 if (httpObj.getErrcode() == 0) {
-                    PrefsUtil.putString2("token", httpObj.getValue().getToken());
-                    PrefsUtil.putString2("userId", httpObj.getValue().getUserId());
+                    PrefsUtil.putString("token", httpObj.getValue().getToken());
+                    PrefsUtil.putString("userId", httpObj.getValue().getUserId());
 
                     ACache mAcache = ACache.get(AppConfig.READ_TEN_INFO_DIR);
                     Map<String, List<String>> map;
@@ -424,7 +424,7 @@ public class SignUpSetInfoActivity extends BaseActivity {
                                 List<String>>>() {}.getType();
                         map= JsonUtil.createGson().fromJson(obj, type);
                     }
-                    map.put(PrefsUtil.getString2("userId"), new ArrayList<>());
+                    map.put(PrefsUtil.getString("userId"), new ArrayList<>());
                     obj = JsonUtil.createGson().toJson(map);
                     mAcache.put("readInfo",obj);
 
@@ -458,7 +458,7 @@ public class SignUpSetInfoActivity extends BaseActivity {
     }
 
     private void uploadHeadImage(String name, String path) {
-        String headImagePath = "FLHApp/headImage/" + PrefsUtil.getString2("userId") + new Date().getTime() + ".jpg";
+        String headImagePath = "FLHApp/headImage/" + PrefsUtil.getString("userId") + new Date().getTime() + ".jpg";
         LogUtil.verbose("OSS", "http://user-images.example/" + headImagePath);
 
         FLHApplication.getInstance().getOssClient().uploadFile(path, headImagePath,
@@ -499,7 +499,7 @@ public class SignUpSetInfoActivity extends BaseActivity {
 
     private void updateUserInfo(String nickname, String url) {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", PrefsUtil.getString2("userId"));
+        params.put("userId", PrefsUtil.getString("userId"));
         if (!TextUtils.isEmpty(nickname)) {
             params.put("nickname", nickname);
         }
@@ -508,15 +508,15 @@ public class SignUpSetInfoActivity extends BaseActivity {
             params.put("headImg", url);
         }
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().modifyUserInfo(apiClient.wrapRequest(params)).subscribeOn(Schedulers.io()).flatMap(new Func1<HttpObj, Observable<HttpObj<UserInfo>>>() {
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).flatMap(new Func1<HttpObj, Observable<HttpObj<UserInfo>>>() {
             @Override
             public Observable<HttpObj<UserInfo>> call
                     (HttpObj httpObj) {
                 Observable<HttpObj<UserInfo>> observable = null;
                 if (httpObj.getErrcode() == 0) {
                     params.clear();
-                    params.put("userId", PrefsUtil.getString2("userId"));
-                    observable = apiClient.getOpenApiService().getUserInfo(apiClient.wrapRequest(params));
+                    params.put("userId", PrefsUtil.getString("userId"));
+                    observable = apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(params));
                 } else {
                     observable = Observable.error(new Throwable(httpObj.getErrmsg()));
                 }
@@ -540,9 +540,9 @@ public class SignUpSetInfoActivity extends BaseActivity {
 
                 LogUtil.verbose("nickname=" + nickName);
 
-                PrefsUtil.putString2("headUrl", headUrl);
-                PrefsUtil.putString2("nickName", nickName);
-                PrefsUtil.putString2("phone", phone);
+                PrefsUtil.putString("headUrl", headUrl);
+                PrefsUtil.putString("nickName", nickName);
+                PrefsUtil.putString("phone", phone);
 
                 if (httpObj.getValue().extInfo != null && httpObj.getValue().extInfo.WechatInfo != null) {
                     wxNickName = httpObj.getValue().extInfo.WechatInfo.screen_name;
@@ -551,12 +551,12 @@ public class SignUpSetInfoActivity extends BaseActivity {
                     wxProvince = httpObj.getValue().extInfo.WechatInfo.province;
                     wxCity = httpObj.getValue().extInfo.WechatInfo.city;
                     wxCountry = httpObj.getValue().extInfo.WechatInfo.country;
-                    PrefsUtil.putString2("wxNickName", wxNickName);
-                    PrefsUtil.putString2("wxHeadUrl", wxHeadUrl);
-                    PrefsUtil.putString2("wxGender", wxGender);
-                    PrefsUtil.putString2("wxProvince", wxProvince);
-                    PrefsUtil.putString2("wxCity", wxCity);
-                    PrefsUtil.putString2("wxCountry", wxCountry);
+                    PrefsUtil.putString("wxNickName", wxNickName);
+                    PrefsUtil.putString("wxHeadUrl", wxHeadUrl);
+                    PrefsUtil.putString("wxGender", wxGender);
+                    PrefsUtil.putString("wxProvince", wxProvince);
+                    PrefsUtil.putString("wxCity", wxCity);
+                    PrefsUtil.putString("wxCountry", wxCountry);
                 }
 
                 userInfo = new UserInfo();

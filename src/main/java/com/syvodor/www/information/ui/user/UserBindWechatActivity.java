@@ -56,13 +56,13 @@ public class UserBindWechatActivity extends BaseActivity {
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            showLoading();
+            showLoadingDialog();
         }
 
         @Override
         public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> data) {
             LogUtil.debug("user info", "user info:" + data.toString());
-            hideLoading();
+            dismissLoadingDialog();
             // The stored authorization is removed once the profile arrives, so the next tap asks
             // WeChat again.
             UMShareAPI.get(UserBindWechatActivity.this).deleteOauth(UserBindWechatActivity.this, SHARE_MEDIA.WEIXIN, null);
@@ -94,13 +94,13 @@ public class UserBindWechatActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast("授权失败");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            hideLoading();
+            dismissLoadingDialog();
             showToast("授权取消");
         }
     };
@@ -132,7 +132,7 @@ public class UserBindWechatActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initEvents() {
         // Clicks are throttled to 500 ms, so a double tap does not fire twice.
         RxView.d(btnBack).n(500, TimeUnit.MILLISECONDS).g(aVoid -> {
             finish();
@@ -165,7 +165,7 @@ public class UserBindWechatActivity extends BaseActivity {
         // openIdType marks the identity as coming from the native app.
         map.put("openIdType", "NATIVE_APP");
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getApi().bindWechat(apiClient.buildBody(map))
+        apiClient.getOpenApiService().bindWechat(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(httpObj -> {
@@ -192,7 +192,7 @@ public class UserBindWechatActivity extends BaseActivity {
                     // Errors without a message are neither shown nor logged.
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         showToast(throwable.getMessage());
-                        LogUtil.log("bind wechat error=" + throwable.getMessage());
+                        LogUtil.verbose("bind wechat error=" + throwable.getMessage());
                     }
                 });
     }

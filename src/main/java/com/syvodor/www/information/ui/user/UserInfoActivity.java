@@ -181,7 +181,7 @@ public class UserInfoActivity extends BaseActivity {
             // bound-account page.
             if (!wechatBound) {
                 if (AppInstallUtil.isWechatInstalled(this)) {
-                    LogUtil.d("user info", "点击");
+                    LogUtil.debug("user info", "点击");
                     startWechatAuth(this, SHARE_MEDIA.WEIXIN, authListener);
                 } else {
                     showToast("您还没有安装微信");
@@ -222,9 +222,9 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void showCachedUserInfo() {
-        String headUrl = PrefsUtil.getString2("headUrl");
-        String nickName = PrefsUtil.getString2("nickName");
-        String phoneNumber = PrefsUtil.getString2("phone");
+        String headUrl = PrefsUtil.getString("headUrl");
+        String nickName = PrefsUtil.getString("nickName");
+        String phoneNumber = PrefsUtil.getString("phone");
         // With no cached URL the layout's default head image stays.
         if (!TextUtils.isEmpty(headUrl)) {
             Picasso.with(imgHead.getContext()).load(headUrl).placeholder(R.drawable.ic_user_default_header).error(R.drawable.ic_user_default_header).into(imgHead);
@@ -263,10 +263,10 @@ public class UserInfoActivity extends BaseActivity {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 //判断是否需要 向用户解释，为什么要申请该权限
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && PrefsUtil.getBoolean2("isPermissionRefuse")) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && PrefsUtil.getBoolean("isPermissionRefuse")) {
                     DialogHelper.showPermissionDialog(this, "在设置-应用-示例应用-权限中开启照相机权限,以正常使用二维码扫描功能");
                 } else {
-                    PrefsUtil.putBoolean2("isPermissionRefuse", true);
+                    PrefsUtil.putBoolean("isPermissionRefuse", true);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                 }
             } else {
@@ -289,14 +289,14 @@ public class UserInfoActivity extends BaseActivity {
 
 
     public void openCamera() {
-        FileUtil.makeDirs(FileUtil.getRootPath(FLHApplication.notificationClickHandler()) + AppConfig.CAMERA_DIR, false);
+        FileUtil.makeDirs(FileUtil.getRootPath(FLHApplication.getInstance()) + AppConfig.CAMERA_DIR, false);
         // Named by the current time, e.g. 1500000000000.jpeg, so each capture gets a new file.
         photoFile = FileUtil.createFile(AppConfig.CAMERA_DIR, System.currentTimeMillis() + ".jpeg");
         if (photoFile == null) {
             showToast(getString(R.string.sd_error));
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                cameraUri = FileProvider.getUriForFile(FLHApplication.notificationClickHandler(), "com.syvodor.www.information.fileProvider", photoFile);
+                cameraUri = FileProvider.getUriForFile(FLHApplication.getInstance(), "com.syvodor.www.information.fileProvider", photoFile);
             } else {
                 cameraUri = Uri.fromFile(photoFile);
             }
@@ -343,9 +343,9 @@ public class UserInfoActivity extends BaseActivity {
             // An empty host marks a file URI, whose path is a real file path; otherwise the full
             // URI string is cached.
             if (TextUtils.isEmpty(userInfo.host)) {
-                PrefsUtil.putString2("photo", userInfo.headImg);//先缓存
+                PrefsUtil.putString("photo", userInfo.headImg);//先缓存
             } else {
-                PrefsUtil.putString2("photo", userInfo.uri);//先缓存
+                PrefsUtil.putString("photo", userInfo.uri);//先缓存
             }
             // Any subscriber gets this event, not only this screen.
             EventBus.getDefault().post(userInfo);
@@ -399,16 +399,16 @@ public class UserInfoActivity extends BaseActivity {
         showLoadingDialog();
         // No separator between user id and time: userId "42" at 1500000000000 gives
         // FLHApp/headImage/421500000000000.jpg.
-        String filename = "FLHApp/headImage/" + PrefsUtil.getString2("userId") + new Date().getTime() + ".jpg";
+        String filename = "FLHApp/headImage/" + PrefsUtil.getString("userId") + new Date().getTime() + ".jpg";
         LogUtil.debug("http://oss-bucket.example/" + filename);
-        FLHApplication.notificationClickHandler().getOssUploader().uploadFile(picPath, filename, new OSSProgressCallback() {
+        FLHApplication.getInstance().getOssClient().uploadFile(picPath, filename, new OSSProgressCallback() {
             @Override
             public void onProgress(Object request, long currentSize, long totalSize) {
                 logProgress((PutObjectRequest) request, currentSize, totalSize);
             }
 
             private void logProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                LogUtil.d("OSSUpload", "currentSize: " + currentSize + " totalSize: " + totalSize);
+                LogUtil.debug("OSSUpload", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         }, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -423,9 +423,9 @@ public class UserInfoActivity extends BaseActivity {
             }
 
             private void handleSuccess(PutObjectRequest request, PutObjectResult result) {
-                LogUtil.d("OSSUpload", "UploadSuccess");
-                LogUtil.d("OSSUpload", "OSSUpload" + result.getETag());
-                LogUtil.d("OSSUpload", "RequestId" + result.getRequestId());
+                LogUtil.debug("OSSUpload", "UploadSuccess");
+                LogUtil.debug("OSSUpload", "OSSUpload" + result.getETag());
+                LogUtil.debug("OSSUpload", "RequestId" + result.getRequestId());
                 // Sends the public URL built from the same key the upload used.
                 submitHeadImage("http://oss-bucket.example/" + filename);
             }
@@ -450,10 +450,10 @@ public class UserInfoActivity extends BaseActivity {
 
     private void submitHeadImage(String filename) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", PrefsUtil.getString2("userId"));
+        params.put("userId", PrefsUtil.getString("userId"));
         params.put("headImg", filename);
-        ApiClient apiClient = FLHApplication.notificationClickHandler().b();
-        apiClient.getApi().updateHeadImage(apiClient.toRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             dismissLoadingDialog();
             // Errcode 0 is success; any other code shows the server message.
             if (o.getErrcode() == 0) {
@@ -466,7 +466,7 @@ public class UserInfoActivity extends BaseActivity {
                 dialog.setPositiveButton(getString(R.string.action_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PrefsUtil.putString2("headUrl", filename);
+                        PrefsUtil.putString("headUrl", filename);
                     }
                 });
                 dialog.show();
@@ -475,20 +475,20 @@ public class UserInfoActivity extends BaseActivity {
             }
         }, e -> {
             dismissLoadingDialog();
-            showLoadAddressError();
+            showExceptionToast();
         });
     }
 
     private void loadAddressStatus() {
         //搜索条件
         Map<String, Object> condition = new HashMap<>();
-        condition.put("userId", PrefsUtil.getString2("userId"));
+        condition.put("userId", PrefsUtil.getString("userId"));
         // needDefault is false, so any saved address counts, not only a default one.
         condition.put("needDefault", false);
         Map<String, Object> params = new HashMap<>();
         params.put("condition", condition);
-        ApiClient apiClient = FLHApplication.notificationClickHandler().b();
-        apiClient.getApi().queryAddressList(apiClient.toRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpObjs<List<Address>>>() {
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().queryAddressList(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpObjs<List<Address>>>() {
             @Override
             public void onCompleted() {
 
@@ -497,7 +497,7 @@ public class UserInfoActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 // On error the address text keeps its layout value.
-                showLoadAddressError();
+                showExceptionToast();
             }
 
             @Override
@@ -522,15 +522,15 @@ public class UserInfoActivity extends BaseActivity {
         BufferedSource bufferedSource = Okio.buffer(Okio.source(in));
         String json = bufferedSource.readUtf8();
         bufferedSource.close();
-        CityObj cityObj = FLHApplication.notificationClickHandler().b().getGson().fromJson(json, CityObj.class);
+        CityObj cityObj = FLHApplication.getInstance().getApiClient().getGson().fromJson(json, CityObj.class);
         return cityObj.RECORDS;
     }
 
     private void loadWechatBindStatus() {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", PrefsUtil.getString2("userId"));
-        ApiClient apiClient = FLHApplication.notificationClickHandler().b();
-        apiClient.getApi().queryWechatStatus(apiClient.toRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpObj<WecahtStatus>>() {
+        params.put("userId", PrefsUtil.getString("userId"));
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().queryWechatStatus(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpObj<WecahtStatus>>() {
             @Override
             public void onCompleted() {
 
@@ -538,7 +538,7 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                showLoadAddressError();
+                showExceptionToast();
             }
 
             @Override
@@ -567,13 +567,13 @@ public class UserInfoActivity extends BaseActivity {
 
     private void bindWechat(String unionId, String openId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("userId", PrefsUtil.getString2("userId"));
+        params.put("userId", PrefsUtil.getString("userId"));
         params.put("openId", openId);
         // Keys are sent as written; "unionid" is lowercase here while "openId" is camel case.
         params.put("unionid", unionId);
         params.put("openIdType", "NATIVE_APP");
-        ApiClient apiClient = FLHApplication.notificationClickHandler().b();
-        apiClient.getApi().bindWechatAccount(apiClient.toRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpObj>() {
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().bindWechatAccount(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpObj>() {
             @Override
             public void onCompleted() {
 
@@ -581,7 +581,7 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                showLoadAddressError();
+                showExceptionToast();
             }
 
             @Override
@@ -634,7 +634,7 @@ public class UserInfoActivity extends BaseActivity {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             authSucceeded = true;
-            LogUtil.d("user info", "user info:" + data.toString());
+            LogUtil.debug("user info", "user info:" + data.toString());
             dismissLoadingDialog();
             // Missing "unionid" or "openid" keys pass null into the bind request.
             bindWechat(data.get("unionid"), data.get("openid"));

@@ -132,7 +132,7 @@ public class UserSetActivity extends BaseActivity {
         bizMap.put("condition", condition);
 
         FLHApplication.getInstance().getApiClient().getOpenApiService()
-                .queryConfig(apiClient.wrapRequest(bizMap))
+                .queryConfig(apiClient.buildRequestBody(bizMap))
                 .d(Schedulers.io())
                 .b(() -> showLoadingDialog())
                 .d(AndroidSchedulers.mainThread())

@@ -113,7 +113,7 @@ public class UserSetPwdActivity extends BaseActivity {
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService()
-                .sendVerifyCode(apiClient.wrapRequest(bizMap))
+                .sendVerifyCode(apiClient.buildRequestBody(bizMap))
                 .d(Schedulers.io())
                 .b(() -> showLoadingDialog())
                 .d(AndroidSchedulers.mainThread())
@@ -155,7 +155,7 @@ public class UserSetPwdActivity extends BaseActivity {
                 params.put("passwd", hashedPwd);
                 ApiClient apiClient = FLHApplication.getInstance().getApiClient();
                 apiClient.getOpenApiService()
-                        .checkPassword(apiClient.wrapRequest(params))
+                        .checkPassword(apiClient.buildRequestBody(params))
                         .d(Schedulers.io())
                         .n(res -> {
                             if (res.getErrcode() != 0) {
@@ -166,7 +166,7 @@ public class UserSetPwdActivity extends BaseActivity {
                                 params.put("passwd", hashedPwd);
                                 params.put("vcode", vcode);
                                 params.put("vcodeNamespace", "MOBILE_QUICK_LOGIN_VCODE");
-                                return apiClient.getOpenApiService().resetPassword(apiClient.wrapRequest(params));
+                                return apiClient.getOpenApiService().resetPassword(apiClient.buildRequestBody(params));
                             }
                         })
                         .a(AndroidSchedulers.mainThread())

@@ -122,9 +122,9 @@ public class UserSuggestActivity extends BaseActivity {
                 Map<String, String> condition = new HashMap<>();
                 //如果用户已经登录
                 if (FLHApplication.getInstance().isLoggedIn()) {
-                    condition.put("phone", PrefsUtil.getString2("phone"));
+                    condition.put("phone", PrefsUtil.getString("phone"));
 
-                    condition.put("nickName", PrefsUtil.getString2("nickName"));
+                    condition.put("nickName", PrefsUtil.getString("nickName"));
                 } else {
                     condition.put("phone", "未知");
                     condition.put("nickName", "未知");
@@ -134,12 +134,12 @@ public class UserSuggestActivity extends BaseActivity {
                 Map<String, Object> params = new HashMap<>();
                 params.put("condition", condition);
                 ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-                apiClient.getApiService().addSuggestion(apiClient.buildRequestBody(params))
+                apiClient.getOpenApiService().addSuggestion(apiClient.buildRequestBody(params))
                         .d(Schedulers.io())
                         .b(new Action0() {
                             @Override
                             public void call() {
-                                showLoadingDialogWithMessage(getString(R.string.proposaling));
+                                showLoadingDialog(getString(R.string.proposaling));
                             }
                         })
                         .d(AndroidSchedulers.mainThread())
@@ -210,7 +210,7 @@ public class UserSuggestActivity extends BaseActivity {
                 // is made in every case.
                 if (
                         !ActivityCompat.shouldShowRequestPermissionRationale(UserSuggestActivity.this, "android.permission.CALL_PHONE")
-                        && PrefsUtil.getBoolean3("android.permission.CALL_PHONE", false)) {
+                        && PrefsUtil.getBoolean("android.permission.CALL_PHONE", false)) {
                     DialogHelper.showPermissionDialog(UserSuggestActivity.this, getString(R.string.permission_call_phone));
                 }
                 ActivityCompat.requestPermissions(UserSuggestActivity.this, new String[]{"android.permission.CALL_PHONE"}, callPhoneRequestCode);
@@ -230,9 +230,9 @@ public class UserSuggestActivity extends BaseActivity {
         if (requestCode == callPhoneRequestCode && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCallIntent();
-                PrefsUtil.remove2("android.permission.CALL_PHONE");
+                PrefsUtil.remove("android.permission.CALL_PHONE");
             } else {
-                PrefsUtil.putBoolean2("android.permission.CALL_PHONE", true);
+                PrefsUtil.putBoolean("android.permission.CALL_PHONE", true);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

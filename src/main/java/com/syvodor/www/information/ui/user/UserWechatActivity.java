@@ -65,12 +65,12 @@ public class UserWechatActivity extends BaseActivity {
         // WeChat, and an empty cached name shows nothing. Otherwise authorization starts and its
         // result arrives in authListener.
         if(getIntent().getBooleanExtra("isBind", false)) {
-            String name = PrefsUtil.getString2("wxNickName");
-            String headUrl = PrefsUtil.getString2("wxHeadUrl");
-            String gender = PrefsUtil.getString2("wxGender");
-            String province = PrefsUtil.getString2("wxProvince");
-            String city = PrefsUtil.getString2("wxCity");
-            String country = PrefsUtil.getString2("wxCountry");
+            String name = PrefsUtil.getString("wxNickName");
+            String headUrl = PrefsUtil.getString("wxHeadUrl");
+            String gender = PrefsUtil.getString("wxGender");
+            String province = PrefsUtil.getString("wxProvince");
+            String city = PrefsUtil.getString("wxCity");
+            String country = PrefsUtil.getString("wxCountry");
             if(!TextUtils.isEmpty(name)) {
                 showUserInfo(name, headUrl, gender, province, city, country);
             }
@@ -125,12 +125,12 @@ public class UserWechatActivity extends BaseActivity {
                     data.get("city"),
                     data.get("country"));
             // These keys match the ones initData reads when "isBind" is true.
-            PrefsUtil.putString2("wxNickName", encodeNickName);
-            PrefsUtil.putString2("wxHeadUrl", data.get("iconurl"));
-            PrefsUtil.putString2("wxGender", data.get("gender"));
-            PrefsUtil.putString2("wxProvince", data.get("province"));
-            PrefsUtil.putString2("wxCity", data.get("city"));
-            PrefsUtil.putString2("wxCountry", data.get("country"));
+            PrefsUtil.putString("wxNickName", encodeNickName);
+            PrefsUtil.putString("wxHeadUrl", data.get("iconurl"));
+            PrefsUtil.putString("wxGender", data.get("gender"));
+            PrefsUtil.putString("wxProvince", data.get("province"));
+            PrefsUtil.putString("wxCity", data.get("city"));
+            PrefsUtil.putString("wxCountry", data.get("country"));
 
             // The same fields go to the server, with the encoded nickname as screen_name.
             Map<String, String> params = new HashMap<>();
@@ -163,10 +163,10 @@ public class UserWechatActivity extends BaseActivity {
         Map<String, Object> condition = new HashMap<>();
         condition.put("WechatInfo", params);
         Map<String, Object> map = new HashMap<>();
-        map.put("userId", PrefsUtil.getString2("userId"));
+        map.put("userId", PrefsUtil.getString("userId"));
         map.put("extInfo", condition);
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getApiService().updateUserInfo(apiClient.buildRequestBody(map))
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {

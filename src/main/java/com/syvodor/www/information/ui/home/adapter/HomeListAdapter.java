@@ -70,7 +70,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
     public void addAdPosition(int adPosition) {
         adPositions.add(adPosition);
-        LogUtil.print(adPositions.size() + "--------------------");
+        LogUtil.verbose(adPositions.size() + "--------------------");
     }
 
     /**

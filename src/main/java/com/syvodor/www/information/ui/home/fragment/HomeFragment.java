@@ -86,27 +86,27 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Registers for category events; the matching unregister is in P(), so the two must stay
         // paired.
         EventBus.a().a(this);
     }
 
     @Override
-    protected void setListeners() {
+    protected void initEvents() {
         tabLayout.a(new TabLayout.OnTabSelectedListener() {
             @Override
             public void a(TabLayout.Tab tab) {
                 // Tab 0 stores 1000 instead of its index, so a stored value of 0 never means the
                 // first tab.
                 if (tab.d() == 0) {
-                    PrefsUtil.put("HomeListFrag", 1000);
+                    PrefsUtil.putInt("HomeListFrag", 1000);
                     // 请求接口判断是否需要展示红包
                     if (!categoryLoaded) {
                         checkRedPackage();
                     }
                 } else {
-                    PrefsUtil.put("HomeListFrag", tab.d());
+                    PrefsUtil.putInt("HomeListFrag", tab.d());
                     ((MainActivity) s()).bottomBar.hide();
                 }
                 // Needs categories already set; a tab selected before the first category event
@@ -198,19 +198,19 @@ public class HomeFragment extends BaseFragment {
     private void checkRedPackage() {
         Map<String, Object> params = new HashMap<>();
         params.put("productCode", "YOUKANTOU");
-        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().queryRedPackage(apiClient.buildParams(params))
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getRedPackageConfig(apiClient.buildRequestBody(params))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.a())
                 .b(Object -> {
                     // An empty or null value counts as "no red package" and hides the bottom bar;
                     // the result is stored for later reads.
                     if (TextUtils.isEmpty(Object.getValue())) {
-                        PrefsUtil.put("isRedPackage", false);
+                        PrefsUtil.putBoolean("isRedPackage", false);
                         ((MainActivity) s()).bottomBar.hide();
                     } else {
-                        PrefsUtil.put("isRedPackage", true);
-                        LogUtil.log("onTabSelected");
+                        PrefsUtil.putBoolean("isRedPackage", true);
+                        LogUtil.verbose("onTabSelected");
                         ((MainActivity) s()).bottomBar.show();
                     }
                 }, Throwable -> {
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment {
         Map<String, Object> map = new HashMap<>();
         // The whole payload goes as one JSON string under a single form key.
         map.put("tracePointLog", new com.google.gson.Gson().b(params));
-        FLHApplication.notificationClickHandler().getApiClient().getTraceService().uploadTraceLog(map)
+        FLHApplication.getInstance().getApiClient().getTraceService().uploadTraceLog(map)
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.a())
                 .b(bean -> {
@@ -250,19 +250,19 @@ public class HomeFragment extends BaseFragment {
     private void querySignState() {
 
         Map<String, String> params = new HashMap<>();
-        final ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         params.put("userId", PrefsUtil.getString("userId"));
 
         // Two steps run in order: sign, then fetch the sign state only if the sign call returned
         // errcode 0 and value 1; any other result becomes an error.
-        apiClient.getApiService().sign(apiClient.buildParams(params))
+        apiClient.getOpenApiService().sign(apiClient.buildRequestBody(params))
                 .d(Schedulers.io())
                 .n(new Func1<HttpObj<Integer>, Observable<HttpObj<SignedState>>>() {
                     @Override
                     public Observable<HttpObj<SignedState>> call(HttpObj<Integer> isSigned) {
                         if (isSigned.getErrcode() == 0) {
                             if (isSigned.getValue() == 1) {
-                                return apiClient.getApiService().getSignState(apiClient.buildParams(params));
+                                return apiClient.getOpenApiService().getSignState(apiClient.buildRequestBody(params));
                             } else {
                                 return Observable.a(new Throwable("签到失败"));
                             }
@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment {
                     // Errors are only logged, and not at all when the message is empty.
                     String err = throwable.getMessage();
                     if (!TextUtils.isEmpty(err)) {
-                        LogUtil.log("签到error" + err);
+                        LogUtil.verbose("签到error" + err);
                     }
                 });
     }

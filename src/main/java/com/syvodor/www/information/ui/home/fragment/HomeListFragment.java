@@ -128,7 +128,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         args.putString("cateCode", category.getCode());
         args.putInt("cateId", category.getCateId());
         args.putBoolean("showAdvert", category.isShowAdvert());
-        LogUtil.log("showAd=" + category.isShowAdvert());
+        LogUtil.verbose("showAd=" + category.isShowAdvert());
         fragment.g(args);
         return fragment;
     }
@@ -157,7 +157,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     NativeResponse adResponse = (NativeResponse) dataList;
                     if (adResponse instanceof AdIndependentList) {
                         AdIndependentList adItem = (AdIndependentList) adResponse;
-                        FLHApplication.notificationClickHandler().getApiClient().reportAdEvent(adItem, "click");
+                        FLHApplication.getInstance().getApiClient().reportAdEvent(adItem, "click");
                         Intent intent = new Intent(r(), BaseWebActivity.class);
                         intent.putExtra("key_enable_close", true);
                         intent.putExtra(Intent.EXTRA_TEXT, adItem.getUrl());
@@ -259,7 +259,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                         NativeResponse adResponse = (NativeResponse) dataList.get(position);
                         if (adResponse instanceof AdIndependentList) {
                             AdIndependentList item = (AdIndependentList) adResponse;
-                            FLHApplication.notificationClickHandler().getApiClient().reportAdEvent(item, "view");
+                            FLHApplication.getInstance().getApiClient().reportAdEvent(item, "view");
                         }
                     }
                 }
@@ -301,10 +301,10 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         super.h(isFragmentVisible);
         //Fragment对用户可见
         if (isFragmentVisible) {
-            LogUtil.log("111", "visibleToUser");
+            LogUtil.verbose("111", "visibleToUser");
         }//Fragment对用户不可见
         else {
-            LogUtil.log("111", "UnVisibleToUser");
+            LogUtil.verbose("111", "UnVisibleToUser");
 
         }
     }
@@ -345,7 +345,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
 
     @Override
     public void onLoadMore() {
-        LogUtil.log("onLoad");
+        LogUtil.verbose("onLoad");
         // Waits 1.5 s before asking for the next page, and delivers the result on the main thread
         // where loadData touches the views.
         e_2.b(1500L, TimeUnit.MILLISECONDS).d(Schedulers.io()).a(rx.a.b.a_2.a()).g(aLong -> {
@@ -368,8 +368,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             // first load or a refresh succeeds.
             map.put("lastQueries", lastQueries);
         }
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        subscription = apiClient.getApi().getInformationList(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        subscription = apiClient.getOpenApiService().getInformationList(apiClient.buildRequestBody(map))
                 .d(Schedulers.io()).a(rx.a.b.a_2.a())
                 // 判断服务器返回结果
                 .r(new p<HttpObjs<List<Information>>, List<Information>>() {
@@ -409,7 +409,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 adFetchIndex = 0;
                                 ((HomeListAdapter) adapter).clearAdPositions();
                             }
-                            LogUtil.log("datas.size=" + dataList.size()
+                            LogUtil.verbose("datas.size=" + dataList.size()
                                     + ", adList.size=" + baiduAdList.size()
                                     + ",remainder=" + adRemainder
                                     + ",adListPosition=" + adListIndex
@@ -422,7 +422,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 adPositionCode = PrefsUtil.getString("AP00002");
                                 bannerAdState = PrefsUtil.getInt("AP00002State");
                                 int adSpaceValue = PrefsUtil.getInt("adSpace");
-                                LogUtil.log("adSpaceValue=" + adSpaceValue);
+                                LogUtil.verbose("adSpaceValue=" + adSpaceValue);
                                 if (adSpaceValue > 0) {
                                     adInsertPosition = adSpaceValue;
                                     adSpace = adSpaceValue;
@@ -491,7 +491,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 finishLoad(loadType);
                             }
                         } else {
-                            LogUtil.log("上拉分页");
+                            LogUtil.verbose("上拉分页");
                             loadMoreComplete(); // 加载结束
 
                             if (!isLoadMoreEnabled() || (datas.size() == 0)) {
@@ -510,12 +510,12 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        LogUtil.log("error:" + throwable.getMessage());
+                        LogUtil.verbose("error:" + throwable.getMessage());
                         if ((loadType != 12)) {
                             loadState = 1;
                             finishLoad(loadType);
                         } else {
-                            LogUtil.log("error");
+                            LogUtil.verbose("error");
                             loadMoreFailed();
                         }
                     }
@@ -540,7 +540,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     showErrorView();
                 } else if (loadType == 11) {
                     mSwipeRefresh.refreshComplete();
-                    ((BaseActivity) s()).dismissProgress();
+                    ((BaseActivity) s()).dismissLoadingDialog();
                     showRefreshFailed();
                 }
             }
@@ -584,7 +584,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         map.put("platform", "android");
         map.put("modulepage", modulePages);
         map.put("productcode", "YOUKANTOU");
-        FLHApplication.notificationClickHandler().getApiClient().getStatisticsApi().uploadExposure(map)
+        FLHApplication.getInstance().getApiClient().getStatisticsService().uploadExposure(map)
                 .d(Schedulers.io()).a(rx.a.b.a_2.a())
                 .b(informationReport -> {
                 }, throwable -> {
@@ -597,7 +597,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             map.put("userId", PrefsUtil.getString("userId"));
         }
         map.put("contentId", contentId);
-        FLHApplication.notificationClickHandler().getApiClient().getStatisticsApi().addReadCount(map)
+        FLHApplication.getInstance().getApiClient().getStatisticsService().addReadCount(map)
                 .d(Schedulers.io()).a(rx.a.b.a_2.a())
                 .b(new rx.c.b<StatisticsBean>() {
                     @Override
@@ -617,8 +617,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     private void checkRedPackage() {
         Map map = new HashMap<>();
         map.put("productCode", "YOUKANTOU");
-        ApiClient client = FLHApplication.notificationClickHandler().getApiClient();
-        client.getApi().getRedPackageConfig(client.buildRequestBody(map))
+        ApiClient client = FLHApplication.getInstance().getApiClient();
+        client.getOpenApiService().getRedPackageConfig(client.buildRequestBody(map))
                 .d(Schedulers.io()).a(rx.a.b.a_2.a())
                 .b(configuration -> {
                     if (TextUtils.isEmpty(configuration.getValue())) {
@@ -647,14 +647,14 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 // delivers ads.
                 if ((null != list) && (list.size() > 0)) {
                     baiduAdList.addAll(list);
-                    LogUtil.log("AD_LIST", "adList=" + baiduAdList.size());
+                    LogUtil.verbose("AD_LIST", "adList=" + baiduAdList.size());
                     fillAdsIntoList();
                 }
             }
 
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {
-                LogUtil.log("AD_LIST", "Fail reason=" + errorCode.name());
+                LogUtil.verbose("AD_LIST", "Fail reason=" + errorCode.name());
             }
         });
 
@@ -680,7 +680,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 if (!TextUtils.isEmpty(adPositionCode) && "SELF".equals(adPositionCode)) {
                     loadSelfAds();
                 } else {
-                    LogUtil.log("AD_LIST", "getFetchAd()");
+                    LogUtil.verbose("AD_LIST", "getFetchAd()");
                     loadBaiduAd(s());
                 }
                 return;
@@ -720,9 +720,9 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         map.put("limit", 10);
         map.put("productCode", "ERDUO");
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
 
-        apiClient.getApi().getSelfAdList(apiClient.buildRequestBody(map))
+        apiClient.getOpenApiService().getIndependentAds(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .g(Schedulers.io())
                 .a(rx.a.b.a_2.a())
@@ -730,17 +730,17 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     if (adResponseHttpObjs.getErrcode() == 0) {
                         if (adResponseHttpObjs.getValues().size() != 0) {
                             baiduAdList.addAll(adResponseHttpObjs.getValues());
-                            LogUtil.log("adList=" + baiduAdList.size());
+                            LogUtil.verbose("adList=" + baiduAdList.size());
                             fillAdsIntoList();
                         }
                     } else {
-                        LogUtil.log(adResponseHttpObjs.getErrmsg());
+                        LogUtil.verbose(adResponseHttpObjs.getErrmsg());
                     }
                 }, throwable -> {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
-                        LogUtil.log(throwable.getMessage());
+                        LogUtil.verbose(throwable.getMessage());
                     }
-                    LogUtil.log("获取自主列表信息流广告失败");
+                    LogUtil.verbose("获取自主列表信息流广告失败");
                 });
 
     }
@@ -758,8 +758,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         obj.put("isShow", 0);
         Map map = new HashMap<>();
         map.put("condition", obj);
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApi().getBannerList(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getBannerList(apiClient.buildRequestBody(map))
                 .d(Schedulers.io()).a(rx.a.b.a_2.a())
                 .r(new p<HttpObj<List<BannerList>>, List<BannerList>>() {
                     @Override
@@ -815,7 +815,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     if (bannerList.get(arg0).getBannerType() == 1) {
                         adTagIcon.setVisibility(View.VISIBLE);
                         if (!HomeFragment.fragmentVisible) {
-                            FLHApplication.notificationClickHandler().getApiClient().reportAdEvent(bannerList.get(arg0), "view");
+                            FLHApplication.getInstance().getApiClient().reportAdEvent(bannerList.get(arg0), "view");
                         }
                     } else {
                         adTagIcon.setVisibility(View.GONE);
@@ -831,22 +831,22 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
 
         //如果是下拉刷新需要先清除pageViews
         if (loadType == 11) {
-            LogUtil.log("bannerAd", "banner刷新");
+            LogUtil.verbose("bannerAd", "banner刷新");
             if (bannerViews != null && bannerViews.size() != 0) { //刷新前如果有数据需要重新加载
-                LogUtil.log("bannerAd", "刷新前pageViews.size=" + bannerViews.size());
+                LogUtil.verbose("bannerAd", "刷新前pageViews.size=" + bannerViews.size());
 
                 bannerViews.clear();
 
-                LogUtil.log("bannerAd", "刷新后清空pageViews.size=" + bannerViews.size());
+                LogUtil.verbose("bannerAd", "刷新后清空pageViews.size=" + bannerViews.size());
 
                 //只清空ViewPager的Item不清空ViewPager
                 if (bannerAdapter != null) {
-                    LogUtil.log("bannerAd", "刷新后setData开始");
+                    LogUtil.verbose("bannerAd", "刷新后setData开始");
                     bannerAdapter.setData(bannerViews);
                     bannerPager.refresh();
-                    LogUtil.log("bannerAd", "刷新后setData完成");
+                    LogUtil.verbose("bannerAd", "刷新后setData完成");
                 } else {
-                    LogUtil.log("bannerAd", "adAdapter is null");
+                    LogUtil.verbose("bannerAd", "adAdapter is null");
                 }
             }
         }
@@ -873,7 +873,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     }
                 } else {
                     if (bannerViews != null && bannerViews.size() > 0) {
-                        LogUtil.log("bannerAd", "设置真正的pageViews" + bannerViews.size());
+                        LogUtil.verbose("bannerAd", "设置真正的pageViews" + bannerViews.size());
                         if (bannerAdapter == null) {
                             bannerAdapter = new AdAdapter(bannerViews, r(), new BannerViewCreator());
                         } else {
@@ -884,7 +884,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                         bannerPager.setInterval(2500);
                         bannerPager.setLooperPic(true);
                         bannerIndicator.setViewPager(bannerPager);
-                        LogUtil.log("bannerAd", "设置真正的pageViews完成");
+                        LogUtil.verbose("bannerAd", "设置真正的pageViews完成");
                     }
                 }
 
@@ -905,7 +905,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     public void onBannerClick(int position, AdBannerItem bannerView) {
         //只有广告位置的点击才上报点击任务
         if (bannerList != null && bannerList.size() != 0 && bannerList.get(position).getBannerType() == 1) {
-            FLHApplication.notificationClickHandler().getApiClient().reportAdEvent(bannerList.get(position), "click");
+            FLHApplication.getInstance().getApiClient().reportAdEvent(bannerList.get(position), "click");
         }
         Intent intent = new Intent(r(), BaseWebActivity.class);
         if (bannerList.get(position).getBannerType() == 0) {

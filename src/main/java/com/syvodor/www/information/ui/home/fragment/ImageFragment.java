@@ -60,7 +60,7 @@ public class ImageFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         screenWidth = ScreenUtils.getScreenWidth(r());//屏幕的宽度
 
 
@@ -90,7 +90,7 @@ public class ImageFragment extends BaseFragment {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initEvents() {
 
     }
 }

@@ -155,29 +155,29 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         EventBus.getDefault().a(this);
 
         adAdapter = new AdAdapter(banners, r(), new BannerViewCreator());
         setupFunctions();
         loadAds();
-        if (FLHApplication.notificationClickHandler().isLogin()) {
+        if (FLHApplication.getInstance().isLoggedIn()) {
             loadUserInfo();
         }
-        LogUtil.log("smallest width : " + u().getConfiguration().smallestScreenWidthDp);
+        LogUtil.verbose("smallest width : " + u().getConfiguration().smallestScreenWidthDp);
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initEvents() {
         e.d(viewAccount).n(500, TimeUnit.MILLISECONDS).g(p -> {
-            if (FLHApplication.notificationClickHandler().isLogin()) {
+            if (FLHApplication.getInstance().isLoggedIn()) {
                 clearMessage("MESSAGE_ACCOUNT");
             }
             openWebPageWithType("http://toutiao.example/info/user/account", b(R.string.user_account), 10);
         });
 
         e.d(viewScore).n(500, TimeUnit.MILLISECONDS).g(p -> {
-            if (FLHApplication.notificationClickHandler().isLogin()) {
+            if (FLHApplication.getInstance().isLoggedIn()) {
                 clearMessage("MESSAGE_JIFEN");
             }
             openWebPage("http://toutiao.example/info/user/point", b(R.string.my_score));
@@ -202,7 +202,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     viewPager.m();
                 }
                 loadAds();
-                if (FLHApplication.notificationClickHandler().isLogin()) {
+                if (FLHApplication.getInstance().isLoggedIn()) {
                     loadUserInfo();
                     loadAccountBalance();
                     loadFlowBalance();
@@ -236,7 +236,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                 if (!hidden) {
                     if (ads != null && ads.size() != 0) {
                         if (position < ads.size()) {
-                            FLHApplication.notificationClickHandler().getApiClient().reportAd(ads.get(position), "view");
+                            FLHApplication.getInstance().getApiClient().reportAdEvent(ads.get(position), "view");
                         }
                     }
                 }
@@ -262,7 +262,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                         openWebPage("http://webapp.example/home/task/my/4", UserFragment.this.b(R.string.user_task));
                         break;
                     case 2:     // 邀请好友
-                        if (FLHApplication.notificationClickHandler().isLogin()) {
+                        if (FLHApplication.getInstance().isLoggedIn()) {
                             clearMessage("MESSAGE_INVITE");
                         }
                         openWebPageWithType("http://toutiao.example/info/user/invite", UserFragment.this.b(R.string.invite_friends), 6);
@@ -296,7 +296,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     @Override
     public void N() {
         super.N();
-        if (FLHApplication.notificationClickHandler().isLogin()) {
+        if (FLHApplication.getInstance().isLoggedIn()) {
             viewSign.setVisibility(View.VISIBLE);
             loadAccountBalance();
             loadFlowBalance();
@@ -316,7 +316,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                 }
             });
 
-            if (FLHApplication.notificationClickHandler().isLogin()) {
+            if (FLHApplication.getInstance().isLoggedIn()) {
                 loadUserInfo();
                 loadAccountBalance();
                 loadFlowBalance();
@@ -370,7 +370,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     private void openWebPage(String url, String title) {
-        if (FLHApplication.notificationClickHandler().isLogin()) {
+        if (FLHApplication.getInstance().isLoggedIn()) {
             Intent webIntent = new Intent(r(), BaseWebActivity.class);
             webIntent.putExtra("key_title_text", title);
             webIntent.putExtra(Intent.EXTRA_TEXT, url);
@@ -382,7 +382,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     private void openWebPageWithType(String url, String title, int type) {
-        if (FLHApplication.notificationClickHandler().isLogin()) {
+        if (FLHApplication.getInstance().isLoggedIn()) {
             Intent webIntent = new Intent(r(), BaseWebActivity.class);
             webIntent.putExtra("key_title_text", title);
             webIntent.putExtra("key_link_type", type);
@@ -395,7 +395,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     private void openActivity(Class<?> clz) {
-        if (FLHApplication.notificationClickHandler().isLogin()) {
+        if (FLHApplication.getInstance().isLoggedIn()) {
             Intent intent = new Intent(r(), clz);
             a(intent);
         } else {
@@ -411,8 +411,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         Map<String, Object> map = new HashMap<>();
         map.put("userId", PrefsUtil.getString("userId"));
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().getUserInfo(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(userInfoResponse -> {
@@ -422,7 +422,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     String nickname = userInfoResponse.getValue().nickname;
                     String headUrl = userInfoResponse.getValue().headImg;
                     String phone = userInfoResponse.getValue().mobileNo;
-                    LogUtil.log("nickname=" + nickname + ", phone=" + phone);
+                    LogUtil.verbose("nickname=" + nickname + ", phone=" + phone);
                     userName.setText(b(R.string.hello) + nickname);
                     if (!TextUtils.isEmpty(headUrl)) {
                         Picasso.with(civUserIcon.getContext()).load(headUrl).a(R.drawable
@@ -465,8 +465,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("userId", PrefsUtil.getString("userId"));
         map.put("accountType", "CASH");
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().getAccountBalance(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(userMoney -> {
@@ -499,8 +499,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("userId", PrefsUtil.getString("userId"));
         map.put("accountType", "PHONE_FLOW");
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().getAccountBalance(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(userFlow -> {
@@ -532,8 +532,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("userId", PrefsUtil.getString("userId"));
         map.put("isAccountType", "BASE_JIFEN");
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().getScoreAccount(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getScoreAccount(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(userScore -> {
@@ -558,8 +558,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("target", PrefsUtil.getString("userId"));
         map.put("terminal", "ANDRIOD");
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().getMessageState(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getMessageState(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
@@ -597,7 +597,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     }
                 }, throwable -> {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
-                        LogUtil.log("获取未读消息，金钱，积分error=" + throwable.getMessage());
+                        LogUtil.verbose("获取未读消息，金钱，积分error=" + throwable.getMessage());
                     }
                 });
 
@@ -609,8 +609,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("target", PrefsUtil.getString("userId"));
         map.put("msgType", type);
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().clearMessageState(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().clearMessageState(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
@@ -626,7 +626,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     }
                 }, throwable -> {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
-                        LogUtil.log("clear红点error=" + throwable.getMessage());
+                        LogUtil.verbose("clear红点error=" + throwable.getMessage());
                     }
                 });
     }
@@ -641,8 +641,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("limit", 5);
         map.put("productCode", "ERDUO");
 
-        ApiClient apiClient = FLHApplication.notificationClickHandler().getApiClient();
-        apiClient.getApiService().getIndependentAds(apiClient.buildRequestBody(map))
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getIndependentAds(apiClient.buildRequestBody(map))
                 .d(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(response -> {
@@ -691,7 +691,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                 }, throwable -> {
                     viewBanner.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
-                        LogUtil.log("用户中心自主广告error=" + throwable.getMessage());
+                        LogUtil.verbose("用户中心自主广告error=" + throwable.getMessage());
                     }
                 });
     }
@@ -699,7 +699,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     @Override
     public void onBannerClick(int position, AdBannerItem item) {
         if (ads != null && ads.size() != 0) {
-            FLHApplication.notificationClickHandler().getApiClient().reportAd(ads.get(position), "click");
+            FLHApplication.getInstance().getApiClient().reportAdEvent(ads.get(position), "click");
         }
 
         Intent intent = new Intent(r(), BaseWebActivity.class);
