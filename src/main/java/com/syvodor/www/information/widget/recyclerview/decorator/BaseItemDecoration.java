@@ -27,7 +27,7 @@ public abstract class BaseItemDecoration {
         }
     }
 
-    abstract void draw(Canvas c, RecyclerView parent, RecyclerView.r state);
+    abstract void draw(Canvas c, RecyclerView parent, RecyclerView.State state);
 
-    abstract void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state);
+    abstract void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state);
 }

@@ -16,53 +16,53 @@ public class GridItemDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void draw(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void draw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // This cast throws ClassCastException if the RecyclerView uses another layout manager.
         GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
         // A divider is null when the color was 0. Then nothing is drawn, but the offsets still
         // apply.
-        if (divider == null || manager.G() == 0)
+        if (divider == null || manager.getChildCount() == 0)
             return;
         //现在条目的总数
-        int count = manager.U();
+        int count = manager.getItemCount();
         //最后一行还需要显示的条目数
-        int remain = count % manager.c();
+        int remain = count % manager.getSpanCount();
 
         int childCount = parent.getChildCount();
 
         /**分割线绘制规则*/
-        if (manager.j() == GridLayoutManager.VERTICAL) {
+        if (manager.getOrientation() == GridLayoutManager.VERTICAL) {
             //竖向
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
-                RecyclerView.h params = (RecyclerView.h) view.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 //当前Item的位置
-                int pos = parent.g(view);
+                int pos = parent.getChildAdapterPosition(view);
                 //偏移量
-                float overX = (manager.u(view) + 1 - dividerWidth) / 2;
-                float overY = (manager.s(view) + 1 - dividerHeight) / 2;
+                float overX = (manager.getLeftDecorationWidth(view) + 1 - dividerWidth) / 2;
+                float overY = (manager.getTopDecorationHeight(view) + 1 - dividerHeight) / 2;
                 //最后一行（现行的最后一行，或移动后的最后一行）影响是否绘制下面或者上面的边框（根据设置的间隙大小有所区别：开始或结束）
                 boolean last = false;
-                // `last` marks the final row. Example with manager.c() 5: count 10 gives pos 5..9,
+                // `last` marks the final row. Example with manager.getSpanCount() 5: count 10 gives pos 5..9,
                 // and count 8 (remain 3) gives pos 5..7.
                 if (remain == 0) {
-                    last = pos > count - manager.c() - 1;
+                    last = pos > count - manager.getSpanCount() - 1;
                 } else {
                     last = pos > count - remain - 1;
                 }
                 //每行第一个条目：绘制整行下方的分割线
-                if ((pos + 1) % manager.c() == 1 && !last) {
-                    // The row line is inset by manager.u(view) on both sides.
-                    int left = manager.u(view);
-                    int right = parent.getWidth() - manager.u(view);
+                if ((pos + 1) % manager.getSpanCount() == 1 && !last) {
+                    // The row line is inset by manager.getLeftDecorationWidth(view) on both sides.
+                    int left = manager.getLeftDecorationWidth(view);
+                    int right = parent.getWidth() - manager.getLeftDecorationWidth(view);
                     int top = (int) (view.getBottom() + params.bottomMargin + overY);
                     int bottom = top + dividerHeight;
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
                 //最后一列右侧不添加间隙
-                boolean verticalNeedDl = count > manager.c() && (pos + 1) % manager.c() != 0;
-                boolean horizontalNeedDl = count < manager.c() && (pos + 1) != count;
+                boolean verticalNeedDl = count > manager.getSpanCount() && (pos + 1) % manager.getSpanCount() != 0;
+                boolean horizontalNeedDl = count < manager.getSpanCount() && (pos + 1) != count;
                 if (verticalNeedDl || horizontalNeedDl) {
                     int left, top, right, bottom;
                     left = (int) (view.getRight() + params.rightMargin + overX);
@@ -70,7 +70,7 @@ public class GridItemDecoration extends BaseItemDecoration {
                     top = view.getTop() + params.topMargin;
                     // Items past the first row extend up by overY to meet the row divider above.
                     // Items not in the last row extend down across the row gap.
-                    if (pos > manager.c() - 1) {
+                    if (pos > manager.getSpanCount() - 1) {
                         top -= overY;
                     }
                     bottom = view.getBottom() + params.bottomMargin;
@@ -86,41 +86,41 @@ public class GridItemDecoration extends BaseItemDecoration {
             //横向
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
-                RecyclerView.h params = (RecyclerView.h) view.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
                 //当前Item的位置
-                int pos = parent.g(view);
+                int pos = parent.getChildAdapterPosition(view);
 
                 //偏移量
-                float overX = (manager.u(view) + 1 - dividerWidth) / 2;
-                float overY = (manager.s(view) + 1 - dividerHeight) / 2;
+                float overX = (manager.getLeftDecorationWidth(view) + 1 - dividerWidth) / 2;
+                float overY = (manager.getTopDecorationHeight(view) + 1 - dividerHeight) / 2;
 
                 //最后一列（现行的最后一列，或移动后的最后一列）影响是否绘制下面或者上面的边框（根据设置的间隙大小有所区别：开始或结束）
                 boolean last = false;
                 if (remain == 0) {
-                    last = pos > count - manager.c() - 1;
+                    last = pos > count - manager.getSpanCount() - 1;
                 } else {
                     last = pos > count - remain - 1;
                 }
                 //每列第一个条目：绘制整列右侧的分割线
-                if ((pos + 1) % manager.c() == 1 && !last) {
+                if ((pos + 1) % manager.getSpanCount() == 1 && !last) {
                     int left = (int) (view.getRight() + params.rightMargin + overX);
                     int right = left + dividerWidth;
 
-                    int top = manager.s(view);
-                    int bottom = parent.getHeight() - manager.s(view);
+                    int top = manager.getTopDecorationHeight(view);
+                    int bottom = parent.getHeight() - manager.getTopDecorationHeight(view);
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
 
                 //最后一行下方不添加间隙
-                boolean verticalNeedDl = count > manager.c() && (pos + 1) % manager.c() != 0;
-                boolean horizontalNeedDl = count < manager.c() && (pos + 1) != count;
+                boolean verticalNeedDl = count > manager.getSpanCount() && (pos + 1) % manager.getSpanCount() != 0;
+                boolean horizontalNeedDl = count < manager.getSpanCount() && (pos + 1) != count;
                 if (verticalNeedDl || horizontalNeedDl) {
                     int left, top, right, bottom;
                     // Items past the first column extend left by overX. Items not in the last
                     // column extend right across the column gap.
                     left = view.getLeft() + params.leftMargin;
-                    if (pos > manager.c() - 1) {
+                    if (pos > manager.getSpanCount() - 1) {
                         left -= overX;
                     }
                     right = view.getRight() + params.rightMargin;
@@ -143,20 +143,20 @@ public class GridItemDecoration extends BaseItemDecoration {
      * the outer edges are framed too.
      */
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
-        int count = manager.U();
-        int remain = count % manager.c();
-        int pos = parent.g(view);
-        if (manager.j() == GridLayoutManager.VERTICAL) {
+        int count = manager.getItemCount();
+        int remain = count % manager.getSpanCount();
+        int pos = parent.getChildAdapterPosition(view);
+        if (manager.getOrientation() == GridLayoutManager.VERTICAL) {
             boolean last = false;
             if (remain == 0) {
-                last = pos > count - manager.c() - 1;
+                last = pos > count - manager.getSpanCount() - 1;
             } else {
                 last = pos > count - remain - 1;
             }
             //最后一列设置右侧间隙
-            if ((pos + 1) % manager.c() == 0) {
+            if ((pos + 1) % manager.getSpanCount() == 0) {
                 outRect.right = dividerWidth;
             }
             //开始设置顶部间隙
@@ -165,7 +165,7 @@ public class GridItemDecoration extends BaseItemDecoration {
         } else {
             boolean last = false;
             if (remain == 0) {
-                last = pos > count - manager.c() - 1;
+                last = pos > count - manager.getSpanCount() - 1;
             } else {
                 last = pos > count - remain - 1;
             }
@@ -176,7 +176,7 @@ public class GridItemDecoration extends BaseItemDecoration {
                 outRect.right = dividerWidth;
             }
             //每列最后一个设置底部间隙
-            if ((pos + 1) % manager.c() == 0) {
+            if ((pos + 1) % manager.getSpanCount() == 0) {
                 outRect.bottom = dividerHeight;
             }
             //开始设置顶部间隙

@@ -12,20 +12,20 @@ public class LinearItemDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void draw(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void draw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // This cast throws ClassCastException unless the layout manager is a LinearLayoutManager.
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
-        if (divider == null || manager.G() == 0)
+        if (divider == null || manager.getChildCount() == 0)
             return;
         int childCount = parent.getChildCount();
 
-        if (manager.j() == LinearLayoutManager.VERTICAL) {
+        if (manager.getOrientation() == LinearLayoutManager.VERTICAL) {
             // Stops one short, so no divider is drawn below or after the last visible child.
             for (int i = 0; i < childCount - 1; i++) {
                 View view = parent.getChildAt(i);
-                RecyclerView.h params = (RecyclerView.h) view.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-                float overY = (manager.s(view) + 1 - dividerHeight) / 2;
+                float overY = (manager.getTopDecorationHeight(view) + 1 - dividerHeight) / 2;
 
                 // The line is inset by dividerWidth on each side and sits in the top gap of the
                 // next item.
@@ -44,19 +44,19 @@ public class LinearItemDecoration extends BaseItemDecoration {
         } else {
             for (int i = 0; i < childCount - 1; i++) {
                 View view = parent.getChildAt(i);
-                RecyclerView.h params = (RecyclerView.h) view.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-                float overX = (manager.u(view) + 1 - dividerWidth) / 2;
+                float overX = (manager.getLeftDecorationWidth(view) + 1 - dividerWidth) / 2;
 
                 // Placed right of the child plus margin and overX, and inset at top and bottom by
-                // manager.s(view).
+                // manager.getTopDecorationHeight(view).
                 int left = (int) (view.getRight() + params.rightMargin + overX);
 
                 int right = left + dividerWidth;
 
-                int top = manager.s(view);
+                int top = manager.getTopDecorationHeight(view);
 
-                int bottom = parent.getHeight()-manager.s(view);
+                int bottom = parent.getHeight()-manager.getTopDecorationHeight(view);
 
                 divider.setBounds(left, top, right, bottom);
 
@@ -66,20 +66,20 @@ public class LinearItemDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
-        if (manager.j() == LinearLayoutManager.VERTICAL) {
-            // Every item gets a top gap. The item at position manager.U() - 1 also gets a bottom
+        if (manager.getOrientation() == LinearLayoutManager.VERTICAL) {
+            // Every item gets a top gap. The item at position manager.getItemCount() - 1 also gets a bottom
             // gap, which closes the list.
-            if (parent.g(view) == manager.U() - 1) { // 如果是最后一个，则设置底部间隙
+            if (parent.getChildAdapterPosition(view) == manager.getItemCount() - 1) { // 如果是最后一个，则设置底部间隙
                 outRect.bottom = dividerHeight;
             }
             outRect.top = dividerHeight;
         } else {
-            if (parent.g(view) == manager.U()-1) { // 如果是最后一个，则设置右侧间隙
+            if (parent.getChildAdapterPosition(view) == manager.getItemCount()-1) { // 如果是最后一个，则设置右侧间隙
                 outRect.right = dividerWidth;
             }
-            // In horizontal mode every item gets top, left and bottom gaps. Only manager.U() - 1
+            // In horizontal mode every item gets top, left and bottom gaps. Only manager.getItemCount() - 1
             // gets the right gap.
             outRect.top = dividerHeight;
             outRect.left = dividerWidth;

@@ -13,25 +13,25 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
     }
 
     @Override
-    void draw(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    void draw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // This cast throws ClassCastException unless the layout manager is a
         // StaggeredGridLayoutManager.
         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) parent.getLayoutManager();
-        if (divider == null || manager.G() == 0)
+        if (divider == null || manager.getChildCount() == 0)
             return;
         //列数
-        int spanCount = manager.i();
+        int spanCount = manager.getSpanCount();
         int childCount = parent.getChildCount();
-        if (manager.s() == StaggeredGridLayoutManager.VERTICAL) {
+        if (manager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
             for (int i = 0; i < childCount; i++) {
                 View view = parent.getChildAt(i);
                 StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                 //当前Item的位置
-                int pos = parent.g(view);
-                int spanIndex = params.b();
+                int pos = parent.getChildAdapterPosition(view);
+                int spanIndex = params.getSpanIndex();
                 //偏移量
-                float overX = (manager.u(view) + 1 - dividerWidth) / 2;
-                float overY = (manager.t(view) + 1 - dividerHeight) / 2;
+                float overX = (manager.getLeftDecorationWidth(view) + 1 - dividerWidth) / 2;
+                float overY = (manager.getBottomDecorationHeight(view) + 1 - dividerHeight) / 2;
                 //顶部边框
                 if (pos > spanCount - 1) {
                     int left = view.getLeft() + params.leftMargin;
@@ -71,11 +71,11 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
                 View view = parent.getChildAt(i);
                 StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
                 //当前Item的位置
-                int pos = parent.g(view);
-                int spanIndex = params.b();
+                int pos = parent.getChildAdapterPosition(view);
+                int spanIndex = params.getSpanIndex();
                 //偏移量
-                float overX = (manager.v(view) + 1 - dividerWidth) / 2;
-                float overY = (manager.s(view) + 1 - dividerHeight) / 2;
+                float overX = (manager.getRightDecorationWidth(view) + 1 - dividerWidth) / 2;
+                float overY = (manager.getTopDecorationHeight(view) + 1 - dividerHeight) / 2;
                 //左侧边框
                 if (pos > spanCount - 1) {
                     // Names are swapped again: `right` is the left edge of the rect and `left` the
@@ -119,18 +119,18 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
      * and right 4. Every item gets a bottom gap.
      */
     @Override
-    void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) parent.getLayoutManager();
 
         StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
 //        spanIndex：一个item可能占据一个或者多个span，该item占具的第一个span的标号。
-        int pos = parent.g(view);
-        int spanCount = manager.i();
-        if (manager.s() == StaggeredGridLayoutManager.VERTICAL) {
+        int pos = parent.getChildAdapterPosition(view);
+        int spanCount = manager.getSpanCount();
+        if (manager.getOrientation() == StaggeredGridLayoutManager.VERTICAL) {
             if (pos < spanCount) { // 上边缘
                 outRect.top = dividerHeight;
             }
-            if (params.b() == spanCount - 1) {
+            if (params.getSpanIndex() == spanCount - 1) {
                 outRect.right = dividerWidth;
             }
             outRect.bottom = dividerHeight;
@@ -142,7 +142,7 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
             if (pos < spanCount) { // 左边缘
                 outRect.left = dividerWidth;
             }
-            if (params.b() == spanCount - 1) {
+            if (params.getSpanIndex() == spanCount - 1) {
                 outRect.bottom = dividerHeight;
             }
             outRect.right = dividerWidth;

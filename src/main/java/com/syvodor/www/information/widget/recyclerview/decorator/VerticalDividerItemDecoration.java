@@ -2,8 +2,8 @@ package com.syvodor.www.information.widget.recyclerview.decorator;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.annotation.n;
-import android.support.v4.view.y;
+import android.support.annotation.DimenRes;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,9 +28,9 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
         // The divider runs down the parent's inner height and sits just right of the child.
         // Leading size is trimmed from the top and trailing size from the bottom.
         final Rect bounds = new Rect(0, 0, 0, 0);
-        final int translationX = (int) y.v(child);
-        final int translationY = (int) y.w(child);
-        final RecyclerView.h params = (RecyclerView.h) child.getLayoutParams();
+        final int translationX = (int) ViewCompat.getTranslationX(child);
+        final int translationY = (int) ViewCompat.getTranslationY(child);
+        final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
         // The same translationY is added to top and bottom, so the height stays the same. Example:
         // height 100, padding 8/8, leading 4, trailing 4, translationY 0 gives top 12 and bottom
@@ -54,7 +54,7 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
     }
 
     @Override
-    protected void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
         // Only a right gap is reserved. It uses the same getDividerSize as the bounds, so the
         // drawn divider fits the gap.
         outRect.set(0, 0, getDividerSize(position, parent), 0);
@@ -131,7 +131,7 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
          * @param leadingSizeId  id of the resource of the leading divider size.
          * @param trailingSizeId id of the resource of the trailing divider size.
          */
-        public Builder setSizeRes(@n int leadingSizeId, @n int trailingSizeId) {
+        public Builder setSizeRes(@DimenRes int leadingSizeId, @DimenRes int trailingSizeId) {
             // Resources are resolved to pixels once, here, not per position.
             return setSize(resources.getDimensionPixelSize(leadingSizeId),
                     resources.getDimensionPixelSize(trailingSizeId));
@@ -142,7 +142,7 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
          *
          * @param sizeId id of the resource of the uniform size.
          */
-        public Builder setUniformSizeRes(@n int sizeId) {
+        public Builder setUniformSizeRes(@DimenRes int sizeId) {
             return setSizeRes(sizeId, sizeId);
         }
 
