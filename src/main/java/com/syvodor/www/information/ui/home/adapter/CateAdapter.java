@@ -15,7 +15,7 @@ import com.syvodor.www.information.widget.recyclerview.adapter.BaseViewHolder;
 import java.util.Collections;
 import java.util.List;
 
-public class CateAdapter extends BaseRecyclerViewAdapter<Category, BaseViewHolder> implements View.OnClickListener, ItemTouchCallback.TouchListener {
+public class CateAdapter extends BaseRecyclerViewAdapter<Category, BaseViewHolder> implements ItemTouchCallback.TouchListener {
 
     private boolean deleteMode;
 
@@ -47,7 +47,7 @@ public class CateAdapter extends BaseRecyclerViewAdapter<Category, BaseViewHolde
 
         }
 
-        b(from, to);
+        notifyItemMoved(from, to);
 
     }
 
@@ -55,19 +55,19 @@ public class CateAdapter extends BaseRecyclerViewAdapter<Category, BaseViewHolde
     public void onItemDismiss(int position) {
 
         list.remove(position);
-        e(position);
+        notifyItemRemoved(position);
 
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         return new ViewHolder(inflater.inflate(R.layout.item_recyclerview_cate, parent, false));
 
     }
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder holder, Category data, int position) {
+    protected void bindItem(BaseViewHolder holder, Category data, int position) {
 
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.cateText.setText(data.getName());
@@ -97,24 +97,24 @@ public class CateAdapter extends BaseRecyclerViewAdapter<Category, BaseViewHolde
 
     public void setDeleteMode(boolean deleteMode) {
         this.deleteMode = deleteMode;
-        f();
+        notifyDataSetChanged();
     }
 
     public void removeItem(int position) {
         list.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         //刷新删除位置之后的条目
         if (position != list.size()) {
             // After removal, the items from position onward have moved up by one. With 5 items and
             // position 1 removed, size is 4 and rows 1 to 3 are refreshed. When the last item is
             // removed, nothing follows it.
-            a(position, list.size() - position);
+            notifyItemRangeChanged(position, list.size() - position);
         }
     }
 
     public void addItem(int position, Category category) {
         list.add(category);
-        d(position);
+        notifyItemInserted(position);
     }
 
 

@@ -88,7 +88,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == leftImgType) {
             return new LeftImgViewHolder(inflater
@@ -132,7 +132,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
     }
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder viewHolder, Object model, int position) {
+    protected void bindItem(BaseViewHolder viewHolder, Object model, int position) {
         // The same adPositions check that getItemViewType uses decides here whether the model is
         // cast to NativeResponse or to Information. If the set and the data list get out of step,
         // the cast fails with a ClassCastException.
@@ -157,14 +157,14 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                         // before.
                         if (independentList.getTemplateContent().size() > 0) {
                             String imgUrl = TemplateImageUtil.getTemplateImage(independentList.getTemplateContent());
-                            Picasso.with(context).load(imgUrl).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder.imageView);
+                            Picasso.with(context).load(imgUrl).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder.imageView);
                         }
                     } else {
                         holder.titleView.setText(adModel.getTitle());
                         holder.sourceView.setText(adModel.getBrandName());
 
                         if (!TextUtils.isEmpty(adModel.getImageUrl())) {
-                            Picasso.with(context).load(adModel.getImageUrl()).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder.imageView);
+                            Picasso.with(context).load(adModel.getImageUrl()).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder.imageView);
                         } else {
                             holder.imageView.setImageResource(R.drawable.ic_information_default_img);
                         }
@@ -193,7 +193,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                             if (imgUrls.size() > 0) {
                                 for (int i = 0; i < imgUrls.size(); i++) {
                                     if (!TextUtils.isEmpty(imgUrls.get(i))) {
-                                        Picasso.with(context).load(imgUrls.get(i)).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(imageViews.get(i));
+                                        Picasso.with(context).load(imgUrls.get(i)).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(imageViews.get(i));
                                     }
                                 }
                             }
@@ -204,9 +204,9 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
                         // getItemViewType only picks this type for a non-template ad when
                         // getMultiPicUrls has exactly three entries, so indexes 0 to 2 exist.
-                        Picasso.with(context).load(adModel.getMultiPicUrls().get(0)).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder2.image1View);
-                        Picasso.with(context).load(adModel.getMultiPicUrls().get(1)).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder2.image2View);
-                        Picasso.with(context).load(adModel.getMultiPicUrls().get(2)).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder2.image3View);
+                        Picasso.with(context).load(adModel.getMultiPicUrls().get(0)).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder2.image1View);
+                        Picasso.with(context).load(adModel.getMultiPicUrls().get(1)).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder2.image2View);
+                        Picasso.with(context).load(adModel.getMultiPicUrls().get(2)).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder2.image3View);
                     }
 
                     break;
@@ -222,7 +222,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
                         if (independentList.getTemplateContent().size() > 0) {
                             String imgUrl = TemplateImageUtil.getTemplateImage(independentList.getTemplateContent());
-                            Picasso.with(context).load(imgUrl).b(R.drawable.ic_information_big_default).a(R.drawable.ic_information_big_default).into(holder3.imageView);
+                            Picasso.with(context).load(imgUrl).placeholder(R.drawable.ic_information_big_default).error(R.drawable.ic_information_big_default).into(holder3.imageView);
                         }
                     }
 
@@ -268,7 +268,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                     }
 
                     if (listImages != null && listImages.size() > 0) {
-                        Picasso.with(context).load(listImages.get(0).getImg()).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder.imageView);
+                        Picasso.with(context).load(listImages.get(0).getImg()).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder.imageView);
                     } else {
                         holder.imageView.setImageResource(R.drawable.ic_information_default_img);
                     }
@@ -310,7 +310,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                     }
 
                     if (listImages != null && listImages.size() > 0) {
-                        Picasso.with(context).load(listImages.get(0).getImg()).b(R.drawable.ic_information_big_default).a(R.drawable.ic_information_big_default).into(holder2.imageView);
+                        Picasso.with(context).load(listImages.get(0).getImg()).placeholder(R.drawable.ic_information_big_default).error(R.drawable.ic_information_big_default).into(holder2.imageView);
                     } else {
                         holder2.imageView.setImageResource(R.drawable.ic_information_default_img);
                     }
@@ -346,9 +346,9 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                     // 2. The branch is only safe because getItemViewType picks this type only when
                     // the list has at least three entries.
                     if (listImages != null && listImages.size() > 0) {
-                        Picasso.with(context).load(listImages.get(0).getImg()).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder3.image1View);
-                        Picasso.with(context).load(listImages.get(1).getImg()).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder3.image2View);
-                        Picasso.with(context).load(listImages.get(2).getImg()).b(R.drawable.ic_information_default_img).a(R.drawable.ic_information_default_img).into(holder3.image3View);
+                        Picasso.with(context).load(listImages.get(0).getImg()).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder3.image1View);
+                        Picasso.with(context).load(listImages.get(1).getImg()).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder3.image2View);
+                        Picasso.with(context).load(listImages.get(2).getImg()).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder3.image3View);
                     } else {
                         holder3.image1View.setImageResource(R.drawable.ic_information_default_img);
                         holder3.image2View.setImageResource(R.drawable.ic_information_default_img);
@@ -382,7 +382,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                     }
 
                     if (listImages != null && listImages.size() > 0) {
-                        Picasso.with(context).load(listImages.get(0).getImg()).b(R.drawable.ic_information_big_default).a(R.drawable.ic_information_big_default).into(holder4.gifImageView);
+                        Picasso.with(context).load(listImages.get(0).getImg()).placeholder(R.drawable.ic_information_big_default).error(R.drawable.ic_information_big_default).into(holder4.gifImageView);
                     } else {
                         holder4.gifImageView.setImageResource(R.drawable.ic_information_default_img);
                     }
@@ -432,7 +432,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                     }
 
                     if (listImages != null && listImages.size() > 0) {
-                        Picasso.with(context).load(listImages.get(0).getImg()).b(R.drawable.ic_information_big_default).a(R.drawable.ic_information_big_default).into(holder6.imageView);
+                        Picasso.with(context).load(listImages.get(0).getImg()).placeholder(R.drawable.ic_information_big_default).error(R.drawable.ic_information_big_default).into(holder6.imageView);
                     } else {
                         holder6.imageView.setImageResource(R.drawable.ic_information_default_img);
                     }
@@ -442,9 +442,9 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
     }
 
     @Override
-    protected int getItemViewType(int position) {
+    protected int getItemType(int position) {
         // The result of the super call is ignored; the type is worked out entirely below.
-        super.getItemViewType(position);
+        super.getItemType(position);
 
         if (adPositions.contains(position)) {
             NativeResponse adModel = (NativeResponse) getData().get(position);

@@ -41,14 +41,14 @@ import com.syvodor.www.information.util.LogUtil;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.banner.CircleIndicator;
 import com.syvodor.www.information.widget.banner.LoopViewPager;
-import com.syvodor.www.information.widget.banner.creator.BannerViewCreator;
-import com.syvodor.www.information.widget.banner.model.AdBannerItem;
-import com.syvodor.www.information.widget.banner.model.AdClickListener;
+import com.syvodor.www.information.widget.banner.loader.BannerViewCreator;
+import com.syvodor.www.information.widget.banner.bean.AdBannerItem;
+import com.syvodor.www.information.widget.banner.bean.AdClickListener;
 import com.syvodor.www.information.widget.recyclerview.adapter.BaseRecyclerViewAdapter;
 import com.syvodor.www.information.widget.recyclerview.decorator.SpacesItemDecoration;
 import com.qq.e.ads.nativ.NativeExpressADView;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,9 +60,11 @@ import java.util.concurrent.TimeUnit;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import rx.c.p;
-import rx.e_2;
-import rx.m;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class HomeListFragment extends BaseListFragment<Object> implements AdClickListener {
@@ -79,7 +81,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     private int pageCount;
     private List<Long> lastQueries = new ArrayList<>();
     private List<Information> infoList = new ArrayList<>();
-    private m subscription;
+    private Subscription subscription;
     private boolean hasMore = false;
 
     //banner头布局
@@ -129,18 +131,18 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         args.putInt("cateId", category.getCateId());
         args.putBoolean("showAdvert", category.isShowAdvert());
         LogUtil.verbose("showAd=" + category.isShowAdvert());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(r());
+        return new LinearLayoutManager(getContext());
     }
 
     @Override
     public BaseRecyclerViewAdapter createAdapter() {
-        return new HomeListAdapter(r(), dataList);
+        return new HomeListAdapter(getContext(), dataList);
     }
 
     @Override
@@ -153,29 +155,29 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 // AdIndependentList is the app's own ad, opened in the web view after a click
                 // report; any other NativeResponse handles its own click.
                 if (((HomeListAdapter) adapter).getAdPositions().contains(position)) {
-                    ((MainActivity) s()).redPackageView.hide();
+                    ((MainActivity) getActivity()).redPackageView.hide();
                     NativeResponse adResponse = (NativeResponse) dataList;
                     if (adResponse instanceof AdIndependentList) {
                         AdIndependentList adItem = (AdIndependentList) adResponse;
                         FLHApplication.getInstance().getApiClient().reportAdEvent(adItem, "click");
-                        Intent intent = new Intent(r(), BaseWebActivity.class);
+                        Intent intent = new Intent(getContext(), BaseWebActivity.class);
                         intent.putExtra("key_enable_close", true);
                         intent.putExtra(Intent.EXTRA_TEXT, adItem.getUrl());
-                        a(intent);
+                        startActivity(intent);
                     } else {
                         adResponse.handleClick(itemView);
                     }
 
                 } else {
                     Information item = (Information) HomeListFragment.this.dataList.get(position);
-                    Intent intent = new Intent(r(), BaseWebActivity.class);
+                    Intent intent = new Intent(getContext(), BaseWebActivity.class);
                     switch (item.getLinkType()) {
                         case "1":
                             // Both branches currently build the same detail intent. Only link type
                             // "1" (article) and "2" (outside link) open a page, yet every tap
                             // counts a read.
                             if (item.getCategoryCode().equals("YOUKANTOU_IMAGES_FUNNY")) {
-                                intent.putExtra("key_title_text", b(R.string.detail_title));
+                                intent.putExtra("key_title_text", getString(R.string.detail_title));
                                 intent.putExtra("key_link_type", Integer.valueOf(item.getLinkType()));
                                 intent.putExtra("key_news_id", item.getId());
                                 intent.putExtra("key_news_title", item.getTitle());
@@ -183,9 +185,9 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 intent.putExtra("key_category_code", item.getCategoryCode());
                                 String contentUrl = "http://news.example/info/article/" + item.getId() + "?cat=" + item.getCategoryCode();
                                 intent.putExtra(Intent.EXTRA_TEXT, contentUrl);
-                                a(intent);
+                                startActivity(intent);
                             } else {
-                                intent.putExtra("key_title_text", b(R.string.detail_title));
+                                intent.putExtra("key_title_text", getString(R.string.detail_title));
                                 intent.putExtra("key_link_type", Integer.valueOf(item.getLinkType()));
                                 intent.putExtra("key_news_id", item.getId());
                                 intent.putExtra("key_news_title", item.getTitle());
@@ -193,14 +195,14 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 intent.putExtra("key_category_code", item.getCategoryCode());
                                 String contentUrl = "http://news.example/info/article/" + item.getId() + "?cat=" + item.getCategoryCode();
                                 intent.putExtra(Intent.EXTRA_TEXT, contentUrl);
-                                a(intent);
+                                startActivity(intent);
                             }
                             break;
                         case "2": //外链
                             List<String> modulePages = new ArrayList<>();
                             modulePages.add(item.getSrcHref());
                             modulePages.add(item.getTitle());
-                            intent.putExtra("key_title_text", b(R.string.detail_title));
+                            intent.putExtra("key_title_text", getString(R.string.detail_title));
                             intent.putExtra("key_enable_close", true);
                             intent.putExtra("key_link_type", Integer.valueOf(item.getLinkType()));
                             intent.putExtra("key_news_id", item.getId());
@@ -209,7 +211,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                             intent.putExtra("key_news_url", item.getSrcHref());
                             intent.putExtra("key_category_code", item.getCategoryCode());
                             intent.putExtra(Intent.EXTRA_TEXT, item.getSrcHref());
-                            a(intent);
+                            startActivity(intent);
                             //曝光数据上报
                             reportExposure(item.getId(), modulePages);
                             break;
@@ -222,39 +224,39 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             }
         });
 
-        mRecyclerView.a(new RecyclerView.l() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //如果是首页那么需要考虑是否有红包 app图标是否闪烁
-                if (HomeListFragment.this.n().getInt("cateId") == 1000) {
+                if (HomeListFragment.this.getArguments().getInt("cateId") == 1000) {
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:    //不滚动
                             //把图片闪烁 显示
                             if (PrefsUtil.getBoolean("isRedPackage")) {
-                                ((MainActivity) HomeListFragment.this.s()).redPackageView.show();
+                                ((MainActivity) HomeListFragment.this.getActivity()).redPackageView.show();
                             }
                             break;
                         default: //dragging  setting
                             if (PrefsUtil.getBoolean("isRedPackage")) {
-                                ((MainActivity) HomeListFragment.this.s()).redPackageView.hide();
+                                ((MainActivity) HomeListFragment.this.getActivity()).redPackageView.hide();
                             }
                             break;
                     }
                 } else {
-                    ((MainActivity) HomeListFragment.this.s()).redPackageView.hide();
+                    ((MainActivity) HomeListFragment.this.getActivity()).redPackageView.hide();
                 }
             }
         });
 
 
-        mRecyclerView.a(new RecyclerView.i() {
+        mRecyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (!isLoading) {
                     // The child's adapter position includes the header rows, so the header count
                     // is subtracted to index dataList. A "view" event is reported only when not
                     // loading, since dataList may be changing then.
-                    int position = mRecyclerView.g(view) - adapter.getHeaderCount();
+                    int position = mRecyclerView.getChildAdapterPosition(view) - adapter.getHeaderCount();
                     if (((HomeListAdapter) adapter).getAdPositions().contains(position)) {
                         NativeResponse adResponse = (NativeResponse) dataList.get(position);
                         if (adResponse instanceof AdIndependentList) {
@@ -266,7 +268,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });
@@ -274,13 +276,13 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
 
     @Override
     public void initData() {
-        cateCode = n().getString("cateCode");
-        showAdvert = n().getBoolean("showAdvert");
+        cateCode = getArguments().getString("cateCode");
+        showAdvert = getArguments().getBoolean("showAdvert");
         if (cateCode.equals("YOUKANTOU_NEWS_VIDEO")) {
-            mRecyclerView.a(new SpacesItemDecoration(0, DensityUtil.dp2px(r(), 10.0F), android.support
-                    .v4.content.b.c(r(), R.color.window_bg)));
+            mRecyclerView.addItemDecoration(new SpacesItemDecoration(0, DensityUtil.dp2px(getContext(), 10.0F), android.support
+                    .v4.content.ContextCompat.getColor(getContext(), R.color.window_bg)));
         } else {
-            mRecyclerView.a(new SpacesItemDecoration(DensityUtil.dp2px(r(), 14.0F), DensityUtil.dp2px(r(), 1.0F), android.support.v4.content.b.c(r(), R.color
+            mRecyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(getContext(), 14.0F), DensityUtil.dp2px(getContext(), 1.0F), android.support.v4.content.ContextCompat.getColor(getContext(), R.color
                     .split_line_color)));
         }
         loadBanners(10);
@@ -288,8 +290,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onPause() {
+        super.onPause();
         // 停止轮播
         if (bannerPager != null && bannerViews.size() > 0) {
             bannerPager.stopLoop();
@@ -297,8 +299,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     }
 
     @Override
-    public void h(boolean isFragmentVisible) {
-        super.h(isFragmentVisible);
+    public void setUserVisibleHint(boolean isFragmentVisible) {
+        super.setUserVisibleHint(isFragmentVisible);
         //Fragment对用户可见
         if (isFragmentVisible) {
             LogUtil.verbose("111", "visibleToUser");
@@ -310,8 +312,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
         // 恢复轮播
         if (bannerPager != null && bannerViews.size() > 0) {
             bannerPager.startLoop();
@@ -338,7 +340,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         loadState = -1;
         loadData(11, 1, cateCode);
         loadBanners(11);
-        if (n().getInt("cateId") == 1000) {
+        if (getArguments().getInt("cateId") == 1000) {
             checkRedPackage();
         }
     }
@@ -348,7 +350,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         LogUtil.verbose("onLoad");
         // Waits 1.5 s before asking for the next page, and delivers the result on the main thread
         // where loadData touches the views.
-        e_2.b(1500L, TimeUnit.MILLISECONDS).d(Schedulers.io()).a(rx.a.b.a_2.a()).g(aLong -> {
+        Observable.timer(1500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             loadData(12, currentPage + 1, cateCode);
         });
     }
@@ -370,9 +372,9 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         }
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         subscription = apiClient.getOpenApiService().getInformationList(apiClient.buildRequestBody(map))
-                .d(Schedulers.io()).a(rx.a.b.a_2.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 // 判断服务器返回结果
-                .r(new p<HttpObjs<List<Information>>, List<Information>>() {
+                .map(new Func1<HttpObjs<List<Information>>, List<Information>>() {
                     @Override
                     public List<Information> call(HttpObjs<List<Information>> datas) {
                         if (datas.getErrcode() != 0) {
@@ -386,7 +388,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                         return datas.getValues();
                     }
                 })
-                .b(new rx.c.b<List<Information>>() {
+                .subscribe(new Action1<List<Information>>() {
                     @Override
                     public void call(List<Information> datas) {
                         // Load type 10 or 11 replaces the first screen, while 12 appends a page. A
@@ -433,7 +435,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                     if (!TextUtils.isEmpty(adPositionCode) && "SELF".equals(adPositionCode)) {
                                         loadSelfAds();
                                     } else {
-                                        loadBaiduAd(s());
+                                        loadBaiduAd(getActivity());
                                     }
                                 }
                             }
@@ -506,7 +508,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                             }
                         }
                     }
-                }, new rx.c.b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -540,7 +542,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     showErrorView();
                 } else if (loadType == 11) {
                     mSwipeRefresh.refreshComplete();
-                    ((BaseActivity) s()).dismissLoadingDialog();
+                    ((BaseActivity) getActivity()).dismissLoadingDialog();
                     showRefreshFailed();
                 }
             }
@@ -566,7 +568,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
      */
     private void finishAdLoad(final int loadType) {
         // 完成Adapter通知
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         // Paged loads place ads right away from the existing pool. First loads and refreshes
         // instead place them once loadBaiduAd or loadSelfAds returns.
@@ -577,7 +579,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
 
     private void reportExposure(String businessId, List<String> modulePages) {
         Map map = new HashMap<>();
-        map.put("deviceid", AppInstallUtil.getDeviceId(r()));
+        map.put("deviceid", AppInstallUtil.getDeviceId(getContext()));
         map.put("datetime", DateUtils.format(new Date().getTime(), "yyyy-MM-dd HH:mm:ss"));
         map.put("businessid", businessId);
         map.put("biztype", "INFO_APP");
@@ -585,8 +587,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         map.put("modulepage", modulePages);
         map.put("productcode", "YOUKANTOU");
         FLHApplication.getInstance().getApiClient().getStatisticsService().uploadExposure(map)
-                .d(Schedulers.io()).a(rx.a.b.a_2.a())
-                .b(informationReport -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(informationReport -> {
                 }, throwable -> {
                 });
     }
@@ -598,13 +600,13 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         }
         map.put("contentId", contentId);
         FLHApplication.getInstance().getApiClient().getStatisticsService().addReadCount(map)
-                .d(Schedulers.io()).a(rx.a.b.a_2.a())
-                .b(new rx.c.b<StatisticsBean>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<StatisticsBean>() {
                     @Override
                     public void call(StatisticsBean object) {
 
                     }
-                }, new rx.c.b<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                     }
@@ -619,14 +621,14 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         map.put("productCode", "YOUKANTOU");
         ApiClient client = FLHApplication.getInstance().getApiClient();
         client.getOpenApiService().getRedPackageConfig(client.buildRequestBody(map))
-                .d(Schedulers.io()).a(rx.a.b.a_2.a())
-                .b(configuration -> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(configuration -> {
                     if (TextUtils.isEmpty(configuration.getValue())) {
                         PrefsUtil.putBoolean("isRedPackage", false);
-                        ((MainActivity) s()).redPackageView.hide();
+                        ((MainActivity) getActivity()).redPackageView.hide();
                     } else {
                         PrefsUtil.putBoolean("isRedPackage", true);
-                        ((MainActivity) s()).redPackageView.show();
+                        ((MainActivity) getActivity()).redPackageView.show();
                     }
                 }, throwable -> {
 
@@ -681,7 +683,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     loadSelfAds();
                 } else {
                     LogUtil.verbose("AD_LIST", "getFetchAd()");
-                    loadBaiduAd(s());
+                    loadBaiduAd(getActivity());
                 }
                 return;
             }
@@ -700,7 +702,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             adInsertPosition += (adSpace + 1); // 下次广告插入位置
             adListIndex++;
             adFetchIndex++;
-            adapter.f(); // 通知Adapter数据更新
+            adapter.notifyDataSetChanged(); // 通知Adapter数据更新
         }
 
         // Resets the resume index once the full count for this page is reached, so the next page
@@ -723,10 +725,10 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
 
         apiClient.getOpenApiService().getIndependentAds(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .g(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(adResponseHttpObjs -> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(adResponseHttpObjs -> {
                     if (adResponseHttpObjs.getErrcode() == 0) {
                         if (adResponseHttpObjs.getValues().size() != 0) {
                             baiduAdList.addAll(adResponseHttpObjs.getValues());
@@ -760,8 +762,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         map.put("condition", obj);
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getBannerList(apiClient.buildRequestBody(map))
-                .d(Schedulers.io()).a(rx.a.b.a_2.a())
-                .r(new p<HttpObj<List<BannerList>>, List<BannerList>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<HttpObj<List<BannerList>>, List<BannerList>>() {
                     @Override
                     public List<BannerList> call(HttpObj<List<BannerList>> bannerData) {
                         if (bannerData.getErrcode() != 0) {
@@ -769,13 +771,13 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                         }
                         return bannerData.getValue();
                     }
-                }).b(new rx.c.b<List<BannerList>>() {
+                }).subscribe(new Action1<List<BannerList>>() {
             @Override
             public void call(List<BannerList> bannerDataList) {
                 bannerList = bannerDataList;
                 finishLoad(loadType);
             }
-        }, new rx.c.b<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 finishLoad(loadType);
@@ -787,7 +789,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         // The header is inflated and added once. Later calls reuse these views and only swap the
         // page data.
         if (bannerHeader == null) {
-            bannerHeader = LayoutInflater.from(r()).inflate(R.layout.item_recyclerview_header_home_banner, null);
+            bannerHeader = LayoutInflater.from(getContext()).inflate(R.layout.item_recyclerview_header_home_banner, null);
             //添加头部
             adapter.addHeaderView(bannerHeader);
             bannerContainer = (FrameLayout) bannerHeader.findViewById(R.id.view_banner);
@@ -797,14 +799,14 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             adTagIcon = (ImageView) bannerHeader.findViewById(R.id.iv_ad_tag);
             //下拉轮播区域
             setupSwipeArea();
-            bannerPager.a(new ViewPager.f() {
+            bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int arg0, float arg1, int arg2) {
 
                 }
 
                 @Override
-                public void b(int arg0) {
+                public void onPageSelected(int arg0) {
                     // Page positions index bannerList, so a missing or empty list skips the
                     // update. A "view" is reported for ad banners only while
                     // HomeFragment.fragmentVisible is false.
@@ -824,7 +826,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
             });
         }
@@ -842,7 +844,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 //只清空ViewPager的Item不清空ViewPager
                 if (bannerAdapter != null) {
                     LogUtil.verbose("bannerAd", "刷新后setData开始");
-                    bannerAdapter.setData(bannerViews);
+                    bannerAdapter.setAds(bannerViews);
                     bannerPager.refresh();
                     LogUtil.verbose("bannerAd", "刷新后setData完成");
                 } else {
@@ -865,7 +867,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             if (bannerPager != null) {
                 if (loadType == 10) {
                     if (bannerViews != null && bannerViews.size() > 0) {
-                        bannerAdapter = new AdAdapter(bannerViews, r(), new BannerViewCreator());
+                        bannerAdapter = new AdAdapter(bannerViews, getContext(), new BannerViewCreator());
                         bannerPager.setAdapter(bannerAdapter);
                         bannerPager.setInterval(2500);
                         bannerPager.setLooperPic(true);
@@ -875,9 +877,9 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     if (bannerViews != null && bannerViews.size() > 0) {
                         LogUtil.verbose("bannerAd", "设置真正的pageViews" + bannerViews.size());
                         if (bannerAdapter == null) {
-                            bannerAdapter = new AdAdapter(bannerViews, r(), new BannerViewCreator());
+                            bannerAdapter = new AdAdapter(bannerViews, getContext(), new BannerViewCreator());
                         } else {
-                            bannerAdapter.setData(bannerViews);
+                            bannerAdapter.setAds(bannerViews);
                         }
                         bannerPager.setAdapter(bannerAdapter);
                         bannerPager.refresh();
@@ -902,18 +904,18 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     }
 
     @Override
-    public void onBannerClick(int position, AdBannerItem bannerView) {
+    public void onItemClick(int position, AdBannerItem bannerView) {
         //只有广告位置的点击才上报点击任务
         if (bannerList != null && bannerList.size() != 0 && bannerList.get(position).getBannerType() == 1) {
             FLHApplication.getInstance().getApiClient().reportAdEvent(bannerList.get(position), "click");
         }
-        Intent intent = new Intent(r(), BaseWebActivity.class);
+        Intent intent = new Intent(getContext(), BaseWebActivity.class);
         if (bannerList.get(position).getBannerType() == 0) {
             intent.putExtra("key_news_title", "资讯详情");
         }
         intent.putExtra("key_enable_close", true);
         intent.putExtra(Intent.EXTRA_TEXT, bannerView.url);
-        a(intent);
+        startActivity(intent);
     }
 
     /**
@@ -922,7 +924,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     private void setupSwipeArea() {
         // Touches inside the visible area of the banner are treated as horizontal moves, so
         // swiping the banner does not start a pull-to-refresh.
-        mSwipeRefresh.setHorizontalMoveArea(new PtrFrameLayout.HorizontalMoveArea() {
+        mSwipeRefresh.setHorizontalMoveArea(new PullToRefreshLayout.HorizontalMoveArea() {
             @Override
             public boolean isHorizontalMoveArea(float x, float y) {
                 Rect rect = new Rect();
@@ -934,7 +936,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
 
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
