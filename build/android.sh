@@ -1,0 +1,47 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks each aar and puts its classes.jar on the class
+# path (target/classes), takes the Cordova framework sources and cordova.js from the npm package
+# cordova-android 7.1.4, compiles the app's res with every aar's res through Debian's aapt into R
+# classes and a resource apk, and tells Robolectric where they are.
+set -euo pipefail
+framework_res="$1"
+cd "$(dirname "$0")/.."
+t=target
+mkdir -p $t/classes $t/generated-sources/r $t/assets $t/test-classes/com/android/tools
+
+if [ ! -d $t/cordova/package/framework/src ]; then
+  mkdir -p $t/cordova
+  (cd $t/cordova && tgz=$(npm pack cordova-android@7.1.4 --silent) && tar xzf "$tgz")
+fi
+
+for aar in $(find $t/aar-files -name '*.aar'); do
+  dir=$t/aars/$(dirname "${aar#$t/aar-files/}")
+  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
+done
+
+res_args=() packages=()
+for manifest in $(find $t/aars -name AndroidManifest.xml | sort); do
+  dir=$(dirname "$manifest")
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $t/classes
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")
+  fi
+done
+
+rm -rf $t/assets && mkdir -p $t/assets/www
+[ -d src/main/assets ] && cp -r src/main/assets/. $t/assets/
+cp $t/cordova/package/bin/templates/project/assets/www/cordova.js $t/assets/www/cordova.js
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml \
+  -S src/main/res "${res_args[@]}" -A $t/assets -I "$framework_res" --extra-packages "$extra" \
+  -F $t/resources.ap_
+
+root=$(pwd)
+cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$root/$t/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/$t/assets
+android_custom_package=com.syvodor.www.information
+PROPS

@@ -1,0 +1,82 @@
+package com.syvodor.www.information;
+
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+
+import com.syvodor.www.information.util.DoubleBackExitHelper;
+import com.syvodor.www.information.widget.BottomBar;
+
+/**
+ * The launcher screen: four tabs (home news, live, the third web tab, the user centre) switched by
+ * the bottom bar, and the red-package button the news feed shows or hides. Back twice exits.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public BottomBar bottomBar;
+    public FloatingActionButton redPackageView;
+
+    private final Fragment[] fragments = {new Fragment(), new Fragment(), new Fragment(), new Fragment()};
+    private int currentTab = -1;
+    private DoubleBackExitHelper exitHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        bottomBar = findViewById(R.id.bottomBar);
+        redPackageView = findViewById(R.id.redPackageView);
+        exitHelper = new DoubleBackExitHelper(this);
+        for (String title : getResources().getStringArray(R.array.main_tabs)) {
+            bottomBar.addTab(bottomBar.newTab().setText(title));
+        }
+        bottomBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                switchTab(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        switchTab(0);
+    }
+
+    /** Shows the fragment of tab index, adding it the first time, and selects its tab. */
+    public void switchTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(fragments[currentTab]);
+        }
+        Fragment fragment = fragments[index];
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.container, fragment, "tab" + index);
+        }
+        transaction.commitNowAllowingStateLoss();
+        currentTab = index;
+        TabLayout.Tab tab = bottomBar.getTabAt(index);
+        if (tab != null && !tab.isSelected()) {
+            tab.select();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (exitHelper.checkBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.syvodor.www.information.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.widget.dialog.LoadingDialog;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base of the app's fragments: the layout of getLayoutId() with its views bound, then the hooks
+ * initData and initEvents in that order.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    private Unbinder unbinder;
+    private LoadingDialog loadingDialog;
+
+    protected abstract int getLayoutId();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData(savedInstanceState);
+        initEvents();
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected void initEvents() {
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showRequestError() {
+        showToast(getString(R.string.network_error));
+    }
+
+    public void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getContext());
+        }
+        loadingDialog.show();
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        dismissLoadingDialog();
+        unbinder.unbind();
+        super.onDestroyView();
+    }
+}

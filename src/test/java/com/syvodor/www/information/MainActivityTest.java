@@ -1,0 +1,38 @@
+package com.syvodor.www.information;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Starts what the manifest names as launcher and checks the four bottom tabs switch pages. */
+    @Test
+    public void launcherShowsFourTabsAndSwitchesPages() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class), launch)
+                .setup().get();
+
+        assertTrue(FLHApplication.getInstance() != null);
+        assertEquals(4, activity.bottomBar.getTabCount());
+        assertEquals("我的", activity.bottomBar.getTabAt(3).getText());
+        activity.bottomBar.getTabAt(3).select();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab3").isAdded());
+        assertTrue(!activity.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
+
+        activity.bottomBar.hide();
+        assertEquals(View.GONE, activity.bottomBar.getVisibility());
+    }
+}
