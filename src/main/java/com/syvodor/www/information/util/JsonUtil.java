@@ -13,14 +13,14 @@ import java.util.List;
 public class JsonUtil {
     public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    public String toJson(Object targetObject){
+    public static String toJson(Object targetObject){
         return  createGson().toJson(targetObject);
     }
 
     public static Gson createGson(){
         // A new Gson is built on every call. DATE_FORMAT applies to both writing and parsing
         // dates.
-        return new GsonBuilder().c()
+        return new GsonBuilder().disableHtmlEscaping()
                 .setDateFormat(DATE_FORMAT)
                 .create();
     }
