@@ -468,6 +468,21 @@ public class BackendStub {
                 entry.put("value", value);
                 return list(Arrays.asList(entry), 1, 1);
             }
+            case "getCategoryList": {
+                // The home tabs: every category, the first one selected, all carrying feed ads.
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (String[] cate : CATEGORIES) {
+                    Map<String, Object> category = new LinkedHashMap<>();
+                    category.put("cateId", Integer.parseInt(cate[0]));
+                    category.put("code", cate[1]);
+                    category.put("name", cate[2]);
+                    category.put("href", "");
+                    category.put("showAdvert", true);
+                    category.put("selected", list.isEmpty());
+                    list.add(category);
+                }
+                return ok(list);
+            }
             case "getInformationList":
                 return newsPage(p);
             case "getBannerList": {

@@ -4,6 +4,7 @@ import com.syvodor.www.information.bean.AdIndependentList;
 import com.syvodor.www.information.bean.Address;
 import com.syvodor.www.information.bean.Balance;
 import com.syvodor.www.information.bean.BannerList;
+import com.syvodor.www.information.bean.Category;
 import com.syvodor.www.information.bean.HttpObj;
 import com.syvodor.www.information.bean.HttpObjs;
 import com.syvodor.www.information.bean.Information;
@@ -106,6 +107,9 @@ public interface OpenApiService {
     Observable<UpdateVersion> queryConfig(@Body RequestBody body);
 
     // news, banners, ads
+    @POST("openapi/getCategoryList")
+    Observable<HttpObj<List<Category>>> getCategoryList(@Body RequestBody body);
+
     @POST("openapi/getInformationList")
     Observable<HttpObjs<List<Information>>> getInformationList(@Body RequestBody body);
 

@@ -68,7 +68,7 @@ public class ImageLoopActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -24,8 +24,8 @@ public class ImageLoopActivity_ViewBinding implements Unbinder {
     public ImageLoopActivity_ViewBinding(ImageLoopActivity target, View source) {
         this.target = target;
 
-        target.viewPager = Utils.b(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.num = Utils.b(source, R.id.num, "field 'num'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.num = Utils.findRequiredViewAsType(source, R.id.num, "field 'num'", TextView.class);
     }
 
     @Override

@@ -89,25 +89,48 @@ public class HomeFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         // Registers for category events; the matching unregister is in P(), so the two must stay
         // paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
+        loadCategories();
+        // The daily sign-in runs when the home tab opens for a signed-in user.
+        if (FLHApplication.getInstance().isLoggedIn()) {
+            querySignState();
+        }
+    }
+
+    /**
+     * Asks the server for the category list and posts it, which builds the tabs
+     * (getCategoryEvent).
+     */
+    private void loadCategories() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("productCode", "YOUKANTOU");
+        final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        apiClient.getOpenApiService().getCategoryList(apiClient.buildRequestBody(params))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (result.getErrcode() == 0 && result.getValue() != null) {
+                        EventBus.getDefault().post(result.getValue());
+                    }
+                }, throwable -> LogUtil.verbose("categories error " + throwable.getMessage()));
     }
 
     @Override
     protected void initEvents() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 stores 1000 instead of its index, so a stored value of 0 never means the
                 // first tab.
-                if (tab.d() == 0) {
+                if (tab.getPosition() == 0) {
                     PrefsUtil.putInt("HomeListFrag", 1000);
                     // 请求接口判断是否需要展示红包
                     if (!categoryLoaded) {
                         checkRedPackage();
                     }
                 } else {
-                    PrefsUtil.putInt("HomeListFrag", tab.d());
-                    ((MainActivity) s()).bottomBar.hide();
+                    PrefsUtil.putInt("HomeListFrag", tab.getPosition());
+                    ((MainActivity) getActivity()).redPackageView.hide();
                 }
                 // Needs categories already set; a tab selected before the first category event
                 // sends no page-view report.
@@ -115,49 +138,49 @@ public class HomeFragment extends BaseFragment {
                 if (null != categories) {
                     // Assumes the tab index is also the position in categories, which holds
                     // because the tabs are built from the same list.
-                    selectedCodes.add(categories.get(tab.d()).getCode());
+                    selectedCodes.add(categories.get(tab.getPosition()).getCode());
                     trackPageView(selectedCodes);
                 }
                 // Sent on every selection even when categories is still null.
-                EventBus.a().d(new CateDataNotify(tab.d()));
+                EventBus.getDefault().post(new CateDataNotify(tab.getPosition()));
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // Clicks closer than 500 ms apart are dropped, so a double tap hides the bar and posts
         // HiddenNav only once.
-        RxView.d(viewAdd)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(v -> {
-                    ((MainActivity) s()).bottomBar.hide();
-                    EventBus.a().d(new HiddenNav(true));
+        RxView.clicks(viewAdd)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(v -> {
+                    ((MainActivity) getActivity()).redPackageView.hide();
+                    EventBus.getDefault().post(new HiddenNav(true));
                 });
     }
 
 
     @Override
-    public void P() {
+    public void onDestroy() {
         // Stops a pending sign-dialog timer so it cannot dismiss a dialog after teardown.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         // Unregister before super.P() so no event reaches this fragment during or after teardown.
-        EventBus.a().c(this);
-        super.P();
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
 
         // Sets the flag to the hint exactly, true or false.
         if (isVisibleToUser) {
@@ -173,7 +196,7 @@ public class HomeFragment extends BaseFragment {
         if (null != pageAdapter) {
             categoryLoaded = true;
 
-            pageAdapter = new HomePageAdapter(w(), categoryList);
+            pageAdapter = new HomePageAdapter(getChildFragmentManager(), categoryList);
             viewpager.setAdapter(pageAdapter);
             tabLayout.setupWithViewPager(viewpager);
             // With several selected categories the pager ends on the last one, since each match
@@ -184,7 +207,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         } else {
-            pageAdapter = new HomePageAdapter(w(), categoryList);
+            pageAdapter = new HomePageAdapter(getChildFragmentManager(), categoryList);
             viewpager.setAdapter(pageAdapter);
             tabLayout.setupWithViewPager(viewpager);
         }
@@ -200,18 +223,18 @@ public class HomeFragment extends BaseFragment {
         params.put("productCode", "YOUKANTOU");
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getRedPackageConfig(apiClient.buildRequestBody(params))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .b(Object -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Object -> {
                     // An empty or null value counts as "no red package" and hides the bottom bar;
                     // the result is stored for later reads.
                     if (TextUtils.isEmpty(Object.getValue())) {
                         PrefsUtil.putBoolean("isRedPackage", false);
-                        ((MainActivity) s()).bottomBar.hide();
+                        ((MainActivity) getActivity()).redPackageView.hide();
                     } else {
                         PrefsUtil.putBoolean("isRedPackage", true);
                         LogUtil.verbose("onTabSelected");
-                        ((MainActivity) s()).bottomBar.show();
+                        ((MainActivity) getActivity()).redPackageView.show();
                     }
                 }, Throwable -> {
                 });
@@ -219,7 +242,7 @@ public class HomeFragment extends BaseFragment {
 
     private void trackPageView(List<String> codes) {
         Map<String, Object> params = new HashMap<>();
-        params.put("deviceid", AppInstallUtil.getDeviceId(r()));
+        params.put("deviceid", AppInstallUtil.getDeviceId(getContext()));
         // Local device time, second precision, e.g. "2020-01-31 09:05:07".
         params.put("datetime", DateUtils.format(new Date().getTime(), "yyyy-MM-dd HH:mm:ss"));
         params.put("biztype", "INFO_APP");
@@ -232,11 +255,11 @@ public class HomeFragment extends BaseFragment {
         params.put("sourcecode", "null");
         Map<String, Object> map = new HashMap<>();
         // The whole payload goes as one JSON string under a single form key.
-        map.put("tracePointLog", new com.google.gson.Gson().b(params));
+        map.put("tracePointLog", new com.google.gson.Gson().toJson(params));
         FLHApplication.getInstance().getApiClient().getTraceService().uploadTraceLog(map)
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .b(bean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bean -> {
                 }, throwable -> {
                 });
     }
@@ -256,23 +279,23 @@ public class HomeFragment extends BaseFragment {
         // Two steps run in order: sign, then fetch the sign state only if the sign call returned
         // errcode 0 and value 1; any other result becomes an error.
         apiClient.getOpenApiService().sign(apiClient.buildRequestBody(params))
-                .d(Schedulers.io())
-                .n(new Func1<HttpObj<Integer>, Observable<HttpObj<SignedState>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<HttpObj<Integer>, Observable<HttpObj<SignedState>>>() {
                     @Override
                     public Observable<HttpObj<SignedState>> call(HttpObj<Integer> isSigned) {
                         if (isSigned.getErrcode() == 0) {
                             if (isSigned.getValue() == 1) {
                                 return apiClient.getOpenApiService().getSignState(apiClient.buildRequestBody(params));
                             } else {
-                                return Observable.a(new Throwable("签到失败"));
+                                return Observable.error(new Throwable("签到失败"));
                             }
                         } else {
-                            return Observable.a(new Throwable(isSigned.getErrmsg()));
+                            return Observable.error(new Throwable(isSigned.getErrmsg()));
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(object -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object -> {
                     if (object.getErrcode() == 0) {
                         // A dialog appears only when the rule switch is "on", in any letter case;
                         // otherwise success shows nothing.
@@ -280,9 +303,9 @@ public class HomeFragment extends BaseFragment {
                             // Below the streak target the progress dialog shows; at or past it the
                             // completion dialog shows.
                             if (object.getValue().getSignCount() < object.getValue().getContinueDays()) {
-                                showSignDialog(r(), object.getValue());
+                                showSignDialog(getContext(), object.getValue());
                             } else {
-                                showSignCompleteDialog(r(), object.getValue());
+                                showSignCompleteDialog(getContext(), object.getValue());
                             }
                         }
                     }

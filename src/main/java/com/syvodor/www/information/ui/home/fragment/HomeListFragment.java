@@ -326,6 +326,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         // loadState 1 marks a failed first load or refresh. Retrying is only needed then, and it
         // reloads both banners and list as a first load.
         if (loadState == 1) {
+            loadState = -1;
             loadBanners(10);
             loadData(10, 1, cateCode);
         }
@@ -490,6 +491,9 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                         lastQueries.add(Long.valueOf(item.getOrdid()));
                                     }
                                 }
+                                finishLoad(loadType);
+                            } else {
+                                // An empty first page or refresh ends the load too.
                                 finishLoad(loadType);
                             }
                         } else {

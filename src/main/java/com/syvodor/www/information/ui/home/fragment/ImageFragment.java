@@ -1,7 +1,7 @@
 package com.syvodor.www.information.ui.home.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.ae;
+import android.support.annotation.Nullable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -38,19 +38,19 @@ public class ImageFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("Image", image);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private int screenWidth;
 
     @Override
-    public void b(@ae Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments image stays null, and initView would then fail when it reads
         // image.src.
-        if (null != n()) {
-            image = n().getParcelable("Image");
+        if (null != getArguments()) {
+            image = getArguments().getParcelable("Image");
         }
     }
 
@@ -61,7 +61,7 @@ public class ImageFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        screenWidth = ScreenUtils.getScreenWidth(r());//屏幕的宽度
+        screenWidth = ScreenUtils.getScreenWidth(getContext());//屏幕的宽度
 
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -78,12 +78,12 @@ public class ImageFragment extends BaseFragment {
         // stays visible.
         Picasso.with(imageView.getContext()).load(image.src).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 progressbar.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 progressbar.setVisibility(View.VISIBLE);
             }
         });
