@@ -104,7 +104,7 @@ public class AboutUsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // A denial sets the flag checked in checkCallPermission. A grant clears it.
-        if (requestCode == callPermissionRequestCode) {
+        if (requestCode == callPermissionRequestCode && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 dialPhone();
                 PrefsUtil.remove(Manifest.permission.CALL_PHONE);

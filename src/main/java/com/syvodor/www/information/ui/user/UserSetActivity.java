@@ -20,7 +20,7 @@ import com.syvodor.www.information.util.DialogHelper;
 import com.syvodor.www.information.util.FileUtil;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.ForegroundRelativeLayout;
-import com.jakewharton.rxbinding.view.e;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -81,9 +81,9 @@ public class UserSetActivity extends BaseActivity {
     @Override
     protected void initEvents() {
 
-        e.d(rlModifyPwd)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(aVoid -> {
+        RxView.clicks(rlModifyPwd)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(aVoid -> {
                     if (FLHApplication.getInstance().isLoggedIn()) {
                         Intent intent = new Intent(this, UserSetPwdActivity.class);
                         intent.putExtra("ActionSetPwd", UserSetPwdActivity.ACTION_MODIFY);
@@ -94,29 +94,29 @@ public class UserSetActivity extends BaseActivity {
                     }
                 });
 
-        e.d(rlUpgradeVersion)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(aVoid -> checkUpgrade());
+        RxView.clicks(rlUpgradeVersion)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(aVoid -> checkUpgrade());
 
-        e.d(rlAbout)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(aVoid -> openAbout());
+        RxView.clicks(rlAbout)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(aVoid -> openAbout());
 
-        e.d(rlSuggest)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(aVoid -> openSuggest());
+        RxView.clicks(rlSuggest)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(aVoid -> openSuggest());
 
-        e.d(rlSplash)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(aVoid -> openGuide());
+        RxView.clicks(rlSplash)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(aVoid -> openGuide());
 
-        e.d(rlCacheClear)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(aVoid -> clearCache());
+        RxView.clicks(rlCacheClear)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(aVoid -> clearCache());
 
-        e.d(btnSignOut)
+        RxView.clicks(btnSignOut)
                 .n(500, TimeUnit.MILLISECONDS)
-                .g(aVoid -> {
+                .subscribe(aVoid -> {
                     FLHApplication.getInstance().signOut(this);
                     finish();
                 });
@@ -133,11 +133,11 @@ public class UserSetActivity extends BaseActivity {
 
         FLHApplication.getInstance().getApiClient().getOpenApiService()
                 .queryConfig(apiClient.buildRequestBody(bizMap))
-                .d(Schedulers.io())
-                .b(() -> showLoadingDialog())
-                .d(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(new l() {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(() -> showLoadingDialog())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         dismissLoadingDialog();
@@ -163,7 +163,7 @@ public class UserSetActivity extends BaseActivity {
                                     boolean upgrade = jsonObject.getBoolean("upgrade");
                                     String version = jsonObject.getString("version");
                                     String detail = jsonObject.getString("detail");
-                                    if (version.compareTo(AppInstallUtil.getVersionName(UserSetActivity.this)) > 0) {
+                                    if (compareVersions(version, AppInstallUtil.getVersionName(UserSetActivity.this)) > 0) {
                                         if (upgrade) {
                                             DialogHelper.showForcedUpdateDialog(UserSetActivity.this, downloadUrl, detail);
                                         } else {
@@ -182,6 +182,34 @@ public class UserSetActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    /**
+     * Compares two dotted version names part by part as numbers, so "1.10" is newer than "1.9";
+     * a missing part counts as 0. Positive when a is newer than b.
+     */
+    static int compareVersions(String a, String b) {
+        String[] partsA = a.trim().split("\\.");
+        String[] partsB = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int partA = i < partsA.length ? versionPart(partsA[i]) : 0;
+            int partB = i < partsB.length ? versionPart(partsB[i]) : 0;
+            if (partA != partB) {
+                return partA < partB ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The leading digits of one version part ("3-beta" gives 3), 0 when there are none.
+     */
+    private static int versionPart(String part) {
+        int end = 0;
+        while (end < part.length() && Character.isDigit(part.charAt(end))) {
+            end++;
+        }
+        return end == 0 ? 0 : Integer.parseInt(part.substring(0, end));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.Utils;
 
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.widget.ForegroundRelativeLayout;
@@ -24,15 +24,15 @@ public class UserSetActivity_ViewBinding implements Unbinder {
   public UserSetActivity_ViewBinding(UserSetActivity target, View source) {
     this.target = target;
 
-    target.rlModifyPwd = d.b(source, R.id.rl_modifyPwd, "field 'rlModifyPwd'", ForegroundRelativeLayout.class);
-    target.rlUpgradeVersion = d.b(source, R.id.rl_upgrade_version, "field 'rlUpgradeVersion'", ForegroundRelativeLayout.class);
-    target.rlAbout = d.b(source, R.id.rl_about, "field 'rlAbout'", ForegroundRelativeLayout.class);
-    target.rlSuggest = d.b(source, R.id.rl_suggest, "field 'rlSuggest'", ForegroundRelativeLayout.class);
-    target.rlSplash = d.b(source, R.id.rl_splash, "field 'rlSplash'", ForegroundRelativeLayout.class);
-    target.rlCacheClear = d.b(source, R.id.rl_cache_clear, "field 'rlCacheClear'", ForegroundRelativeLayout.class);
-    target.version = d.b(source, R.id.version, "field 'version'", TextView.class);
-    target.cache = d.b(source, R.id.cache, "field 'cache'", TextView.class);
-    target.btnSignOut = d.b(source, R.id.btn_sign_out, "field 'btnSignOut'", Button.class);
+    target.rlModifyPwd = Utils.findRequiredViewAsType(source, R.id.rl_modifyPwd, "field 'rlModifyPwd'", ForegroundRelativeLayout.class);
+    target.rlUpgradeVersion = Utils.findRequiredViewAsType(source, R.id.rl_upgrade_version, "field 'rlUpgradeVersion'", ForegroundRelativeLayout.class);
+    target.rlAbout = Utils.findRequiredViewAsType(source, R.id.rl_about, "field 'rlAbout'", ForegroundRelativeLayout.class);
+    target.rlSuggest = Utils.findRequiredViewAsType(source, R.id.rl_suggest, "field 'rlSuggest'", ForegroundRelativeLayout.class);
+    target.rlSplash = Utils.findRequiredViewAsType(source, R.id.rl_splash, "field 'rlSplash'", ForegroundRelativeLayout.class);
+    target.rlCacheClear = Utils.findRequiredViewAsType(source, R.id.rl_cache_clear, "field 'rlCacheClear'", ForegroundRelativeLayout.class);
+    target.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+    target.cache = Utils.findRequiredViewAsType(source, R.id.cache, "field 'cache'", TextView.class);
+    target.btnSignOut = Utils.findRequiredViewAsType(source, R.id.btn_sign_out, "field 'btnSignOut'", Button.class);
   }
 
   @Override

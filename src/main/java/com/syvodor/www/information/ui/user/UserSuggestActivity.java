@@ -37,7 +37,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
-import rx.l;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -78,14 +78,14 @@ public class UserSuggestActivity extends BaseActivity {
     @Override
     protected void initEvents() {
         //提交反馈
-        RxView.d(proposal)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(v -> submitSuggestion());
+        RxView.clicks(proposal)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(v -> submitSuggestion());
 
         //拨打电话
-        RxView.d(callPhone)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(v -> checkCallPermissionAndCall());
+        RxView.clicks(callPhone)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(v -> checkCallPermissionAndCall());
     }
 
 
@@ -135,16 +135,16 @@ public class UserSuggestActivity extends BaseActivity {
                 params.put("condition", condition);
                 ApiClient apiClient = FLHApplication.getInstance().getApiClient();
                 apiClient.getOpenApiService().addSuggestion(apiClient.buildRequestBody(params))
-                        .d(Schedulers.io())
-                        .b(new Action0() {
+                        .subscribeOn(Schedulers.io())
+                        .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
                                 showLoadingDialog(getString(R.string.proposaling));
                             }
                         })
-                        .d(AndroidSchedulers.mainThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new l() {
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 handleResponse((HttpObj) o);
@@ -173,9 +173,9 @@ public class UserSuggestActivity extends BaseActivity {
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
                                     Observable
-                                            .b(1000, TimeUnit.MILLISECONDS)
-                                            .a(AndroidSchedulers.mainThread())
-                                            .g(new Action1() {
+                                            .timer(1000, TimeUnit.MILLISECONDS)
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new Action1() {
                                                 @Override
                                                 public void call(Object o) {
                                                     onDelayFinished((Long) o);

@@ -41,9 +41,9 @@ public class UserSuggestActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.proposal = Utils.b(source, R.id.proposal, "field 'proposal'", Button.class);
+    target.proposal = Utils.findRequiredViewAsType(source, R.id.proposal, "field 'proposal'", Button.class);
     view = Utils.findRequiredView(source, R.id.proposal_content, "field 'proposalContent' and method 'onTextChanged'");
-    target.proposalContent = Utils.c(view, R.id.proposal_content, "field 'proposalContent'", EditText.class);
+    target.proposalContent = Utils.castView(view, R.id.proposal_content, "field 'proposalContent'", EditText.class);
     proposalContentView = view;
     // Only onTextChanged is forwarded, and it passes just the text. The before and after callbacks
     // do nothing.
@@ -62,7 +62,7 @@ public class UserSuggestActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(proposalContentTextWatcher);
-    target.callPhone = Utils.b(source, R.id.callPhone, "field 'callPhone'", TextView.class);
+    target.callPhone = Utils.findRequiredViewAsType(source, R.id.callPhone, "field 'callPhone'", TextView.class);
   }
 
   @Override

@@ -66,13 +66,13 @@ public class SharedDialog extends BottomSheetDialog {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new OnRecyclerItemClickListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
 
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 // Cases 0 to 2 follow the order of labels. A new target needs a matching case
                 // here, or its clicks are ignored.
-                switch (vh.f()) {
+                switch (vh.getAdapterPosition()) {
                     case 0:
                         if(listener != null)
                             listener.onShare(SHARE_MEDIA.WEIXIN);

@@ -67,7 +67,7 @@ public class SignCompleteDialog extends Dialog {
     /**
      * Must be called after show(), since the text views are bound in onCreate.
      */
-    public void setSignInfo(int score, int days){
+    public void setProgress(int score, int days){
         String hint = "您好棒, 已经连续签到" + days + "天";
         firstHintText.setText(hint);
         // For example, score 5 gives "额外赠送您5积分". "您" is at index 4, so the span covers indices 5
@@ -81,11 +81,11 @@ public class SignCompleteDialog extends Dialog {
         secondHintText.setText(spannable);
     }
 
-    public void setScoreText(String text) {
+    public void setPointsText(String text) {
         scoreText.setText(text);
     }
 
-    public void setListener(SignCompleteDialogCallback listener) {
+    public void setCallback(SignCompleteDialogCallback listener) {
         // Without a listener, the close button does nothing.
         this.listener = listener;
     }

@@ -61,18 +61,18 @@ public class SignDialog extends Dialog {
     /**
      * hintText is only set in onCreate, so call this after show().
      */
-    public void setHintText(String text) {
+    public void setDescription(String text) {
         hintText.setText(text);
     }
 
     /**
      * Also requires show() to have run, since scoreText is bound in onCreate.
      */
-    public void setScoreText(String text) {
+    public void setPointsText(String text) {
         scoreText.setText(text);
     }
 
-    public void setListener(SignDialogCallback listener) {
+    public void setCallback(SignDialogCallback listener) {
         this.listener = listener;
     }
 

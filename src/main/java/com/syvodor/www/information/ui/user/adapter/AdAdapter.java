@@ -32,7 +32,7 @@ public class AdAdapter extends PagerAdapter{
      * Only the list reference is swapped here. The pager is not notified, so the caller has to
      * trigger a refresh.
      */
-    public void setAds(List<AdBannerItem> ads) {
+    public void setData(List<AdBannerItem> ads) {
         this.ads = ads;
     }
 
@@ -71,7 +71,7 @@ public class AdAdapter extends PagerAdapter{
         }
 
         listener.load(context,image,item.data,item.index);
-        container.addView(image);
+        container.addView(rootView);
         return rootView;
     }
 

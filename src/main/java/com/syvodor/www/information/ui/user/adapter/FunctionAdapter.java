@@ -49,8 +49,8 @@ public class FunctionAdapter extends RecyclerView.Adapter implements ItemTouchCa
         holder.icon.setImageResource(function.getIcon());
         holder.title.setText(function.getName());
 
-        // only the third entry shows the friend red dot
-        if (position == 2){
+        // only the invite-friends entry shows the friend red dot
+        if (function.getIcon() == R.drawable.ic_user_invite_friends){
             if (functions.get(position).getFriendNum() > 0){
                 holder.redDot.setVisibility(View.VISIBLE);
             }else {
@@ -78,7 +78,7 @@ public class FunctionAdapter extends RecyclerView.Adapter implements ItemTouchCa
             }
         }
         // notify change.
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class FunctionAdapter extends RecyclerView.Adapter implements ItemTouchCa
         // remove item from data-set.
         functions.remove(position);
         //notify change.
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**

@@ -46,14 +46,14 @@ import com.syvodor.www.information.widget.CircleImageView;
 import com.syvodor.www.information.widget.ForegroundRelativeLayout;
 import com.syvodor.www.information.widget.banner.CircleIndicator;
 import com.syvodor.www.information.widget.banner.LoopViewPager;
-import com.syvodor.www.information.widget.banner.creator.BannerViewCreator;
-import com.syvodor.www.information.widget.banner.entity.AdBannerItem;
-import com.syvodor.www.information.widget.banner.entity.AdClickListener;
+import com.syvodor.www.information.widget.banner.loader.BannerViewCreator;
+import com.syvodor.www.information.widget.banner.bean.AdBannerItem;
+import com.syvodor.www.information.widget.banner.bean.AdClickListener;
 import com.syvodor.www.information.widget.recyclerview.ItemTouchCallback;
 import com.syvodor.www.information.widget.recyclerview.decorator.SpacesItemDecoration;
 import com.syvodor.www.information.widget.recyclerview.listener.OnRecyclerItemClickListener;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
-import com.jakewharton.rxbinding.view.e;
+import com.jakewharton.rxbinding.view.RxView;
 import com.squareup.picasso.Picasso;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -156,40 +156,40 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
-        adAdapter = new AdAdapter(banners, r(), new BannerViewCreator());
+        adAdapter = new AdAdapter(banners, getContext(), new BannerViewCreator());
         setupFunctions();
         loadAds();
         if (FLHApplication.getInstance().isLoggedIn()) {
             loadUserInfo();
         }
-        LogUtil.verbose("smallest width : " + u().getConfiguration().smallestScreenWidthDp);
+        LogUtil.verbose("smallest width : " + getResources().getConfiguration().smallestScreenWidthDp);
     }
 
     @Override
     protected void initEvents() {
-        e.d(viewAccount).n(500, TimeUnit.MILLISECONDS).g(p -> {
+        RxView.clicks(viewAccount).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(p -> {
             if (FLHApplication.getInstance().isLoggedIn()) {
                 clearMessage("MESSAGE_ACCOUNT");
             }
-            openWebPageWithType("http://toutiao.example/info/user/account", b(R.string.user_account), 10);
+            openWebPageWithType("http://toutiao.example/info/user/account", getString(R.string.user_account), 10);
         });
 
-        e.d(viewScore).n(500, TimeUnit.MILLISECONDS).g(p -> {
+        RxView.clicks(viewScore).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(p -> {
             if (FLHApplication.getInstance().isLoggedIn()) {
                 clearMessage("MESSAGE_JIFEN");
             }
-            openWebPage("http://toutiao.example/info/user/point", b(R.string.my_score));
+            openWebPage("http://toutiao.example/info/user/point", getString(R.string.my_score));
         });
 
-        e.d(viewFlow).n(500, TimeUnit.MILLISECONDS).g(p -> openWebPage("http://toutiao.example/info/user/mobileData", b(R.string.my_flow)));
+        RxView.clicks(viewFlow).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(p -> openWebPage("http://toutiao.example/info/user/mobileData", getString(R.string.my_flow)));
 
-        e.d(btnNews).n(500, TimeUnit.MILLISECONDS).g(p -> openActivity(UserNewsAndNoticeActivity.class));
+        RxView.clicks(btnNews).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(p -> openActivity(UserNewsAndNoticeActivity.class));
 
-        e.d(civUserIcon).n(500, TimeUnit.MILLISECONDS).g(p -> openActivity(UserInfoActivity.class));
+        RxView.clicks(civUserIcon).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(p -> openActivity(UserInfoActivity.class));
 
-        e.d(viewSign).n(500, TimeUnit.MILLISECONDS).g(p -> openWebPage("http://toutiao.example/info/user/sign", b(R.string.sign_detail_title)));
+        RxView.clicks(viewSign).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(p -> openWebPage("http://toutiao.example/info/user/sign", getString(R.string.sign_detail_title)));
 
         swipeRefreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
@@ -199,7 +199,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     ads.clear();
                     banners.clear();
                     adAdapter.setData(banners);
-                    viewPager.m();
+                    viewPager.refresh();
                 }
                 loadAds();
                 if (FLHApplication.getInstance().isLoggedIn()) {
@@ -226,13 +226,13 @@ public class UserFragment extends BaseFragment implements AdClickListener,
             }
         });
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (!hidden) {
                     if (ads != null && ads.size() != 0) {
                         if (position < ads.size()) {
@@ -243,48 +243,48 @@ public class UserFragment extends BaseFragment implements AdClickListener,
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
-        recyclerView.a(new OnRecyclerItemClickListener(recyclerView) {
+        recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
             @Override
-            public void onItemLongClick(RecyclerView.u vh) {
+            public void onItemLongClick(RecyclerView.ViewHolder vh) {
             }
 
             @Override
-            public void onItemClick(RecyclerView.u vh) {
-                switch (vh.e()) {
+            public void onItemClick(RecyclerView.ViewHolder vh) {
+                switch (functionIndex(vh.getAdapterPosition())) {
                     case 0:
-                        openWebPage("http://toutiao.example/info/user/award", UserFragment.this.b(R.string.user_prize));
+                        openWebPage("http://toutiao.example/info/user/award", UserFragment.this.getString(R.string.user_prize));
                         break;
                     case 1:     // 我的任务
-                        openWebPage("http://webapp.example/home/task/my/4", UserFragment.this.b(R.string.user_task));
+                        openWebPage("http://webapp.example/home/task/my/4", UserFragment.this.getString(R.string.user_task));
                         break;
                     case 2:     // 邀请好友
                         if (FLHApplication.getInstance().isLoggedIn()) {
                             clearMessage("MESSAGE_INVITE");
                         }
-                        openWebPageWithType("http://toutiao.example/info/user/invite", UserFragment.this.b(R.string.invite_friends), 6);
+                        openWebPageWithType("http://toutiao.example/info/user/invite", UserFragment.this.getString(R.string.invite_friends), 6);
                         break;
                     case 3:
-                        openWebPage("http://toutiao.example/info/user/collection", UserFragment.this.b(R.string.user_collection));
+                        openWebPage("http://toutiao.example/info/user/collection", UserFragment.this.getString(R.string.user_collection));
                         break;
                     case 4:
-                        openWebPage("http://toutiao.example/info/user/comment", UserFragment.this.b(R.string.comment_list));
+                        openWebPage("http://toutiao.example/info/user/comment", UserFragment.this.getString(R.string.comment_list));
                         break;
                     case 5:
                         openActivity(UserSuggestActivity.class);
                         break;
                     case 6:
-                        openWebPage("http://webapp.example/home/coupon/myValid/4", UserFragment.this.b(R.string.user_coupon));
+                        openWebPage("http://webapp.example/home/coupon/myValid/4", UserFragment.this.getString(R.string.user_coupon));
                         break;
                     case 7:
-                        Intent UserSetIntent = new Intent(UserFragment.this.r(), UserSetActivity.class);
-                        UserFragment.this.a(UserSetIntent);
+                        Intent UserSetIntent = new Intent(UserFragment.this.getContext(), UserSetActivity.class);
+                        UserFragment.this.startActivity(UserSetIntent);
                         break;
                     case 8:
-                        openWebPage("http://toutiao.example/info/shop/list", UserFragment.this.b(R.string.user_score_shop));
+                        openWebPage("http://toutiao.example/info/shop/list", UserFragment.this.getString(R.string.user_score_shop));
                         break;
                     default:
                         break;
@@ -294,8 +294,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onResume() {
+        super.onResume();
         if (FLHApplication.getInstance().isLoggedIn()) {
             viewSign.setVisibility(View.VISIBLE);
             loadAccountBalance();
@@ -306,13 +306,13 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     @Override
-    public void d(boolean hide) {
+    public void onHiddenChanged(boolean hide) {
         this.hidden = hide;
         if (!hide) {
             mScrollView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mScrollView.d(View.FOCUS_UP);
+                    mScrollView.fullScroll(View.FOCUS_UP);
                 }
             });
 
@@ -330,7 +330,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     public void h() {
         super.h();
         if (banners.size() > 0) {
-            viewPager.j();
+            viewPager.stopLoop();
         }
     }
 
@@ -338,7 +338,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     public void i() {
         super.i();
         if (banners.size() > 0) {
-            viewPager.k();
+            viewPager.startLoop();
         }
     }
 
@@ -349,58 +349,84 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
     private void setupFunctions() {
         for (int i = 0; i < titleIds.length; i++) {
-            UserFunction function = new UserFunction(iconIds[i], b(titleIds[i]));
+            UserFunction function = new UserFunction(iconIds[i], getString(titleIds[i]));
             functions.add(function);
         }
         functionAdapter = new FunctionAdapter(functions);
-        recyclerView.setLayoutManager(new GridLayoutManager(r(), 3) {
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3) {
             @Override
-            public boolean h() {  //重写禁止RecyclerView滚动方法
+            public boolean canScrollVertically() {  //重写禁止RecyclerView滚动方法
                 return false;
             }
         });
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new SpacesItemDecoration(DensityUtil.dp2px(r(), 0.5f),
-                DensityUtil.dp2px(r(), 0.5f),
-                ContextCompat.getColor(r(), R.color.line_E6E6E6)));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(getContext(), 0.5f),
+                DensityUtil.dp2px(getContext(), 0.5f),
+                ContextCompat.getColor(getContext(), R.color.line_E6E6E6)));
         recyclerView.setAdapter(functionAdapter);
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(functionAdapter).setOnDragListener(this);
         itemTouchHelper = new ItemTouchHelper(itemTouchCallback);
-        itemTouchHelper.a(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+    }
+
+    /**
+     * The grid can be reordered by drag, so a cell is told by its icon: its index in
+     * titleIds/iconIds (what the tap dispatch and the invite red dot go by) for a grid position.
+     */
+    private int functionIndex(int position) {
+        int icon = functions.get(position).getIcon();
+        for (int i = 0; i < iconIds.length; i++) {
+            if (iconIds[i] == icon) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The grid position of the cell whose index in titleIds/iconIds is given.
+     */
+    private int functionPosition(int index) {
+        for (int position = 0; position < functions.size(); position++) {
+            if (functions.get(position).getIcon() == iconIds[index]) {
+                return position;
+            }
+        }
+        return -1;
     }
 
     private void openWebPage(String url, String title) {
         if (FLHApplication.getInstance().isLoggedIn()) {
-            Intent webIntent = new Intent(r(), BaseWebActivity.class);
+            Intent webIntent = new Intent(getContext(), BaseWebActivity.class);
             webIntent.putExtra("key_title_text", title);
             webIntent.putExtra(Intent.EXTRA_TEXT, url);
-            a(webIntent);
+            startActivity(webIntent);
         } else {
-            Intent signInIntent = new Intent(r(), SignInHomeActivity.class);
-            a(signInIntent);
+            Intent signInIntent = new Intent(getContext(), SignInHomeActivity.class);
+            startActivity(signInIntent);
         }
     }
 
     private void openWebPageWithType(String url, String title, int type) {
         if (FLHApplication.getInstance().isLoggedIn()) {
-            Intent webIntent = new Intent(r(), BaseWebActivity.class);
+            Intent webIntent = new Intent(getContext(), BaseWebActivity.class);
             webIntent.putExtra("key_title_text", title);
             webIntent.putExtra("key_link_type", type);
             webIntent.putExtra(Intent.EXTRA_TEXT, url);
-            a(webIntent);
+            startActivity(webIntent);
         } else {
-            Intent signInIntent = new Intent(r(), SignInHomeActivity.class);
-            a(signInIntent);
+            Intent signInIntent = new Intent(getContext(), SignInHomeActivity.class);
+            startActivity(signInIntent);
         }
     }
 
     private void openActivity(Class<?> clz) {
         if (FLHApplication.getInstance().isLoggedIn()) {
-            Intent intent = new Intent(r(), clz);
-            a(intent);
+            Intent intent = new Intent(getContext(), clz);
+            startActivity(intent);
         } else {
-            Intent signInIntent = new Intent(r(), SignInHomeActivity.class);
-            a(signInIntent);
+            Intent signInIntent = new Intent(getContext(), SignInHomeActivity.class);
+            startActivity(signInIntent);
         }
     }
 
@@ -413,9 +439,9 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(userInfoResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userInfoResponse -> {
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.refreshComplete();
                     }
@@ -425,8 +451,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     LogUtil.verbose("nickname=" + nickname + ", phone=" + phone);
                     userName.setText(b(R.string.hello) + nickname);
                     if (!TextUtils.isEmpty(headUrl)) {
-                        Picasso.with(civUserIcon.getContext()).load(headUrl).a(R.drawable
-                                .ic_user_default_header).b(R.drawable.ic_user_default_header).into(civUserIcon);
+                        Picasso.with(civUserIcon.getContext()).load(headUrl).placeholder(R.drawable
+                                .ic_user_default_header).error(R.drawable.ic_user_default_header).into(civUserIcon);
                     }
 
                     PrefsUtil.putString("headUrl", headUrl);
@@ -467,21 +493,21 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(userMoney -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userMoney -> {
                     if (userMoney.getErrcode() == 0
                             && userMoney.getValue() != null) {
                         double money = NumberUtil.divide(userMoney.getValue().getAmount(), 100.0);
                         DecimalFormat df = new DecimalFormat("#.##");
                         String money2 = df.format(money) + " \u5143";
                         SpannableString spannableString = TemplateImageUtil.toSpannable(money2.trim());
-                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(r(), R.color.font_999)),
+                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 money2.indexOf("\u5143"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userMoney.setText(spannableString);
                     } else {
                         SpannableString spannableString = TemplateImageUtil.toSpannable("0 \u5143".trim());
-                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(r(), R.color.font_999)),
+                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 "0\u5143".indexOf("\u5143"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userMoney.setText(spannableString);
                     }
@@ -501,20 +527,20 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(userFlow -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userFlow -> {
                     if (userFlow.getErrcode() == 0
                             && userFlow.getValue() != null) {
                         String flow2 = TemplateImageUtil.formatFlow(userFlow.getValue().getAmount()) + " "
                                 + userFlow.getValue().getUnit();
                         SpannableString spannableString = TemplateImageUtil.toSpannable(flow2.trim());
-                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(r(), R.color.font_999)),
+                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 flow2.indexOf("M"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userFlow.setText(spannableString);
                     } else {
                         SpannableString spannableString = TemplateImageUtil.toSpannable("0 MB".trim());
-                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(r(), R.color.font_999)),
+                        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 "0MB".indexOf("M"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userFlow.setText(spannableString);
                     }
@@ -534,9 +560,9 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getScoreAccount(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(userScore -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userScore -> {
                     if (userScore.getErrcode() == 0
                             && userScore.getValue() != null) {
                         String score = "" + userScore.getValue().getAmount();
@@ -560,9 +586,9 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getMessageState(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.getErrcode() == 0) {
                         if (response.getValue().getTotalNum() == 0) {
                             unRead.setVisibility(View.GONE);
@@ -591,8 +617,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                         }
 
                         if (response.getValue().getFriendNum() > 0) {
-                            functions.get(2).setFriendNum(response.getValue().getFriendNum());
-                            functionAdapter.f();
+                            functions.get(functionPosition(2)).setFriendNum(response.getValue().getFriendNum());
+                            functionAdapter.notifyDataSetChanged();
                         }
                     }
                 }, throwable -> {
@@ -611,17 +637,17 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().clearMessageState(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.getErrcode() == 0) {
                         if (type.equals("MESSAGE_ACCOUNT")) {
                             amountPoint.setVisibility(View.GONE);
                         } else if (type.equals("MESSAGE_JIFEN")) {
                             scorePoint.setVisibility(View.GONE);
                         } else if (type.equals("MESSAGE_INVITE")) {
-                            functions.get(2).setFriendNum(0);
-                            functionAdapter.f();
+                            functions.get(functionPosition(2)).setFriendNum(0);
+                            functionAdapter.notifyDataSetChanged();
                         }
                     }
                 }, throwable -> {
@@ -643,9 +669,9 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getIndependentAds(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.getErrcode() == 0) {
                         if (response.getValues().size() != 0) {
                             ads.addAll(response.getValues());
@@ -671,7 +697,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                                     if (banners != null && banners.size() > 0) {
                                         adAdapter.setData(banners);
                                         viewPager.setAdapter(adAdapter);
-                                        viewPager.m();
+                                        viewPager.refresh();
                                         viewPager.setInterval(2500);
                                         viewPager.setLooperPic(true);
                                         indicator.setViewPager(viewPager);
@@ -697,26 +723,26 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     @Override
-    public void onBannerClick(int position, AdBannerItem item) {
+    public void onItemClick(int position, AdBannerItem item) {
         if (ads != null && ads.size() != 0) {
             FLHApplication.getInstance().getApiClient().reportAdEvent(ads.get(position), "click");
         }
 
-        Intent intent = new Intent(r(), BaseWebActivity.class);
+        Intent intent = new Intent(getContext(), BaseWebActivity.class);
         intent.putExtra("key_enable_close", true);
-        intent.putExtra(Intent.EXTRA_TEXT, item.url);
-        a(intent);
+        intent.putExtra(Intent.EXTRA_TEXT, item.title);
+        startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUserInfoEvent(UserInfo userInfo) {
         if (!TextUtils.isEmpty(userInfo.headImg)) {
             if (!TextUtils.isEmpty(userInfo.host)) {
-                Picasso.with(civUserIcon.getContext()).load(userInfo.uri).a(R.drawable
-                        .ic_user_default_header).b(R.drawable.ic_user_default_header).into(civUserIcon);
+                Picasso.with(civUserIcon.getContext()).load(userInfo.uri).placeholder(R.drawable
+                        .ic_user_default_header).error(R.drawable.ic_user_default_header).into(civUserIcon);
             } else {
-                Picasso.with(civUserIcon.getContext()).load(new File(userInfo.headImg)).a(R.drawable
-                        .ic_user_default_header).b(R.drawable.ic_user_default_header).into(civUserIcon);
+                Picasso.with(civUserIcon.getContext()).load(new File(userInfo.headImg)).placeholder(R.drawable
+                        .ic_user_default_header).error(R.drawable.ic_user_default_header).into(civUserIcon);
             }
         }
 
@@ -727,7 +753,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     public void clearUserInfo() {
-        userName.setText(b(R.string.user_name));
+        userName.setText(getString(R.string.user_name));
         civUserIcon.setImageResource(R.drawable.ic_user_default_header);
         userFlow.setText("");
         userMoney.setText("");
@@ -737,8 +763,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         amountPoint.setVisibility(View.GONE);
         scorePoint.setVisibility(View.GONE);
 
-        functions.get(2).setFriendNum(0);
-        functionAdapter.f();
+        functions.get(functionPosition(2)).setFriendNum(0);
+        functionAdapter.notifyDataSetChanged();
         PrefsUtil.remove("Cookies");
 
     }
@@ -754,8 +780,8 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     @Override
-    public void P() {
-        super.P();
-        EventBus.getDefault().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
