@@ -39,7 +39,7 @@ public class NoticeAdapter extends BaseRecyclerViewAdapter<Notify,BaseViewHolder
         NoticeViewHolder viewHolder = (NoticeViewHolder) holder;
         viewHolder.content.setText(item.getText());
         // Shown to the minute on a 24-hour clock.
-        viewHolder.time.setText(DateUtils.formatDate(item.getDate(),"yyyy-MM-dd HH:mm"));
+        viewHolder.time.setText(DateUtils.format(item.getDate(),"yyyy-MM-dd HH:mm"));
         // the arrow is shown only when the extra JSON carries a non-empty url
         try {
             if (!TextUtils.isEmpty(item.getExtra())){
