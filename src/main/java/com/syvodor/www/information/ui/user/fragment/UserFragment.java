@@ -217,7 +217,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
             }
         });
         //viewPager滑动时禁止下拉刷新的功能
-        swipeRefreshLayout.setHorizontalMoveArea(new PtrFrameLayout.HorizontalMoveArea() {
+        swipeRefreshLayout.setHorizontalMoveArea(new PullToRefreshLayout.HorizontalMoveArea() {
             @Override
             public boolean isHorizontalMoveArea(float x, float y) {
                 Rect viewRect = new Rect();
