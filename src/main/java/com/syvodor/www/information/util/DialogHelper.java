@@ -32,13 +32,13 @@ public class DialogHelper {
         // context passed in should be an Activity.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         //非取消事件设置
-        builder.a(false);
-        builder.a("权限申请");
-        builder.b(content);
+        builder.setCancelable(false);
+        builder.setTitle("权限申请");
+        builder.setMessage(content);
         //取消处理
-        builder.b(context.getString(R.string.action_cancel),null);
+        builder.setNegativeButton(context.getString(R.string.action_cancel),null);
         //设置处理
-        builder.a(context.getString(R.string.action_setting),new AlertDialog.OnClickListener() {
+        builder.setPositiveButton(context.getString(R.string.action_setting),new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // ACTION_APPLICATION_SETTINGS opens the general application settings list, not
@@ -48,7 +48,7 @@ public class DialogHelper {
             }
         });
         //显示对话框
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -61,15 +61,15 @@ public class DialogHelper {
                                                          AlertDialog.OnClickListener settingListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         //非取消事件设置
-        builder.a(false);
-        builder.a("权限申请");
-        builder.b(content);
+        builder.setCancelable(false);
+        builder.setTitle("权限申请");
+        builder.setMessage(content);
         //取消处理
-        builder.b(context.getString(R.string.action_cancel),cancelListener);
+        builder.setNegativeButton(context.getString(R.string.action_cancel),cancelListener);
         //设置处理
-        builder.a(context.getString(R.string.action_setting),settingListener);
+        builder.setPositiveButton(context.getString(R.string.action_setting),settingListener);
         //显示对话框
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -80,18 +80,18 @@ public class DialogHelper {
      */
     public static void showUpdateDialog(final Context context , final String url , String content){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("应用更新");
-        builder.b("有新的App更新，快来抢先体验!\n" + content);
-        builder.a(false);
+        builder.setTitle("应用更新");
+        builder.setMessage("有新的App更新，快来抢先体验!\n" + content);
+        builder.setCancelable(false);
 
-        builder.b("取消" , new AlertDialog.OnClickListener() {
+        builder.setNegativeButton("取消" , new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //什么也不用做
             }
         });
 
-        builder.a("立即更新", new AlertDialog.OnClickListener() {
+        builder.setPositiveButton("立即更新", new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //判断版本，如果大于等于23则需要判断是否有权限进行读写操作
@@ -109,7 +109,7 @@ public class DialogHelper {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -120,10 +120,10 @@ public class DialogHelper {
      */
     public static void showForcedUpdateDialog(final Context context , final String url , String content){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("应用更新");
-        builder.b("有新的App更新，快来抢先体验!\n" + content);
-        builder.a(false);
-        builder.a("立即更新", new AlertDialog.OnClickListener() {
+        builder.setTitle("应用更新");
+        builder.setMessage("有新的App更新，快来抢先体验!\n" + content);
+        builder.setCancelable(false);
+        builder.setPositiveButton("立即更新", new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Android 6.0判断权限
@@ -184,7 +184,7 @@ public class DialogHelper {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -199,15 +199,15 @@ public class DialogHelper {
         // A null cancelListener is replaced by one that dismisses the dialog, so callers may pass
         // null.
         new AlertDialog.Builder(context)
-                .b(message)
-                .a(false)
-                .a("确定",clickListener)
-                .b("取消", cancelListener == null ? new AlertDialog.OnClickListener() {
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("确定",clickListener)
+                .setNegativeButton("取消", cancelListener == null ? new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                } : cancelListener).c();
+                } : cancelListener).show();
     }
 
     /**
@@ -220,12 +220,12 @@ public class DialogHelper {
                                     AlertDialog.OnClickListener clickListener){
         // A null clickListener gets an empty listener. The button then only closes the dialog.
         new AlertDialog.Builder(context)
-                .b(message).a(false)
-                .a("确定", clickListener == null ? new AlertDialog.OnClickListener() {
+                .setMessage(message).setCancelable(false)
+                .setPositiveButton("确定", clickListener == null ? new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                } : clickListener).c();
+                } : clickListener).show();
     }
 
     /**
@@ -241,17 +241,17 @@ public class DialogHelper {
         // With a null keyListener the default returns false, so no key is consumed. Back then
         // behaves according to cancelable.
         new AlertDialog.Builder(context)
-                .b(message).a(cancelable)
+                .setMessage(message).setCancelable(cancelable)
                 .setOnKeyListener(keyListener == null ? new AlertDialog.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         return false;
                     }
                 } : keyListener)
-                .a("确定", clickListener == null ? new AlertDialog.OnClickListener() {
+                .setPositiveButton("确定", clickListener == null ? new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                } : clickListener).c();
+                } : clickListener).show();
     }
 }

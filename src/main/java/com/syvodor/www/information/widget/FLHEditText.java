@@ -98,16 +98,16 @@ public class FLHEditText extends FrameLayout implements ViewTreeObserver.OnGloba
     }
 
     private void setupListeners(final Context context) {
-        RxView.d(clearImage)
-                .n(200L, TimeUnit.MILLISECONDS)
-                .g(empty -> {
+        RxView.clicks(clearImage)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(empty -> {
                     editText.setText("");//清除所有文本
                     clearImage.setVisibility(GONE);
                 });
 
-        RxView.d(eyeImage)
-                .n(200L, TimeUnit.MILLISECONDS)
-                .g(empty -> {
+        RxView.clicks(eyeImage)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(empty -> {
                     if (passwordVisible) {//如果密码可见了，我们将密码设置为不可见
                         editText.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                         eyeImage.setImageResource(R.drawable.ic_sign_eye);
@@ -122,17 +122,17 @@ public class FLHEditText extends FrameLayout implements ViewTreeObserver.OnGloba
                     passwordVisible = !passwordVisible;//反转标记
                 });
 
-        RxView.d(countDownButton)
-                .n(200L, TimeUnit.MILLISECONDS)
-                .g(view -> {
+        RxView.clicks(countDownButton)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(view -> {
                     if (countDownClickListener != null) {
                         countDownClickListener.onClick(countDownButton);
                     }
                 });
 
-        RxView.d(codeImage)
-                .n(200L, TimeUnit.MILLISECONDS)
-                .g(view -> {
+        RxView.clicks(codeImage)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .subscribe(view -> {
                     // A fresh timestamp makes every request URL different, so Picasso does not
                     // reuse a cached image.
                     Picasso.with(context)

@@ -150,7 +150,7 @@ public class SignInActivity extends BaseActivity {
             return;
         }
 
-        if (!ValidationUtil.isMobileNo(phone)) {
+        if (!ValidationUtil.isMobileNumber(phone)) {
             showToast("请输入正确的手机号");
             return;
         }
@@ -199,7 +199,7 @@ public class SignInActivity extends BaseActivity {
             return;
         }
 
-        if (!ValidationUtil.isMobileNo(phone)) {
+        if (!ValidationUtil.isMobileNumber(phone)) {
             showToast("请输入正确的手机号");
             return;
         }
@@ -233,7 +233,7 @@ public class SignInActivity extends BaseActivity {
                         if (existResult.getErrcode() == 0) {
                             registered = existResult.getValue();
                             params.put("vcode", smsCode);
-                            params.put("machineNo", AppInstallUtil.getDeviceId2(SignInActivity.this));
+                            params.put("machineNo", AppInstallUtil.getDeviceId(SignInActivity.this));
                             params.put("machine", "ANDROID");
                             params.put("vcodeNamespace", "MOBILE_QUICK_LOGIN_VCODE");
                             params.put("registerType", "MOBILE_QUICK");

@@ -145,7 +145,7 @@ public class SignInHomeActivity extends BaseActivity {
             return;
         }
 
-        if (!ValidationUtil.isMobileNo(mobilePhone)) {
+        if (!ValidationUtil.isMobileNumber(mobilePhone)) {
             showToast("请输入正确的手机号");
             return;
         }

@@ -72,13 +72,13 @@ public class SignInPwdActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        RxView.d(forgetPwd).n(500, TimeUnit.MILLISECONDS).g(aVoid -> {
+        RxView.clicks(forgetPwd).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
             Intent intent = new Intent(this, UserSetPwdActivity.class);
             intent.putExtra("ActionSetPwd", "forget");
             intent.putExtra("Phone", phone);
             startActivity(intent);
         });
-        RxView.d(signIn).n(500, TimeUnit.MILLISECONDS).g(aVoid -> {
+        RxView.clicks(signIn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
             loginWithPwd(pwd.getEditText().getText().toString().trim());
         });
     }
@@ -91,14 +91,14 @@ public class SignInPwdActivity extends BaseActivity {
                 Map<String, Object> param = new HashMap<>();
                 param.put("loginId", phone);
                 param.put("password", AppInstallUtil.md5(pwd));
-                param.put("machineNo", AppInstallUtil.getDeviceId2(this));
+                param.put("machineNo", AppInstallUtil.getDeviceId(this));
                 param.put("machine", "ANDROID");
                 param.put("registerSource", "INFORMATION_APP");
                 param.put("usedProduct","ERDUO");
                 param.put("erduoVersion",AppInstallUtil.getVersionName(this));
 
                 final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-                apiClient.getOpenApiService().login(apiClient.buildRequestBody(param)).d(Schedulers.io()).a(AndroidSchedulers.a()).b((HttpObj<SignInfo> obj) -> {
+                apiClient.getOpenApiService().login(apiClient.buildRequestBody(param)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((HttpObj<SignInfo> obj) -> {
                     if (obj.getErrcode() == 0) {
                         showToast("登录成功");
                         PrefsUtil.putString("token", obj.getValue().getToken());
@@ -107,7 +107,7 @@ public class SignInPwdActivity extends BaseActivity {
                             updateWechatInfo(wechatInfo);
                         }
                         fetchUserInfo();
-                        EventBus.a().d(obj.getValue());
+                        EventBus.getDefault().post(obj.getValue());
                         ShareAuthHelper.handleLoginResult(obj.getValue(), false,showUserCenter,SignInPwdActivity.this);
                     } else {
                         showToast(obj.getErrmsg());
@@ -120,7 +120,7 @@ public class SignInPwdActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -133,9 +133,9 @@ public class SignInPwdActivity extends BaseActivity {
         params.put("userId", PrefsUtil.getString("userId"));
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(params))
-                .d(Schedulers.io())
-                .a(Schedulers.io())
-                .b((HttpObj<UserInfo> httpObj) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe((HttpObj<UserInfo> httpObj) -> {
                     String nickName = httpObj.getValue().nickname;
                     String headUrl = httpObj.getValue().headImg;
                     String phone = httpObj.getValue().mobileNo;
@@ -185,9 +185,9 @@ public class SignInPwdActivity extends BaseActivity {
         parameMap.put("extInfo", extInfoMap);
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(parameMap))
-                .d(Schedulers.io())
-                .a(Schedulers.io())
-                .b((HttpObj<Object> obj) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe((HttpObj<Object> obj) -> {
                     if (obj.getErrcode() == 0) {
                         LogUtil.verbose("修改个人信息成功");
                     } else {

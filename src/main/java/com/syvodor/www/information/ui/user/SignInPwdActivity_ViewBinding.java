@@ -1,7 +1,7 @@
 package com.syvodor.www.information.ui.user;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,22 +15,22 @@ import com.syvodor.www.information.widget.FLHEditText;
 public class SignInPwdActivity_ViewBinding implements Unbinder {
     private SignInPwdActivity target;
 
-    @aq
+    @UiThread
     public SignInPwdActivity_ViewBinding(SignInPwdActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @aq
+    @UiThread
     public SignInPwdActivity_ViewBinding(SignInPwdActivity target, View source) {
         this.target = target;
 
-        target.pwd = Utils.b(source, R.id.pwd, "field 'pwd'", FLHEditText.class);
-        target.forgetPwd = Utils.b(source, R.id.forgetPwd, "field 'forgetPwd'", TextView.class);
-        target.signIn = Utils.b(source, R.id.signIn, "field 'signIn'", Button.class);
+        target.pwd = Utils.findRequiredViewAsType(source, R.id.pwd, "field 'pwd'", FLHEditText.class);
+        target.forgetPwd = Utils.findRequiredViewAsType(source, R.id.forgetPwd, "field 'forgetPwd'", TextView.class);
+        target.signIn = Utils.findRequiredViewAsType(source, R.id.signIn, "field 'signIn'", Button.class);
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         SignInPwdActivity target = this.target;
         if (target == null) {

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class SignInUnPwdActivity extends BaseActivity {
@@ -75,7 +75,7 @@ public class SignInUnPwdActivity extends BaseActivity {
         sendSmsCode();
 
         SpannableString spserString = TemplateImageUtil.toSpannableString("为保证您账户安全，请设置6位以上密码");
-        spserString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.c(this, R.color.font_orange)), "为保证您账户安全，请设置6位以上密码".indexOf("6"), spserString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spserString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this, R.color.font_orange)), "为保证您账户安全，请设置6位以上密码".indexOf("6"), spserString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         hintSetPwd.setText(spserString);
         code.setDrawLeftRes(R.drawable.ic_sign_code);
         code.setHintText("请输入验证码");
@@ -94,7 +94,7 @@ public class SignInUnPwdActivity extends BaseActivity {
         code.setCountDownClickListener(view -> {
             sendSmsCode();
         });
-        RxView.d(signIn).n(500, TimeUnit.MILLISECONDS).g(aVoid -> {
+        RxView.clicks(signIn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
             resetPwdAndLogin(code.getEditText().getText().toString().trim(),
                     pwd.getEditText().getText().toString().trim(),
                     confirmPwd.getEditText().getText().toString().trim());
@@ -115,11 +115,11 @@ public class SignInUnPwdActivity extends BaseActivity {
         param.put("vcodeNamespace", "MOBILE_QUICK_LOGIN_VCODE");
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().sendVerifyCode(apiClient.buildRequestBody(param))
-                .d(Schedulers.io())
-                .b(this::showLoadingDialog)
-                .d(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .b((HttpObj<Object> obj) -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(this::showLoadingDialog)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((HttpObj<Object> obj) -> {
                     dismissLoadingDialog();
                     if (obj.getErrcode() == 0) {
                         // 展示提示
@@ -161,11 +161,11 @@ public class SignInUnPwdActivity extends BaseActivity {
 
                 final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
                 apiClient.getOpenApiService().checkPassword(apiClient.buildRequestBody(params))
-                        .d(Schedulers.io())
-                        .n(new Func1<HttpObj, e_2<HttpObj>>() {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(new Func1<HttpObj, Observable<HttpObj>>() {
                             @Override
-                            public e_2<HttpObj> call(HttpObj obj) {
-                                e_2<HttpObj> observable;
+                            public Observable<HttpObj> call(HttpObj obj) {
+                                Observable<HttpObj> observable;
                                 if (obj.getErrcode() == 0) {
                                     params.clear();
                                     params.put("loginId", phone);
@@ -176,20 +176,20 @@ public class SignInUnPwdActivity extends BaseActivity {
                                     observable = apiClient.getOpenApiService()
                                             .resetPassword(apiClient.buildRequestBody(params));
                                 } else {
-                                    observable = e_2.a(new Throwable(obj.getErrmsg()));
+                                    observable = Observable.error(new Throwable(obj.getErrmsg()));
                                 }
                                 return observable;
                             }
                         })
-                        .n(new Func1<HttpObj, e_2<HttpObj<SignInfo>>>() {
+                        .flatMap(new Func1<HttpObj, Observable<HttpObj<SignInfo>>>() {
                             @Override
-                            public e_2<HttpObj<SignInfo>> call(HttpObj obj) {
-                                e_2<HttpObj<SignInfo>> observable;
+                            public Observable<HttpObj<SignInfo>> call(HttpObj obj) {
+                                Observable<HttpObj<SignInfo>> observable;
                                 if (obj.getErrcode() == 0) {
                                     params.clear();
                                     params.put("loginId", phone);
                                     params.put("password", passwd);
-                                    params.put("machineNo", AppInstallUtil.getDeviceId2(SignInUnPwdActivity.this));
+                                    params.put("machineNo", AppInstallUtil.getDeviceId(SignInUnPwdActivity.this));
                                     params.put("machine", "ANDROID");
                                     params.put("registerSource", "INFORMATION_APP");
                                     params.put("usedProduct", "ERDUO");
@@ -198,13 +198,13 @@ public class SignInUnPwdActivity extends BaseActivity {
                                     observable = apiClient.getOpenApiService()
                                             .login(apiClient.buildRequestBody(params));
                                 } else {
-                                    observable = e_2.a(new Throwable(obj.getErrmsg()));
+                                    observable = Observable.error(new Throwable(obj.getErrmsg()));
                                 }
                                 return observable;
                             }
                         })
-                        .a(AndroidSchedulers.a())
-                        .b((HttpObj<SignInfo> obj) -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((HttpObj<SignInfo> obj) -> {
                             if (obj.getErrcode() == 0) {
                                 showToast("登录成功");
                                 PrefsUtil.putString("token", obj.getValue().getToken());
@@ -213,7 +213,7 @@ public class SignInUnPwdActivity extends BaseActivity {
                                     updateWechatInfo(wechatInfo);
                                 }
                                 fetchUserInfo();
-                                EventBus.a().d(obj.getValue());
+                                EventBus.getDefault().post(obj.getValue());
                                 ShareAuthHelper.handleLoginResult(obj.getValue(), false, showUserCenter, SignInUnPwdActivity.this);
                             } else {
                                 showToast(obj.getErrmsg());
@@ -227,7 +227,7 @@ public class SignInUnPwdActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -240,9 +240,9 @@ public class SignInUnPwdActivity extends BaseActivity {
         params.put("userId", PrefsUtil.getString("userId"));
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(params))
-                .d(Schedulers.io())
-                .a(Schedulers.io())
-                .b((HttpObj<UserInfo> httpObj) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe((HttpObj<UserInfo> httpObj) -> {
                     String nickName = httpObj.getValue().nickname;
                     String headUrl = httpObj.getValue().headImg;
                     String phone = httpObj.getValue().mobileNo;
@@ -292,9 +292,9 @@ public class SignInUnPwdActivity extends BaseActivity {
         parameMap.put("extInfo", extInfoMap);
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(parameMap))
-                .d(Schedulers.io())
-                .a(Schedulers.io())
-                .b((HttpObj<Object> obj) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe((HttpObj<Object> obj) -> {
                     if (obj.getErrcode() == 0) {
                         LogUtil.verbose("修改个人信息成功");
                     } else {

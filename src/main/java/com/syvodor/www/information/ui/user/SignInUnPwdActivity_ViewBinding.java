@@ -1,7 +1,7 @@
 package com.syvodor.www.information.ui.user;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,25 +15,25 @@ import com.syvodor.www.information.widget.FLHEditText;
 public class SignInUnPwdActivity_ViewBinding implements Unbinder {
     private SignInUnPwdActivity target;
 
-    @aq
+    @UiThread
     public SignInUnPwdActivity_ViewBinding(SignInUnPwdActivity target) {
         this(target, target.getWindow().getDecorView());
     }
 
-    @aq
+    @UiThread
     public SignInUnPwdActivity_ViewBinding(SignInUnPwdActivity target, View source) {
         this.target = target;
 
-        target.hintCodeSend = Utils.b(source, R.id.hint_code_send, "field 'hintCodeSend'", TextView.class);
-        target.code = Utils.b(source, R.id.code, "field 'code'", FLHEditText.class);
-        target.pwd = Utils.b(source, R.id.pwd, "field 'pwd'", FLHEditText.class);
-        target.confirmPwd = Utils.b(source, R.id.confirmPwd, "field 'confirmPwd'", FLHEditText.class);
-        target.hintSetPwd = Utils.b(source, R.id.hint_set_pwd, "field 'hintSetPwd'", TextView.class);
-        target.signIn = Utils.b(source, R.id.signIn, "field 'signIn'", Button.class);
+        target.hintCodeSend = Utils.findRequiredViewAsType(source, R.id.hint_code_send, "field 'hintCodeSend'", TextView.class);
+        target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", FLHEditText.class);
+        target.pwd = Utils.findRequiredViewAsType(source, R.id.pwd, "field 'pwd'", FLHEditText.class);
+        target.confirmPwd = Utils.findRequiredViewAsType(source, R.id.confirmPwd, "field 'confirmPwd'", FLHEditText.class);
+        target.hintSetPwd = Utils.findRequiredViewAsType(source, R.id.hint_set_pwd, "field 'hintSetPwd'", TextView.class);
+        target.signIn = Utils.findRequiredViewAsType(source, R.id.signIn, "field 'signIn'", Button.class);
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         SignInUnPwdActivity target = this.target;
         if (target == null) {

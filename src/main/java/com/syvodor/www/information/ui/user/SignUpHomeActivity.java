@@ -69,15 +69,15 @@ public class SignUpHomeActivity extends BaseActivity {
         setTitleText(getString(R.string.sign_up_home));
         setTitleMode(0);
 
-        SpannableString textColor = TemplateImageUtil.toSpannable(hintPhoneInput.getText().toString().trim());
+        SpannableString textColor = TemplateImageUtil.toSpannableString(hintPhoneInput.getText().toString().trim());
         // The orange colour runs from the first "1" in the hint to its end, so the hint text must
         // contain a "1".
-        textColor.setSpan(TemplateImageUtil.colorSpan(ContextCompat.c(this, R.color.font_orange)), hintPhoneInput.getText().toString().trim().indexOf("1"), textColor.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        textColor.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this, R.color.font_orange)), hintPhoneInput.getText().toString().trim().indexOf("1"), textColor.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         hintPhoneInput.setText(textColor);
-        SpannableString span = TemplateImageUtil.toSpannable(agreement.getText().toString().trim());
+        SpannableString span = TemplateImageUtil.toSpannableString(agreement.getText().toString().trim());
         // The link span starts at character 6, so the agreement text must be longer than six
         // characters once trimmed.
-        span.setSpan(TemplateImageUtil.linkSpan(), 6, agreement.getText().toString().trim().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        span.setSpan(TemplateImageUtil.underlineSpan(), 6, agreement.getText().toString().trim().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         agreement.setText(span);
 
         phone.setHintText("请输入手机号");
@@ -98,7 +98,7 @@ public class SignUpHomeActivity extends BaseActivity {
 
         // Registered here so a FinishEvent can close this screen; paired with the unregister in
         // onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class SignUpHomeActivity extends BaseActivity {
             }
         });
 
-        RxView.d(agreement)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(new Action1<Void>() {
+        RxView.clicks(agreement)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         Intent intent = new Intent(SignUpHomeActivity.this, BaseWebActivity.class);
@@ -141,9 +141,9 @@ public class SignUpHomeActivity extends BaseActivity {
                     }
                 });
 
-        RxView.d(next)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(new Action1<Void>() {
+        RxView.clicks(next)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         verifyCodeAndSignUp(phone.getEditText().getText().toString().trim(), code.getEditText().getText().toString().trim());
@@ -157,7 +157,7 @@ public class SignUpHomeActivity extends BaseActivity {
         super.onDestroy();
         // Must match the registration in initView, or the bus keeps delivering to a destroyed
         // activity.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -190,8 +190,8 @@ public class SignUpHomeActivity extends BaseActivity {
 
             final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
             apiClient.getOpenApiService().sendVerifyCode(apiClient.buildRequestBody(params)).
-                    d(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread()).b(new Action1<HttpObj>() {
+                    subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HttpObj>() {
                 @Override
                 public void call(HttpObj httpObj) {
                     if (httpObj.getErrcode() == 0) {
@@ -232,7 +232,7 @@ public class SignUpHomeActivity extends BaseActivity {
 
             final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
             // Only an unregistered account goes on to the SMS code check
-            apiClient.getOpenApiService().getUserStatus(apiClient.buildRequestBody(params)).d(Schedulers.io()).n(new Func1<HttpObj<UserStatus>, Observable<HttpObj<Boolean>>>() {
+            apiClient.getOpenApiService().getUserStatus(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).flatMap(new Func1<HttpObj<UserStatus>, Observable<HttpObj<Boolean>>>() {
                 @Override
                 public Observable<HttpObj<Boolean>> call(HttpObj<UserStatus> userStatusHttpObj) {
                     Observable<HttpObj<Boolean>> retVal;
@@ -254,7 +254,7 @@ public class SignUpHomeActivity extends BaseActivity {
 
                     return retVal;
                 }
-            }).a(AndroidSchedulers.mainThread()).b(new Action1<HttpObj<Boolean>>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HttpObj<Boolean>>() {
                 @Override
                 public void call(HttpObj<Boolean> booleanHttpObj) {
                     if (booleanHttpObj.getErrcode() == 0) {

@@ -28,11 +28,11 @@ public class SignUpHomeActivity_ViewBinding implements Unbinder {
 
         // Each lookup is labelled with its field name so a failed lookup or a wrong view type can
         // be traced to its field.
-        target.phone = Utils.b(source, R.id.phone, "field 'phone'", FLHEditText.class);
-        target.code = Utils.b(source, R.id.code, "field 'code'", FLHEditText.class);
-        target.hintPhoneInput = Utils.b(source, R.id.hint_phone_input, "field 'hintPhoneInput'", TextView.class);
-        target.agreement = Utils.b(source, R.id.agreement, "field 'agreement'", TextView.class);
-        target.next = Utils.b(source, R.id.next, "field 'next'", Button.class);
+        target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", FLHEditText.class);
+        target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", FLHEditText.class);
+        target.hintPhoneInput = Utils.findRequiredViewAsType(source, R.id.hint_phone_input, "field 'hintPhoneInput'", TextView.class);
+        target.agreement = Utils.findRequiredViewAsType(source, R.id.agreement, "field 'agreement'", TextView.class);
+        target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", Button.class);
     }
 
     @Override

@@ -229,18 +229,17 @@ public class SignUpSetInfoActivity extends BaseActivity {
                 case 69://裁剪
                     handleCropResult(data);
                     break;
-                case 96://裁剪回调返回失败
-                    handleCropError(data);
-                    break;
                 default:
                     break;
             }
+        } else if (resultCode == 96) {//裁剪回调返回失败 (uCrop reports a failure as this result code, with request code 69)
+            handleCropError(data);
         }
     }
 
     public void openCamera() {
         //拍照前，必须清除原来的旧文件。
-        FileUtil.deleteFiles(FileUtil.getRootPath(this) + AppConfig.CAMERA_DIR, false);
+        FileUtil.deleteFolderFile(FileUtil.getRootPath(this) + AppConfig.CAMERA_DIR, false);
         photoFile = FileUtil.createFile(AppConfig.CAMERA_DIR, System.currentTimeMillis() + ".jpeg");
         if (photoFile == null) {
             showToast(getString(R.string.sd_error));
@@ -399,12 +398,12 @@ public class SignUpSetInfoActivity extends BaseActivity {
                                 params.put("headImg", wechatInfo.getIconurl());
                                 params.put("sex", wechatInfo.getGender());
                                 params.put("country", wechatInfo.getCountry());
-                                params.put("machineNo", AppInstallUtil.getDeviceId2(SignUpSetInfoActivity.this));
+                                params.put("machineNo", AppInstallUtil.getDeviceId(SignUpSetInfoActivity.this));
                                 params.put("machine", "ANDROID");
                                 params.put("registerSource", "INFORMATION_APP");
                                 params.put("usedProduct", "ERDUO");
                                 params.put("erduoVersion", AppInstallUtil.getVersionName(SignUpSetInfoActivity.this));
-                                observable = apiClient.getOpenApiService().register(apiClient.wrapRequest
+                                observable = apiClient.getOpenApiService().register(apiClient.buildRequestBody
                                         (params));
                             }
                             return observable;

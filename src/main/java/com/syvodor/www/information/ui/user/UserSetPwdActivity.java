@@ -20,14 +20,14 @@ import com.syvodor.www.information.util.LogUtil;
 import com.syvodor.www.information.util.TemplateImageUtil;
 import com.syvodor.www.information.util.ValidationUtil;
 import com.syvodor.www.information.widget.FLHEditText;
-import com.jakewharton.rxbinding.view.e;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -72,7 +72,7 @@ public class UserSetPwdActivity extends BaseActivity {
         SpannableString spannableString = TemplateImageUtil.toSpannableString("为保证您账户安全，请设置6位以上密码");
         String str = "为保证您账户安全，请设置6位以上密码";
         int nextser = str.indexOf("6");
-        spannableString.setSpan(TemplateImageUtil.colorSpan(android.support.v4.content.b.c(this, R.color.font_orange)), nextser, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(TemplateImageUtil.colorSpan(android.support.v4.content.ContextCompat.getColor(this, R.color.font_orange)), nextser, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         hintSetPwd.setText(spannableString);
 
         code.setDrawLeftRes(R.drawable.ic_sign_code);
@@ -95,7 +95,7 @@ public class UserSetPwdActivity extends BaseActivity {
             sendSmsCode();
         });
 
-        e.d(signIn).n(500, TimeUnit.MILLISECONDS).g(aVoid -> {
+        RxView.clicks(signIn).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
             submitReset(code.getEditText().getText().toString().trim(), pwd.getEditText().getText().toString().trim(),
                     confirmPwd.getEditText().getText().toString().trim());
 
@@ -114,11 +114,11 @@ public class UserSetPwdActivity extends BaseActivity {
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService()
                 .sendVerifyCode(apiClient.buildRequestBody(bizMap))
-                .d(Schedulers.io())
-                .b(() -> showLoadingDialog())
-                .d(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(obj -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe(() -> showLoadingDialog())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(obj -> {
                     dismissLoadingDialog();
                     if (obj.getErrcode() == 0) {
                         hintCodeSend.setText("验证码已发送至" + hintPhone);
@@ -156,10 +156,10 @@ public class UserSetPwdActivity extends BaseActivity {
                 ApiClient apiClient = FLHApplication.getInstance().getApiClient();
                 apiClient.getOpenApiService()
                         .checkPassword(apiClient.buildRequestBody(params))
-                        .d(Schedulers.io())
-                        .n(res -> {
+                        .subscribeOn(Schedulers.io())
+                        .flatMap(res -> {
                             if (res.getErrcode() != 0) {
-                                return e_2.a(new Throwable(res.getErrmsg()));
+                                return Observable.error(new Throwable(res.getErrmsg()));
                             } else {
                                 params.clear();
                                 params.put("loginId", phone);
@@ -169,8 +169,8 @@ public class UserSetPwdActivity extends BaseActivity {
                                 return apiClient.getOpenApiService().resetPassword(apiClient.buildRequestBody(params));
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(obj -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(obj -> {
                             if (obj.getErrcode() == 0) {
                                 startActivity(new Intent(this, UserSetPwdSuccessActivity.class));
                                 finish();

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.Utils;
 
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.widget.FLHEditText;
@@ -24,12 +24,12 @@ public class UserSetPwdActivity_ViewBinding implements Unbinder {
   public UserSetPwdActivity_ViewBinding(UserSetPwdActivity target, View source) {
     this.target = target;
 
-    target.hintCodeSend = d.b(source, R.id.hint_code_send, "field 'hintCodeSend'", TextView.class);
-    target.code = d.b(source, R.id.code, "field 'code'", FLHEditText.class);
-    target.pwd = d.b(source, R.id.pwd, "field 'pwd'", FLHEditText.class);
-    target.confirmPwd = d.b(source, R.id.confirmPwd, "field 'confirmPwd'", FLHEditText.class);
-    target.hintSetPwd = d.b(source, R.id.hint_set_pwd, "field 'hintSetPwd'", TextView.class);
-    target.signIn = d.b(source, R.id.signIn, "field 'signIn'", Button.class);
+    target.hintCodeSend = Utils.findRequiredViewAsType(source, R.id.hint_code_send, "field 'hintCodeSend'", TextView.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", FLHEditText.class);
+    target.pwd = Utils.findRequiredViewAsType(source, R.id.pwd, "field 'pwd'", FLHEditText.class);
+    target.confirmPwd = Utils.findRequiredViewAsType(source, R.id.confirmPwd, "field 'confirmPwd'", FLHEditText.class);
+    target.hintSetPwd = Utils.findRequiredViewAsType(source, R.id.hint_set_pwd, "field 'hintSetPwd'", TextView.class);
+    target.signIn = Utils.findRequiredViewAsType(source, R.id.signIn, "field 'signIn'", Button.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.Utils;
 
 import com.syvodor.www.information.R;
 
@@ -22,7 +22,7 @@ public class UserSetPwdSuccessActivity_ViewBinding implements Unbinder {
   public UserSetPwdSuccessActivity_ViewBinding(UserSetPwdSuccessActivity target, View source) {
     this.target = target;
 
-    target.countDown = d.b(source, R.id.countDown, "field 'countDown'", TextView.class);
+    target.countDown = Utils.findRequiredViewAsType(source, R.id.countDown, "field 'countDown'", TextView.class);
   }
 
   @Override

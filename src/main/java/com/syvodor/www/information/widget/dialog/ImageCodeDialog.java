@@ -55,7 +55,7 @@ public class ImageCodeDialog extends Dialog{
         // left to the caller.
         submitButton.setOnClickListener(view -> {
             if(listener != null)
-                listener.onSubmit();
+                listener.onConfirm();
         });
         // Tapping the image fetches a fresh captcha for the same phone.
         codeImage.setOnClickListener(new View.OnClickListener() {
@@ -86,15 +86,15 @@ public class ImageCodeDialog extends Dialog{
      * Returns the input with surrounding whitespace removed. Only valid after the dialog has been
      * shown once.
      */
-    public String getCode(){
+    public String getImageCode(){
         return codeInput.getEditableText().toString().trim();
     }
 
-    public void setListener(OnConfirmListener listener) {
+    public void setOnConfirmListener(OnConfirmListener listener) {
         this.listener = listener;
     }
 
     public interface OnConfirmListener {
-        void onSubmit();
+        void onConfirm();
     }
 }
