@@ -501,12 +501,12 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                         double money = NumberUtil.divide(userMoney.getValue().getAmount(), 100.0);
                         DecimalFormat df = new DecimalFormat("#.##");
                         String money2 = df.format(money) + " \u5143";
-                        SpannableString spannableString = TemplateImageUtil.toSpannable(money2.trim());
+                        SpannableString spannableString = TemplateImageUtil.toSpannableString(money2.trim());
                         spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 money2.indexOf("\u5143"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userMoney.setText(spannableString);
                     } else {
-                        SpannableString spannableString = TemplateImageUtil.toSpannable("0 \u5143".trim());
+                        SpannableString spannableString = TemplateImageUtil.toSpannableString("0 \u5143".trim());
                         spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 "0\u5143".indexOf("\u5143"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userMoney.setText(spannableString);
@@ -534,12 +534,12 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                             && userFlow.getValue() != null) {
                         String flow2 = TemplateImageUtil.formatFlow(userFlow.getValue().getAmount()) + " "
                                 + userFlow.getValue().getUnit();
-                        SpannableString spannableString = TemplateImageUtil.toSpannable(flow2.trim());
+                        SpannableString spannableString = TemplateImageUtil.toSpannableString(flow2.trim());
                         spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 flow2.indexOf("M"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userFlow.setText(spannableString);
                     } else {
-                        SpannableString spannableString = TemplateImageUtil.toSpannable("0 MB".trim());
+                        SpannableString spannableString = TemplateImageUtil.toSpannableString("0 MB".trim());
                         spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
                                 "0MB".indexOf("M"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userFlow.setText(spannableString);
@@ -678,7 +678,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                             if (ads != null && ads.size() > 0) {
                                 for (int index = 0; index < ads.size(); index++) {
                                     AdIndependentList item = ads.get(index);
-                                    AdBannerItem bannerItem = new AdBannerItem(item.getUrl(), TemplateImageUtil.getImageUrl(item
+                                    AdBannerItem bannerItem = new AdBannerItem(item.getUrl(), TemplateImageUtil.getTemplateImage(item
                                             .getTemplateContent()), R.drawable.ic_ad_default_small, this);
                                     banners.add(bannerItem);
                                 }
