@@ -35,9 +35,9 @@ public class BannerViewCreator implements ImageLoader {
             }
             // The request is tagged with the context, so requests can be paused or cancelled per
             // context.
-            creator.b()
-                   .a(defaultImage)
-                   .b(defaultImage)
+            creator.fit()
+                   .placeholder(defaultImage)
+                   .error(defaultImage)
                    .tag(context)
                    .into(bannerView);
         }
