@@ -1,6 +1,7 @@
 // Stand-in for the Alibaba Cloud OSS Android SDK (not on Maven Central): a small working client
-// that PUTs the file over HTTP to {endpoint}/{bucket}/{key} on a background thread (in this
-// project the backend stand-in, which keeps the object and serves it back).
+// that PUTs the file over HTTP to {bucket endpoint}/{key} on a background thread, the bucket's
+// host style address (in this project a host the backend stand-in answers for: it keeps the body
+// and serves it back on GET at the same address).
 package com.alibaba.sdk.android.oss;
 
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -31,7 +32,7 @@ public class OSSClient {
         File file = new File(request.getUploadFilePath());
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(endpoint + "/" + request.getBucketName() + "/" + request.getObjectKey()).openConnection();
+            connection = (HttpURLConnection) new URL(endpoint + "/" + request.getObjectKey()).openConnection();
             connection.setRequestMethod("PUT");
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(file.length());
