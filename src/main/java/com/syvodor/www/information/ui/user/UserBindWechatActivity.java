@@ -70,7 +70,7 @@ public class UserBindWechatActivity extends BaseActivity {
             // with the phone, code and showUserCenter, so the next screen can finish registration.
             if (UserBindWechatActivity.this.action.equals("signUp")) {//登录状态为Sign_Up
                 Intent intent = new Intent(UserBindWechatActivity.this, SignUpSetInfoActivity.class);
-                intent.putExtra("wechatInfo", JsonUtil.toJson(data));
+                intent.putExtra("wechatInfo", JsonUtil.serialize(data));
                 intent.putExtra("phone", phone);
                 intent.putExtra("code", code);
                 intent.putExtra("showUserCenter", showUserCenter);
@@ -86,7 +86,7 @@ public class UserBindWechatActivity extends BaseActivity {
                 PrefsUtil.putString("wxCountry", data.get("country"));
                 // The profile is cached before the bind request is sent, so it stays stored even
                 // if binding fails.
-                PrefsUtil.putString("wechatInfo", JsonUtil.toJson(data));
+                PrefsUtil.putString("wechatInfo", JsonUtil.serialize(data));
                 //绑定微信请求开始
                 bindWechat(data.get("unionid"), data.get("openid"));
             }
@@ -128,16 +128,16 @@ public class UserBindWechatActivity extends BaseActivity {
         }
         // Registered here and unregistered in onDestroy, so a FinishEvent can close this screen
         // from elsewhere.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void initEvents() {
         // Clicks are throttled to 500 ms, so a double tap does not fire twice.
-        RxView.d(btnBack).n(500, TimeUnit.MILLISECONDS).g(aVoid -> {
+        RxView.clicks(btnBack).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
             finish();
         });
-        RxView.d(btnBind).n(500, TimeUnit.MILLISECONDS).g(aVoid -> {
+        RxView.clicks(btnBind).throttleFirst(500, TimeUnit.MILLISECONDS).subscribe(aVoid -> {
             // Authorization starts only when WeChat is installed.
             if (AppInstallUtil.isWechatInstalled(UserBindWechatActivity.this)) {
                 authorizeWechat(UserBindWechatActivity.this, SHARE_MEDIA.WEIXIN, authListener);
@@ -166,9 +166,9 @@ public class UserBindWechatActivity extends BaseActivity {
         map.put("openIdType", "NATIVE_APP");
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().bindWechat(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(httpObj -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(httpObj -> {
                     // Errcode 0 means success. Any other code shows the server's errmsg and keeps
                     // the user on this screen.
                     if (httpObj.getErrcode() == 0) {
@@ -203,7 +203,7 @@ public class UserBindWechatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.syvodor.www.information.ui.user;
 
-import android.support.annotation.aq;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,21 +16,21 @@ import com.syvodor.www.information.R;
 public class UserBindWechatActivity_ViewBinding implements Unbinder {
   private UserBindWechatActivity target;
 
-  @aq
+  @UiThread
   public UserBindWechatActivity_ViewBinding(UserBindWechatActivity target) {
     // Without an explicit root, views are looked up under the window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @aq
+  @UiThread
   public UserBindWechatActivity_ViewBinding(UserBindWechatActivity target, View source) {
     this.target = target;
 
-    target.btnBack = Utils.b(source, R.id.btn_back, "field 'btnBack'", TextView.class);
-    target.btnBind = Utils.b(source, R.id.btn_bind, "field 'btnBind'", TextView.class);
+    target.btnBack = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btnBack'", TextView.class);
+    target.btnBind = Utils.findRequiredViewAsType(source, R.id.btn_bind, "field 'btnBind'", TextView.class);
   }
 
-  @i
+  @CallSuper
   @Override
   public void unbind() {
     UserBindWechatActivity target = this.target;

@@ -86,9 +86,9 @@ public class UserWechatActivity extends BaseActivity {
 
     @Override
     protected void initEvents() {
-        RxView.d(btnConfirm)
-                .n(500, TimeUnit.MILLISECONDS)
-                .g(v -> finish());
+        RxView.clicks(btnConfirm)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe(v -> finish());
     }
 
     @Override
@@ -167,9 +167,9 @@ public class UserWechatActivity extends BaseActivity {
         map.put("extInfo", condition);
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(map))
-                .d(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.getErrcode() == 0) {
                         LogUtil.verbose("修改个人信息成功");
                     } else {
@@ -184,8 +184,8 @@ public class UserWechatActivity extends BaseActivity {
                               String province,
                               String city,
                               String country) {
-        Picasso.with(wechatHead.getContext()).load(headUrl).a(R.drawable.ic_user_default_header)
-                .b(R.drawable.ic_user_default_header).into(wechatHead);
+        Picasso.with(wechatHead.getContext()).load(headUrl).placeholder(R.drawable.ic_user_default_header)
+                .error(R.drawable.ic_user_default_header).into(wechatHead);
         try {
             // nikeName must be the Base64 URL_SAFE form written by onComplete, not plain text.
             String name = new String(Base64.decode(nikeName, Base64.URL_SAFE), "utf-8");

@@ -33,12 +33,12 @@ public class UserWechatActivity_ViewBinding implements Unbinder {
 
     // All six views are found by id. No listeners are attached here, so unbind only has to clear
     // the fields.
-    target.wechatHead = Utils.b(source, R.id.wechat_head, "field 'wechatHead'", CircleImageView.class);
-    target.wechatName = Utils.b(source, R.id.wechat_name, "field 'wechatName'", TextView.class);
-    target.wechatNameSub = Utils.b(source, R.id.wechat_name_sub, "field 'wechatNameSub'", TextView.class);
-    target.wechatAddress = Utils.b(source, R.id.wechat_address, "field 'wechatAddress'", TextView.class);
-    target.wechatSex = Utils.b(source, R.id.wechat_sex, "field 'wechatSex'", TextView.class);
-    target.btnConfirm = Utils.b(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
+    target.wechatHead = Utils.findRequiredViewAsType(source, R.id.wechat_head, "field 'wechatHead'", CircleImageView.class);
+    target.wechatName = Utils.findRequiredViewAsType(source, R.id.wechat_name, "field 'wechatName'", TextView.class);
+    target.wechatNameSub = Utils.findRequiredViewAsType(source, R.id.wechat_name_sub, "field 'wechatNameSub'", TextView.class);
+    target.wechatAddress = Utils.findRequiredViewAsType(source, R.id.wechat_address, "field 'wechatAddress'", TextView.class);
+    target.wechatSex = Utils.findRequiredViewAsType(source, R.id.wechat_sex, "field 'wechatSex'", TextView.class);
+    target.btnConfirm = Utils.findRequiredViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
   }
 
   @Override

@@ -82,8 +82,8 @@ public class ImageFolderAdapter extends RecyclerView.Adapter {
         final LocalMediaFolder folder = folders.get(position);
         // The folder rides on the row view so handlers holding only the view can reach it.
         holder.itemView.setTag(folder);
-        Picasso.with(context).load(new File(folder.getFirstImagePath())).b(R.drawable.settings_photo_default_error).
-                a(R.dimen.margin70,R.dimen.margin70).f().into(holder.cover);
+        Picasso.with(context).load(new File(folder.getFirstImagePath())).error(R.drawable.settings_photo_default_error).
+                resizeDimen(R.dimen.margin70,R.dimen.margin70).onlyScaleDown().into(holder.cover);
         holder.name.setText(folder.getName());
         holder.size.setText(context.getString(R.string.image_unit,folder.getCount()));
 

@@ -51,6 +51,13 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         notifyDataSetChanged();
     }
 
+    /**
+     * The number of pictures, without the camera cell.
+     */
+    public int getMediaCount() {
+        return medias.size();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // With the camera shown, adapter positions are the media index plus one. For example,
@@ -94,8 +101,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The media rides on the cell view so handlers holding only the view can reach it.
             mediaHolder.mediaView.setTag(media);
 
-            Picasso.with(context).load(new File(media.getPath())).b(R.drawable.settings_photo_default_error).
-                    a(R.drawable.settings_photo_default_error).a(R.dimen.margin70,R.dimen.margin70).f().into(mediaHolder.picture);
+            Picasso.with(context).load(new File(media.getPath())).error(R.drawable.settings_photo_default_error).
+                    placeholder(R.drawable.settings_photo_default_error).resizeDimen(R.dimen.margin70,R.dimen.margin70).onlyScaleDown().into(mediaHolder.picture);
 
             if (mode == 2){
                 mediaHolder.check.setVisibility(View.GONE);

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Umeng's com.umeng.socialize.UMAuthListener (Umeng social SDK, not on Maven
+ * Central): plain stand-in that lets the code run. The callbacks the app implements.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

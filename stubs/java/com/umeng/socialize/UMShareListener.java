@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Umeng's com.umeng.socialize.UMShareListener (Umeng social SDK, not on Maven
+ * Central): plain stand-in that lets the code run. The callbacks the app implements.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
