@@ -105,7 +105,7 @@ public class CordovaWebFragment extends BaseFragment {
     private static int STATE_ERROR = 2;
 
     private String categoryHref;
-    private android.support.v7.b.b.d pendingRequest;
+    private android.support.v7.graphics.Palette.Swatch pendingRequest;
     public String launchUri;
     public X5WebView webView;
 
@@ -468,12 +468,12 @@ public class CordovaWebFragment extends BaseFragment {
         webView.setWebViewClient(webViewClient);
     }
 
-    private void showLoadingDialog() {
+    public void showLoadingDialog() {
         rlLoading.setVisibility(View.VISIBLE);
 
     }
 
-    private void dismissLoadingDialog() {
+    public void dismissLoadingDialog() {
         rlLoading.setVisibility(View.GONE);
 
 
@@ -485,9 +485,9 @@ public class CordovaWebFragment extends BaseFragment {
         if (!hidden && pendingRequest != null) {
 
             if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtil.setStatusBarColor(getActivity(), pendingRequest.a());
+                StatusBarUtil.setStatusBarColor(getActivity(), pendingRequest.getRgb());
             } else {
-                StatusBarUtil.setStatusBarColor(getActivity(), pendingRequest.a());
+                StatusBarUtil.setStatusBarColor(getActivity(), pendingRequest.getRgb());
 
 
             }
@@ -520,7 +520,7 @@ public class CordovaWebFragment extends BaseFragment {
         preferences = parser.getPreferences();
         preferences.setPreferencesBundle(getActivity().getIntent().getExtras());
         pluginEntries = parser.getPluginEntries();
-        Config.parser = parser;
+        Config.init(getActivity());
     }
 
     protected void attachWebView() {
@@ -547,7 +547,7 @@ public class CordovaWebFragment extends BaseFragment {
     }
 
     protected CordovaInterfaceImpl createCordovaInterface() {
-        return new CordovaInterfaceImpl(getActivity()) {
+        return new FragmentCordovaInterface(getActivity()) {
             @Override
             public Object onMessage(String id, Object data) {
                 return CordovaWebFragment.this.onMessage2(id, data);
@@ -570,7 +570,7 @@ public class CordovaWebFragment extends BaseFragment {
 
         if (this.cordovaWebView != null) {
             // Keep JavaScript timers running while an activity started for result is pending
-            boolean keepRunning = this.keepRunning || cordovaInterface.activityResultCallback != null;
+            boolean keepRunning = this.keepRunning || ((FragmentCordovaInterface) cordovaInterface).hasActivityResultCallback();
             cordovaWebView.handlePause(keepRunning);
         }
     }
@@ -735,5 +735,17 @@ public class CordovaWebFragment extends BaseFragment {
             e.printStackTrace();
         }
 
+    }
+
+    /** The Cordova interface, telling whether a plugin waits for an activity result. */
+    protected static class FragmentCordovaInterface extends CordovaInterfaceImpl {
+
+        public FragmentCordovaInterface(android.app.Activity activity) {
+            super(activity);
+        }
+
+        boolean hasActivityResultCallback() {
+            return activityResultCallback != null;
+        }
     }
 }

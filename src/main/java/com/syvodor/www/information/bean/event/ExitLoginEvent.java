@@ -1,0 +1,5 @@
+package com.syvodor.www.information.bean.event;
+
+/** The user signed out. */
+public class ExitLoginEvent {
+}

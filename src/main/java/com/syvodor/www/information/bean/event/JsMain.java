@@ -1,0 +1,16 @@
+package com.syvodor.www.information.bean.event;
+
+import org.json.JSONObject;
+
+/** A page asks the main screen to show tab tabId, at the web state state with its parameters. */
+public class JsMain {
+    public final String state;
+    public final JSONObject parms;
+    public final int tabId;
+
+    public JsMain(String state, JSONObject parms, int tabId) {
+        this.state = state;
+        this.parms = parms;
+        this.tabId = tabId;
+    }
+}
