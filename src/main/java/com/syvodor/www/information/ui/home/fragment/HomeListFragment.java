@@ -848,7 +848,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 //只清空ViewPager的Item不清空ViewPager
                 if (bannerAdapter != null) {
                     LogUtil.verbose("bannerAd", "刷新后setData开始");
-                    bannerAdapter.setAds(bannerViews);
+                    bannerAdapter.setData(bannerViews);
                     bannerPager.refresh();
                     LogUtil.verbose("bannerAd", "刷新后setData完成");
                 } else {
@@ -883,7 +883,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                         if (bannerAdapter == null) {
                             bannerAdapter = new AdAdapter(bannerViews, getContext(), new BannerViewCreator());
                         } else {
-                            bannerAdapter.setAds(bannerViews);
+                            bannerAdapter.setData(bannerViews);
                         }
                         bannerPager.setAdapter(bannerAdapter);
                         bannerPager.refresh();
@@ -918,7 +918,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             intent.putExtra("key_news_title", "资讯详情");
         }
         intent.putExtra("key_enable_close", true);
-        intent.putExtra(Intent.EXTRA_TEXT, bannerView.url);
+        intent.putExtra(Intent.EXTRA_TEXT, bannerView.title);
         startActivity(intent);
     }
 
