@@ -7,6 +7,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import com.syvodor.www.information.bean.SwitchTab;
+import com.syvodor.www.information.bean.event.JsMain;
+import com.syvodor.www.information.ui.live.fragment.LiveFragment;
+import com.syvodor.www.information.ui.tabthree.fragment.WebFragment;
 import com.syvodor.www.information.util.DoubleBackExitHelper;
 import com.syvodor.www.information.widget.BottomBar;
 
@@ -47,7 +55,28 @@ public class MainActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        fragments[1] = LiveFragment.newInstance(getString(R.string.web_live_url));
+        fragments[2] = WebFragment.newInstance(getString(R.string.web_tab_three_url));
+        EventBus.getDefault().register(this);
         switchTab(0);
+    }
+
+    /** A page asks for one of the tabs. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJsMain(JsMain jsMain) {
+        switchTab(jsMain.tabId);
+    }
+
+    /** A page asks for the user centre, the last tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSwitchTab(SwitchTab switchTab) {
+        switchTab(fragments.length - 1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /** Shows the fragment of tab index, adding it the first time, and selects its tab. */

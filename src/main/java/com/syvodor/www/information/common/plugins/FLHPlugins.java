@@ -1,5 +1,6 @@
 package com.syvodor.www.information.common.plugins;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -7,12 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.Toast;
 
 import com.syvodor.www.information.AppConfig;
@@ -36,7 +41,9 @@ import com.syvodor.www.information.bean.event.ReplyEvent;
 import com.syvodor.www.information.http.ApiClient;
 import com.syvodor.www.information.ui.home.ImageLoopActivity;
 import com.syvodor.www.information.ui.user.SignInHomeActivity;
+import com.syvodor.www.information.ui.user.ImagePickerActivity;
 import com.syvodor.www.information.ui.user.UserInviteShareActivity;
+import com.syvodor.www.information.ui.user.UserWechatActivity;
 import com.syvodor.www.information.util.ActivityUtil;
 import com.syvodor.www.information.util.AppInstallUtil;
 import com.syvodor.www.information.util.FileUtil;
@@ -44,6 +51,11 @@ import com.syvodor.www.information.util.JsonUtil;
 import com.syvodor.www.information.util.LogUtil;
 import com.syvodor.www.information.util.Network;
 import com.syvodor.www.information.util.PrefsUtil;
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -51,6 +63,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -668,6 +682,12 @@ public class FLHPlugins extends CordovaPlugin  {
     }
 
     public void showBindWechat(CallbackContext callbackContext) {
+        // Opens the user's WeChat page: the cached profile once bound, else WeChat authorization.
+        Activity activity = cordova.getActivity();
+        Intent intent = new Intent(activity, UserWechatActivity.class);
+        intent.putExtra("isBind", !TextUtils.isEmpty(PrefsUtil.getString("wxNickName")));
+        activity.startActivity(intent);
+        callbackContext.success();
     }
 
     /**
@@ -749,9 +769,41 @@ public class FLHPlugins extends CordovaPlugin  {
     }
 
     private void showUploadPhotoDialog() {
+        final Activity activity = cordova.getActivity();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final BottomSheetDialog dialog = new BottomSheetDialog(activity);
+                View dialogView = LayoutInflater.from(activity).inflate(R.layout.view_bottom_sheet_upload_photo, null);
+                dialog.setContentView(dialogView);
+                dialogView.findViewById(R.id.camera).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        getPermission();
+                    }
+                });
+                dialogView.findViewById(R.id.album).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        // Uncropped, so the picker answers with "albumPath".
+                        Intent intent = new Intent(activity, ImagePickerActivity.class);
+                        intent.putExtra("isCrop", false);
+                        cordova.startActivityForResult(FLHPlugins.this, intent, REQUEST_CODE_PHOTO);
+                    }
+                });
+                dialog.show();
+            }
+        });
     }
 
     private void getPermission() {
+        if (cordova.hasPermission(Manifest.permission.CAMERA)) {
+            startCamera();
+        } else {
+            cordova.requestPermission(this, PERMISSION_REQUEST, Manifest.permission.CAMERA);
+        }
     }
 
     @Override
@@ -766,14 +818,14 @@ public class FLHPlugins extends CordovaPlugin  {
      * 开启拍照
      */
     public void startCamera() {
-        FileUtil.createDir(FileUtil.getStoragePath(FLHApplication.getInstance()) + AppConfig.photoDir, false);
-        mFileCamera = FileUtil.createFile(AppConfig.photoDir, System.currentTimeMillis() + ".jpeg");
+        FileUtil.ensureDirectory(FileUtil.getRootPath(FLHApplication.getInstance()) + AppConfig.CAMERA_DIR, false);
+        mFileCamera = FileUtil.createFile(AppConfig.CAMERA_DIR, System.currentTimeMillis() + ".jpeg");
         if (mFileCamera == null) {
             Toast.makeText(cordova.getActivity(), cordova.getActivity().getString(R.string.sd_error), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
             if (Build.VERSION.SDK_INT >= 24) {
-                mCameraUri = FileProvider.getUriForFile(cordova.getActivity(), "com.syvodor.www.app.fileprovider", mFileCamera);
+                mCameraUri = FileProvider.getUriForFile(cordova.getActivity(), "com.syvodor.www.information.fileProvider", mFileCamera);
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             }else{
                 mCameraUri = Uri.fromFile(mFileCamera);
@@ -786,6 +838,37 @@ public class FLHPlugins extends CordovaPlugin  {
     }
 
     private void compressedImage(File file) {
+        // Scales the photo down to at most 1280 px on its long side and saves it as JPEG in the
+        // cache, uploads that, and answers the page with the image's public address.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        options.inSampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        File compressed = new File(cordova.getActivity().getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(compressed)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        final String key = "FLHApp/image/" + PrefsUtil.getString("userId") + System.currentTimeMillis() + ".jpg";
+        FLHApplication.getInstance().getOssClient().uploadFile(compressed.getPath(), key, null,
+                new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                    @Override
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                        callJS(BaseWebActivity.pendingCallback, "http://oss-bucket.example/" + key);
+                    }
+
+                    @Override
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                        LogUtil.e("FLHPlugins", "photo upload failed: " + key);
+                    }
+                });
     }
 
     @Override

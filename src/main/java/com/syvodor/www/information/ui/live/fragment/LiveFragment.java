@@ -1,5 +1,7 @@
 package com.syvodor.www.information.ui.live.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,6 +20,16 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LiveFragment extends CordovaWebFragment {
 
     private long lastBackClickTime;
+
+    /** The tab showing the page at url. */
+    public static LiveFragment newInstance(String url) {
+        LiveFragment fragment = new LiveFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(Intent.EXTRA_TEXT, url);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     public boolean hidden;
     public String pendingViewName;
 

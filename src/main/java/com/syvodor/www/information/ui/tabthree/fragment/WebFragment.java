@@ -1,5 +1,8 @@
 package com.syvodor.www.information.ui.tabthree.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.syvodor.www.information.bean.SignInfo;
 import com.syvodor.www.information.bean.event.ExitLoginEvent;
 import com.syvodor.www.information.common.CordovaWebFragment;
@@ -9,6 +12,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class WebFragment extends CordovaWebFragment {
+    /** The tab showing the page at url. */
+    public static WebFragment newInstance(String url) {
+        WebFragment fragment = new WebFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(Intent.EXTRA_TEXT, url);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     @Override
     protected void initCordova() {
         super.initCordova();
