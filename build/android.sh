@@ -13,6 +13,12 @@ if [ ! -d $t/cordova/package/framework/src ]; then
   mkdir -p $t/cordova
   (cd $t/cordova && tgz=$(npm pack cordova-android@7.1.4 --silent) && tar xzf "$tgz")
 fi
+# Cordova's whitelist plugin (config.xml's <allow-navigation>), which lets the app's http(s) pages
+# load and open the JS bridge.
+if [ ! -d $t/cordova-whitelist/package/src/android ]; then
+  mkdir -p $t/cordova-whitelist
+  (cd $t/cordova-whitelist && tgz=$(npm pack cordova-plugin-whitelist@1.3.3 --silent) && tar xzf "$tgz")
+fi
 
 for aar in $(find $t/aar-files -name '*.aar'); do
   dir=$t/aars/$(dirname "${aar#$t/aar-files/}")
