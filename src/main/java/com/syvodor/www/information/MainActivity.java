@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.syvodor.www.information.bean.SwitchTab;
 import com.syvodor.www.information.bean.event.JsMain;
+import com.syvodor.www.information.ui.home.fragment.HomeFragment;
 import com.syvodor.www.information.ui.live.fragment.LiveFragment;
 import com.syvodor.www.information.ui.tabthree.fragment.WebFragment;
 import com.syvodor.www.information.util.DoubleBackExitHelper;
@@ -55,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        fragments[0] = new HomeFragment();
         fragments[1] = LiveFragment.newInstance(getString(R.string.web_live_url));
         fragments[2] = WebFragment.newInstance(getString(R.string.web_tab_three_url));
         EventBus.getDefault().register(this);

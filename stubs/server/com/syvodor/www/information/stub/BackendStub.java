@@ -356,7 +356,7 @@ public class BackendStub {
                 smsCodes.remove(phone + "/" + ns);
                 return ok(null);
         }
-        if (a == null && !Arrays.asList("queryAddressList", "addSuggestion", "queryConfig", "getInformationList",
+        if (a == null && !Arrays.asList("queryAddressList", "addSuggestion", "queryConfig", "getCategoryList", "getInformationList",
                 "getBannerList", "getIndependentAds", "getRedPackageConfig", "addShareCount").contains(name)) {
             return err(107, "用户不存在");
         }

@@ -1,0 +1,178 @@
+package com.syvodor.www.information.ui.home.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syvodor.www.information.AppConfig;
+import com.syvodor.www.information.MainActivity;
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.base.BaseWebActivity;
+import com.syvodor.www.information.bean.AdIndependentList;
+import com.syvodor.www.information.bean.Information;
+import com.syvodor.www.information.stub.BackendStub;
+import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
+import com.syvodor.www.information.util.PrefsUtil;
+import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The home tab as the app starts it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    private static BackendStub backend;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStub.start(0);
+        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void categoriesBecomeTabsWithTheirNewsAndASelectedTabIsTraced() {
+        start();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals(BackendStub.CATEGORIES.length, tabs.getTabCount());
+        assertEquals("推荐", tabs.getTabAt(0).getText());
+        for (Object item : feed(0).getData()) {
+            assertEquals("YOUKANTOU_ALL_HOTS", ((Information) item).getCategoryCode());
+        }
+        assertEquals(10, feed(0).getData().size());
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> backend.getTraceLogs().toString().contains("YOUKANTOU_NEWS_TECH"));
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void pullingTheListDownRefreshesIt() {
+        start();
+        PullToRefreshLayout pull = (PullToRefreshLayout) list(0).getParent();
+        int x = pull.getWidth() / 2, y = pull.getHeight() - 200;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
+        idle();
+        assertTrue(pull.isRefreshing());
+        PullToRefreshLayout refreshing = pull;
+        waitFor(() -> !refreshing.isRefreshing());
+        assertEquals(10, feed(0).getData().size());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        start();
+        List<Object> first = new java.util.ArrayList<>(feed(0).getData());
+        waitFor(() -> {
+            list(0).scrollBy(0, 3000);
+            return feed(0).getData().size() == 20;
+        });
+        assertEquals(first, feed(0).getData().subList(0, 10));
+    }
+
+    @Test
+    public void bannersAndTheAppsOwnFeedAdsAreShownAndReported() {
+        PrefsUtil.putString("AP00002", "SELF");
+        PrefsUtil.putInt("AP00002State", 1);
+        start();
+        waitFor(() -> feed(0).getData().size() > 5 && feed(0).getData().get(5) instanceof AdIndependentList);
+
+        View banner = activity.findViewById(R.id.view_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        ViewPager pager = banner.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals("推荐横幅 2", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
+        assertTrue(backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
+    }
+
+    @Test
+    public void tappingAnArticleOpensItInTheWebScreenAndCountsARead() {
+        start();
+        Information first = (Information) feed(0).getData().get(0);
+        list(0).findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://news.example/info/article/" + first.getId() + "?cat=YOUKANTOU_ALL_HOTS",
+                started.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(first.getTitle(), started.getStringExtra("key_news_title"));
+        waitFor(() -> backend.getCount("read/" + first.getId()) == 1);
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(0) != null && feed(0).getData().size() >= 10);
+    }
+
+    private HomeListFragment page(int index) {
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("tab0");
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeListFragment
+                    && BackendStub.CATEGORIES[index][1].equals(f.getArguments().getString("cateCode"))) {
+                return (HomeListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView list(int index) {
+        HomeListFragment page = page(index);
+        return page == null || page.getView() == null ? null : page.getView().findViewById(R.id.recycler);
+    }
+
+    private HomeListAdapter feed(int index) {
+        return (HomeListAdapter) list(index).getAdapter();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Runs the main looper (answers arrive from the stand-in on other threads) until cond holds. */
+    private static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
