@@ -93,4 +93,12 @@ public class ImageFragment extends BaseFragment {
     protected void initEvents() {
 
     }
+
+    @Override
+    public void onDestroyView() {
+        // A page dropped by the pager while its picture loads must not be called back after its
+        // views are unbound.
+        Picasso.with(imageView.getContext()).cancelRequest(imageView);
+        super.onDestroyView();
+    }
 }

@@ -73,7 +73,10 @@ public class HomeFragmentTest {
     public void pullingTheListDownRefreshesIt() {
         start();
         PullToRefreshLayout pull = (PullToRefreshLayout) list(0).getParent();
-        int x = pull.getWidth() / 2, y = pull.getHeight() - 200;
+        // No scroll animation: Robolectric's paused clock would never end it.
+        pull.setDurationToClose(0);
+        pull.setDurationToCloseHeader(0);
+        int x = pull.getWidth() / 2, y = pull.getHeight() - 10;
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
