@@ -114,7 +114,9 @@ public class HomeFragmentTest {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
         assertEquals("推荐横幅 2", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
-        assertTrue(backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
+        waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
+        list(0).scrollToPosition(feed(0).getHeaderCount() + 5);
+        waitFor(() -> backend.getCount("ad/AP00002-1/view") == 1);
     }
 
     @Test
