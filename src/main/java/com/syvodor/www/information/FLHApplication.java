@@ -2,6 +2,9 @@ package com.syvodor.www.information;
 
 import android.app.Application;
 
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.syvodor.www.information.util.OssUploader;
+
 /**
  * The application: one instance, reached from every screen through getInstance(), holding the
  * shared clients.
@@ -9,6 +12,7 @@ import android.app.Application;
 public class FLHApplication extends Application {
 
     private static FLHApplication instance;
+    private OssUploader ossClient;
 
     public static FLHApplication getInstance() {
         return instance;
@@ -18,5 +22,13 @@ public class FLHApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /** Uploads to the user image bucket, whose objects are served at http://user-images.example/{key}. */
+    public OssUploader getOssClient() {
+        if (ossClient == null) {
+            ossClient = new OssUploader(new OSSClient("http://user-images.example"), "user-images");
+        }
+        return ossClient;
     }
 }
