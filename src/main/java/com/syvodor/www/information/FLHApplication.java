@@ -3,6 +3,7 @@ package com.syvodor.www.information;
 import android.app.Application;
 
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.syvodor.www.information.http.ApiClient;
 import com.syvodor.www.information.util.OssUploader;
 
 /**
@@ -12,6 +13,7 @@ import com.syvodor.www.information.util.OssUploader;
 public class FLHApplication extends Application {
 
     private static FLHApplication instance;
+    private ApiClient apiClient;
     private OssUploader ossClient;
 
     public static FLHApplication getInstance() {
@@ -22,6 +24,13 @@ public class FLHApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    public ApiClient getApiClient() {
+        if (apiClient == null) {
+            apiClient = new ApiClient();
+        }
+        return apiClient;
     }
 
     /** Uploads to the user image bucket, whose objects are served at http://user-images.example/{key}. */

@@ -55,6 +55,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbarSplit.setVisibility(visibility);
     }
 
+    public void setTitleText(String title) {
+        toolbar.setTitle(title);
+    }
+
     public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }

@@ -67,7 +67,7 @@ public class SignUpHomeActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.sign_up_home));
-        setTitleMode(0);
+        setToolbarSplitVisibility(0);
 
         SpannableString textColor = TemplateImageUtil.toSpannableString(hintPhoneInput.getText().toString().trim());
         // The orange colour runs from the first "1" in the hint to its end, so the hint text must
