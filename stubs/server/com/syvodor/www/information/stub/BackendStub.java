@@ -357,7 +357,7 @@ public class BackendStub {
                 return ok(null);
         }
         if (a == null && !Arrays.asList("queryAddressList", "addSuggestion", "queryConfig", "getInformationList",
-                "getBannerList", "getIndependentAds", "getRedPackageConfig", "addShareCount").contains(name)) {
+                "getCategoryList", "getBannerList", "getIndependentAds", "getRedPackageConfig", "addShareCount").contains(name)) {
             return err(107, "用户不存在");
         }
         switch (name) {
