@@ -114,7 +114,8 @@ public class BackendStub {
                 item.put("sourceTime", System.currentTimeMillis() - i * 3600_000L);
                 item.put("linkType", "1");
                 item.put("srcHref", "http://news.example/info/article/" + cate[1] + "-" + i);
-                item.put("listImgs", "[{\"url\":\"http://img.example/news/" + cate[1] + "-" + i + ".png\"}]");
+                String img = "{\"img\":\"http://img.example/news/" + cate[1] + "-" + i;
+                item.put("listImgs", "[" + img + "a.png\"}" + (i % 4 == 0 ? "," + img + "b.png\"}," + img + "c.png\"}" : "") + "]");
                 item.put("status", "1");
                 item.put("readTimes", 0L);
                 item.put("shared", 0);

@@ -8,16 +8,15 @@ import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.bean.HttpObj;
 import com.syvodor.www.information.bean.SignInfo;
 import com.syvodor.www.information.stub.BackendStub;
+import com.syvodor.www.information.util.AppInstallUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,11 +66,10 @@ public class ApiClientTest {
         assertTrue(client.getStatisticsService().checkImageCode(params).toBlocking().first().isSuccess());
     }
 
-    private static Map<String, Object> login(String phone, String password) throws Exception {
+    private static Map<String, Object> login(String phone, String password) {
         Map<String, Object> params = new HashMap<>();
         params.put("loginId", phone);
-        params.put("password", String.format("%032x", new BigInteger(1,
-                MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8")))));
+        params.put("password", AppInstallUtil.md5(password));
         return params;
     }
 }
