@@ -326,6 +326,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         // loadState 1 marks a failed first load or refresh. Retrying is only needed then, and it
         // reloads both banners and list as a first load.
         if (loadState == 1) {
+            loadState = -1;
             loadBanners(10);
             loadData(10, 1, cateCode);
         }
@@ -490,6 +491,9 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                         lastQueries.add(Long.valueOf(item.getOrdid()));
                                     }
                                 }
+                                finishLoad(loadType);
+                            } else {
+                                // An empty first page or refresh ends the load too.
                                 finishLoad(loadType);
                             }
                         } else {
@@ -844,7 +848,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 //只清空ViewPager的Item不清空ViewPager
                 if (bannerAdapter != null) {
                     LogUtil.verbose("bannerAd", "刷新后setData开始");
-                    bannerAdapter.setAds(bannerViews);
+                    bannerAdapter.setData(bannerViews);
                     bannerPager.refresh();
                     LogUtil.verbose("bannerAd", "刷新后setData完成");
                 } else {
@@ -879,7 +883,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                         if (bannerAdapter == null) {
                             bannerAdapter = new AdAdapter(bannerViews, getContext(), new BannerViewCreator());
                         } else {
-                            bannerAdapter.setAds(bannerViews);
+                            bannerAdapter.setData(bannerViews);
                         }
                         bannerPager.setAdapter(bannerAdapter);
                         bannerPager.refresh();
@@ -914,7 +918,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             intent.putExtra("key_news_title", "资讯详情");
         }
         intent.putExtra("key_enable_close", true);
-        intent.putExtra(Intent.EXTRA_TEXT, bannerView.url);
+        intent.putExtra(Intent.EXTRA_TEXT, bannerView.title);
         startActivity(intent);
     }
 
