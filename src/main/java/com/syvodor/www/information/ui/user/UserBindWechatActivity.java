@@ -70,7 +70,7 @@ public class UserBindWechatActivity extends BaseActivity {
             // with the phone, code and showUserCenter, so the next screen can finish registration.
             if (UserBindWechatActivity.this.action.equals("signUp")) {//登录状态为Sign_Up
                 Intent intent = new Intent(UserBindWechatActivity.this, SignUpSetInfoActivity.class);
-                intent.putExtra("wechatInfo", JsonUtil.serialize(data));
+                intent.putExtra("wechatInfo", JsonUtil.toJson(data));
                 intent.putExtra("phone", phone);
                 intent.putExtra("code", code);
                 intent.putExtra("showUserCenter", showUserCenter);
@@ -86,7 +86,7 @@ public class UserBindWechatActivity extends BaseActivity {
                 PrefsUtil.putString("wxCountry", data.get("country"));
                 // The profile is cached before the bind request is sent, so it stays stored even
                 // if binding fails.
-                PrefsUtil.putString("wechatInfo", JsonUtil.serialize(data));
+                PrefsUtil.putString("wechatInfo", JsonUtil.toJson(data));
                 //绑定微信请求开始
                 bindWechat(data.get("unionid"), data.get("openid"));
             }
