@@ -3,6 +3,7 @@ package com.syvodor.www.information;
 import android.app.Application;
 
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.umeng.socialize.UMShareAPI;
 import com.syvodor.www.information.http.ApiClient;
 import com.syvodor.www.information.util.OssUploader;
 
@@ -39,5 +40,10 @@ public class FLHApplication extends Application {
             ossClient = new OssUploader(new OSSClient("http://user-images.example"), "user-images");
         }
         return ossClient;
+    }
+
+    /** Umeng's share and WeChat sign-in API (a stand-in here: stubs/java/com/umeng). */
+    public UMShareAPI getShareApi() {
+        return UMShareAPI.get(this);
     }
 }

@@ -59,6 +59,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbar.setTitle(title);
     }
 
+    public void setTitleColor(int color) {
+        toolbar.setTitleTextColor(color);
+    }
+
     public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }

@@ -203,7 +203,7 @@ public class ImagePickerActivity extends BaseActivity {
 
     public void openCamera() {
         // 判断 SD ：外部存储检测
-        FileUtil.ensureDirectory(FileUtil.getAppCacheRoot(FLHApplication.getInstance())
+        FileUtil.ensureDirectory(FileUtil.getRootPath(FLHApplication.getInstance())
                 + AppConfig.CAMERA_DIR, false);
         // captureUri is set only when the file exists. The camera result is later cropped from
         // this Uri.

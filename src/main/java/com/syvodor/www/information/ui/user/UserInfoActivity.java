@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.colorRed), 0);
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorRed), 0);
     }
 
 
@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity {
 
 
     public void openCamera() {
-        FileUtil.makeDirs(FileUtil.getRootPath(FLHApplication.getInstance()) + AppConfig.CAMERA_DIR, false);
+        FileUtil.ensureDirectory(FileUtil.getRootPath(FLHApplication.getInstance()) + AppConfig.CAMERA_DIR, false);
         // Named by the current time, e.g. 1500000000000.jpeg, so each capture gets a new file.
         photoFile = FileUtil.createFile(AppConfig.CAMERA_DIR, System.currentTimeMillis() + ".jpeg");
         if (photoFile == null) {
