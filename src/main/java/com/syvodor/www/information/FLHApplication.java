@@ -1,11 +1,17 @@
 package com.syvodor.www.information;
 
+import android.app.Activity;
 import android.app.Application;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.umeng.socialize.UMShareAPI;
+import com.syvodor.www.information.bean.event.ExitLoginEvent;
 import com.syvodor.www.information.http.ApiClient;
+import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.util.OssUploader;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The application: one instance, reached from every screen through getInstance(), holding the
@@ -45,5 +51,21 @@ public class FLHApplication extends Application {
     /** Umeng's share and WeChat sign-in API (a stand-in here: stubs/java/com/umeng). */
     public UMShareAPI getShareApi() {
         return UMShareAPI.get(this);
+    }
+
+    /** What sign-in stored about the account; signing out removes all of it. */
+    private static final String[] ACCOUNT_KEYS = {"token", "userId", "phone", "nickName", "headUrl", "photo",
+            "wxNickName", "wxHeadUrl", "wxGender", "wxProvince", "wxCity", "wxCountry"};
+
+    /**
+     * Signs the user out from the given screen: forgets the stored account, then posts
+     * ExitLoginEvent so the open screens (user centre, web tabs) drop what they show of it.
+     */
+    public void signOut(Activity activity) {
+        for (String key : ACCOUNT_KEYS) {
+            PrefsUtil.remove(key);
+        }
+        EventBus.getDefault().post(new ExitLoginEvent());
+        Toast.makeText(activity, R.string.user_signed_out, Toast.LENGTH_SHORT).show();
     }
 }

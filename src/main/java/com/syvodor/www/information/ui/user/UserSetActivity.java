@@ -115,7 +115,7 @@ public class UserSetActivity extends BaseActivity {
                 .subscribe(aVoid -> clearCache());
 
         RxView.clicks(btnSignOut)
-                .n(500, TimeUnit.MILLISECONDS)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(aVoid -> {
                     FLHApplication.getInstance().signOut(this);
                     finish();

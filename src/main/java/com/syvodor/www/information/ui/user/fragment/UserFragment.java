@@ -29,6 +29,7 @@ import com.syvodor.www.information.bean.AdIndependentList;
 import com.syvodor.www.information.bean.SignInfo;
 import com.syvodor.www.information.bean.UserFunction;
 import com.syvodor.www.information.bean.UserInfo;
+import com.syvodor.www.information.bean.event.ExitLoginEvent;
 import com.syvodor.www.information.http.ApiClient;
 import com.syvodor.www.information.ui.user.SignInHomeActivity;
 import com.syvodor.www.information.ui.user.UserInfoActivity;
@@ -327,16 +328,16 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStop() {
+        super.onStop();
         if (banners.size() > 0) {
             viewPager.stopLoop();
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         if (banners.size() > 0) {
             viewPager.startLoop();
         }
@@ -449,7 +450,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     String headUrl = userInfoResponse.getValue().headImg;
                     String phone = userInfoResponse.getValue().mobileNo;
                     LogUtil.verbose("nickname=" + nickname + ", phone=" + phone);
-                    userName.setText(b(R.string.hello) + nickname);
+                    userName.setText(getString(R.string.hello) + nickname);
                     if (!TextUtils.isEmpty(headUrl)) {
                         Picasso.with(civUserIcon.getContext()).load(headUrl).placeholder(R.drawable
                                 .ic_user_default_header).error(R.drawable.ic_user_default_header).into(civUserIcon);
@@ -747,7 +748,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         }
 
         if (!TextUtils.isEmpty(userInfo.nickname)) {
-            userName.setText(b(R.string.hello) + userInfo.nickname);
+            userName.setText(getString(R.string.hello) + userInfo.nickname);
             PrefsUtil.putString("nickName", userInfo.nickname);
         }
     }
@@ -767,6 +768,14 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         functionAdapter.notifyDataSetChanged();
         PrefsUtil.remove("Cookies");
 
+    }
+
+    /**
+     * Signed out (FLHApplication.signOut): the header goes back to its signed-out state.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void exitLogin(ExitLoginEvent event) {
+        clearUserInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
