@@ -55,6 +55,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbarSplit.setVisibility(visibility);
     }
 
+    public void setTitleText(String title) {
+        toolbar.setTitle(title);
+    }
+
+    public void setTitleColor(int color) {
+        toolbar.setTitleTextColor(color);
+    }
+
     public void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
