@@ -861,7 +861,7 @@ public class FLHPlugins extends CordovaPlugin  {
                 new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                        callJS(BaseWebActivity.pendingCallback, "http://oss-bucket.example/" + key);
+                        callJS(BaseWebActivity.pendingCallback, "http://user-images.example/" + key);
                     }
 
                     @Override

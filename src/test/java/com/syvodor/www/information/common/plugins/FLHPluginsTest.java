@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.syvodor.www.information.AppConfig;
@@ -24,8 +27,10 @@ import com.syvodor.www.information.bean.event.ReplyEvent;
 import com.syvodor.www.information.common.PageBridge;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.ui.home.ImageLoopActivity;
+import com.syvodor.www.information.ui.user.ImagePickerActivity;
 import com.syvodor.www.information.ui.user.SignInHomeActivity;
 import com.syvodor.www.information.ui.user.UserInviteShareActivity;
+import com.syvodor.www.information.ui.user.UserWechatActivity;
 import com.syvodor.www.information.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,8 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +70,8 @@ public class FLHPluginsTest {
     public void openNewsPage() throws Exception {
         backend = BackendStub.start(0);
         System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
+        // As the app's API client does when the app starts: *.example hosts go to the backend.
+        AppConfig.routeNamedHosts();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class);
         intent.putExtra(Intent.EXTRA_TEXT, "http://news.example/info/detail?id=7");
         intent.putExtra("key_news_id", "7");
@@ -115,6 +128,9 @@ public class FLHPluginsTest {
         assertEquals("http://news.example/info/comment/detail?contentId=8&commentsId=c3", comment.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("m1", comment.getStringExtra("key_msg_id"));
 
+        assertEquals("S01 showBindWechat1 sOK", answer(page.exec("showBindWechat", "[]")));
+        assertEquals(UserWechatActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         page.exec("showInviteShare", "[{\"inviteCode\":\"AB12\"}]");
         Intent invite = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserInviteShareActivity.class.getName(), invite.getComponent().getClassName());
@@ -150,7 +166,7 @@ public class FLHPluginsTest {
 
         page.exec("controlHeadEle", "[{\"showShare\":true}]");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.toolbar.getMenu().findItem(R.id.web_share).isVisible());
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.web_share).isVisible());
 
         page.exec("isCloseActivity", "[{\"isClosed\":true}]");
         assertTrue(activity.isFinishing());
@@ -175,7 +191,7 @@ public class FLHPluginsTest {
 
     @Test
     public void clipboardAndShareFromThePage() throws Exception {
-        assertEquals("S01 clipText1 N", answer(page.exec("clipText", "[\"邀请码 AB12\"]")));
+        assertEquals("S01 clipText1 sOK", answer(page.exec("clipText", "[\"邀请码 AB12\"]")));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 AB12", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -188,6 +204,31 @@ public class FLHPluginsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.getCount("share/7"));
+    }
+
+    @Test
+    public void photoChosenFromTheAlbumIsUploadedAndItsAddressGoesToThePage() throws Exception {
+        PrefsUtil.putString("userId", "u1");
+        page.exec("getPhotoUrl", "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        File photo = new File(activity.getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("albumPath", photo.getPath()));
+        String answer = "";
+        for (int i = 0; i < 50 && (answer == null || answer.isEmpty()); i++) {
+            Thread.sleep(100);
+            answer = page.poll();
+        }
+        String url = answer(answer).substring("S11 getPhotoUrl1 s".length());
+        assertTrue(url, url.startsWith("http://user-images.example/FLHApp/image/u1"));
+        HttpURLConnection stored = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals("image/jpeg", stored.getContentType());
     }
 
     /** Drops the length prefix of the bridge's one encoded message. */

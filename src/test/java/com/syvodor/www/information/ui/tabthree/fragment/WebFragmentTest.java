@@ -34,11 +34,11 @@ public class WebFragmentTest {
         signInfo.setToken("tok-1");
         signInfo.setUserId("u1");
         EventBus.getDefault().post(signInfo);
-        assertEquals("SYVODOR_OAUTH_TOKEN_KEY=tok-1", CookieManager.getInstance().getCookie("http://news.newsportal.example/info/"));
+        assertEquals("SYVODOR_OAUTH_TOKEN_KEY=tok-1", CookieManager.getInstance().getCookie(".newsportal.example"));
         assertEquals(1, shadowOf(page).getReloadInvocations());
 
         EventBus.getDefault().post(new ExitLoginEvent());
-        assertNull(CookieManager.getInstance().getCookie("http://news.newsportal.example/info/"));
+        assertNull(CookieManager.getInstance().getCookie(".newsportal.example"));
         assertEquals(2, shadowOf(page).getReloadInvocations());
     }
 }
