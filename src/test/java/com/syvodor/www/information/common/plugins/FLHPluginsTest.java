@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
@@ -117,7 +118,8 @@ public class FLHPluginsTest {
         assertEquals(ImageLoopActivity.class.getName(), pictures.getComponent().getClassName());
         assertEquals(1, pictures.getIntExtra("index", 0));
 
-        page.exec("showWebActivity", "[{\"url\":\"http://news.example/info/detail?id=8\",\"type\":2,\"contentId\":\"8\"}]");
+        page.exec("showWebActivity", "[{\"url\":\"http://news.example/info/detail?id=8\",\"type\":2,\"contentId\":\"8\",\"reload\":true}]");
+        assertEquals(1, shadowOf((WebView) activity.webFragment.webView.getChildAt(0)).getReloadInvocations());
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://news.example/info/detail?id=8", web.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("资讯详情", web.getStringExtra("key_title_text"));

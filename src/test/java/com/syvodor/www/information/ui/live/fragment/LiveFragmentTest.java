@@ -7,7 +7,11 @@ import android.webkit.WebView;
 
 import com.syvodor.www.information.MainActivity;
 import com.syvodor.www.information.R;
+import com.syvodor.www.information.bean.event.JsMain;
 import com.syvodor.www.information.common.PageBridge;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
 
-    /** The live tab loads its page, and a view change its page reports is kept as the view to show. */
+    /**
+     * A page asking for the live tab opens it, the tab loads its page, and a view change its page
+     * reports is kept as the view to show.
+     */
     @Test
-    public void liveTabLoadsItsPageAndKeepsTheViewItsPageChangesTo() {
+    public void liveTabOpensOnAPagesRequestLoadsItsPageAndKeepsItsView() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.bottomBar.getTabAt(1).select();
+        EventBus.getDefault().post(new JsMain("live.list", new JSONObject(), 1));
+        assertEquals(1, activity.bottomBar.getSelectedTabPosition());
         LiveFragment tab = (LiveFragment) activity.getSupportFragmentManager().findFragmentByTag("tab1");
         WebView page = (WebView) tab.webView.getChildAt(0);
         assertEquals(activity.getString(R.string.web_live_url), shadowOf(page).getLastLoadedUrl());
