@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.syvodor.www.information.AppConfig;
@@ -25,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** The account screens' jobs, run through the real screens against the backend stand-in. */
@@ -51,14 +50,13 @@ public class AccountScreensTest {
     public void signUpChecksTheImageAndSmsCodesThenGoesToTheWechatStep() throws Exception {
         SignUpHomeActivity screen = start(SignUpHomeActivity.class, new Intent());
         type(screen.phone, "13900000001");
-        screen.code.findViewById(R.id.countDown).performClick();
-        fetch("http://authcenter.example/api/informationCaptcha/sendImageCode/13900000001/" + NS + "?timestamp=1");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(backend.lastImageCode("13900000001/" + NS));
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        click(screen.code.findViewById(R.id.countDown));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(await(() -> backend.lastImageCode("13900000001/" + NS)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
         awaitToast("验证码已发送");
 
         type(screen.code, backend.lastSmsCode("13900000001", NS));
-        screen.next.performClick();
+        click(screen.next);
         Intent next = await(() -> shadowOf(screen).getNextStartedActivity());
         assertEquals(UserBindWechatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("signUp", next.getStringExtra("action"));
@@ -71,31 +69,31 @@ public class AccountScreensTest {
         Intent intent = new Intent().putExtra("phone", phone).putExtra("code", backend.lastSmsCode(phone, NS))
                 .putExtra("wechatInfo", "{\"uid\":\"u2\",\"openid\":\"o2\",\"name\":\"小明\",\"gender\":\"男\"}");
         SignUpSetInfoActivity screen = start(SignUpSetInfoActivity.class, intent);
-        type(screen.pwd, "abc123");
-        type(screen.confirmPwd, "abc124");
-        screen.signUp.performClick();
+        type(screen.pwd, "Qw8812");
+        type(screen.confirmPwd, "Qw8813");
+        click(screen.signUp);
         awaitToast("两次输入的密码不一致");
 
-        type(screen.confirmPwd, "abc123");
-        screen.signUp.performClick();
-        await(() -> backend.getToken(phone));
-        assertEquals(backend.getToken(phone), await(() -> PrefsUtil.getString("token")));
+        type(screen.confirmPwd, "Qw8812");
+        click(screen.signUp);
+        String token = await(() -> PrefsUtil.getString("token"));
+        assertEquals(backend.getToken(phone), token);
         assertNotNull(await(() -> ShadowDialog.getLatestDialog()));
     }
 
     @Test
     public void smsSignInSendsTheCodeAndSignsIn() throws Exception {
-        backend.addAccount("13900000003", "abc123");
+        backend.addAccount("13900000003", "Qw8812");
         SignInActivity screen = start(SignInActivity.class, new Intent());
         type(screen.userPhone, "1390000");
-        screen.smsCode.findViewById(R.id.countDown).performClick();
+        click(screen.smsCode.findViewById(R.id.countDown));
         awaitToast("请输入正确的手机号");
 
         type(screen.userPhone, "13900000003");
-        screen.smsCode.findViewById(R.id.countDown).performClick();
+        click(screen.smsCode.findViewById(R.id.countDown));
         awaitToast("验证码已发送");
         type(screen.smsCode, backend.lastSmsCode("13900000003", NS));
-        screen.signIn.performClick();
+        click(screen.signIn);
         await(() -> screen.isFinishing() ? true : null);
         assertEquals(backend.getToken("13900000003"), PrefsUtil.getString("token"));
     }
@@ -104,12 +102,11 @@ public class AccountScreensTest {
     public void unregisteredNumberOnTheSignInHomeGoesToSignUp() throws Exception {
         SignInHomeActivity screen = start(SignInHomeActivity.class, new Intent());
         type(screen.phone, "13900000004");
-        screen.next.performClick();
+        click(screen.next);
         awaitToast("请输入图片验证码");
 
-        fetch("http://authcenter.example/api/captcha/imageCode/APP_ANDROID_IMAGE_CODE?timestamp=2");
-        type(screen.code, backend.lastImageCode("APP_ANDROID_IMAGE_CODE"));
-        screen.next.performClick();
+        type(screen.code, await(() -> backend.lastImageCode("APP_ANDROID_IMAGE_CODE")));
+        click(screen.next);
         awaitToast("该手机号还没有注册，请先注册");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SignUpHomeActivity.class.getName(), next.getComponent().getClassName());
@@ -118,17 +115,17 @@ public class AccountScreensTest {
 
     @Test
     public void passwordSignInNeedsThePasswordAndSignsIn() throws Exception {
-        backend.addAccount("13900000005", "abc123");
+        backend.addAccount("13900000005", "Qw8812");
         SignInPwdActivity screen = start(SignInPwdActivity.class, new Intent().putExtra("Phone", "13900000005"));
-        screen.signIn.performClick();
+        click(screen.signIn);
         awaitToast("请输入新密码");
 
         type(screen.pwd, "wrong1");
-        screen.signIn.performClick();
+        click(screen.signIn);
         awaitToast("账号或密码错误");
 
-        type(screen.pwd, "abc123");
-        screen.signIn.performClick();
+        type(screen.pwd, "Qw8812");
+        click(screen.signIn);
         awaitToast("登录成功");
         assertEquals(backend.getToken("13900000005"), PrefsUtil.getString("token"));
         assertTrue(screen.isFinishing());
@@ -136,24 +133,24 @@ public class AccountScreensTest {
 
     @Test
     public void resetPasswordThenSignInWithTheNewOne() throws Exception {
-        backend.addAccount("13900000006", "abc123");
+        backend.addAccount("13900000006", "Qw8812");
         UserSetPwdActivity reset = start(UserSetPwdActivity.class,
                 new Intent().putExtra("ActionSetPwd", "forget").putExtra("Phone", "13900000006"));
         awaitToast("验证码已发送");
         type(reset.code, backend.lastSmsCode("13900000006", NS));
-        type(reset.pwd, "new456");
-        type(reset.confirmPwd, "new789");
-        reset.signIn.performClick();
+        type(reset.pwd, "Ne4567");
+        type(reset.confirmPwd, "Ne7890");
+        click(reset.signIn);
         awaitToast("两次输入的密码不一致");
 
-        type(reset.confirmPwd, "new456");
-        reset.signIn.performClick();
+        type(reset.confirmPwd, "Ne4567");
+        click(reset.signIn);
         Intent next = await(() -> shadowOf(reset).getNextStartedActivity());
         assertEquals(UserSetPwdSuccessActivity.class.getName(), next.getComponent().getClassName());
 
         SignInPwdActivity signIn = start(SignInPwdActivity.class, new Intent().putExtra("Phone", "13900000006"));
-        type(signIn.pwd, "new456");
-        signIn.signIn.performClick();
+        type(signIn.pwd, "Ne4567");
+        click(signIn.signIn);
         awaitToast("登录成功");
     }
 
@@ -166,18 +163,24 @@ public class AccountScreensTest {
         type(screen.code, backend.lastSmsCode("13900000007", NS));
         type(screen.pwd, "abc");
         type(screen.confirmPwd, "abc");
-        screen.signIn.performClick();
+        click(screen.signIn);
         awaitToast("请输入6位及以上的数字、大小写字母");
 
-        type(screen.pwd, "abc123");
-        type(screen.confirmPwd, "abc123");
-        screen.signIn.performClick();
+        type(screen.pwd, "Qw8812");
+        type(screen.confirmPwd, "Qw8812");
+        click(screen.signIn);
         awaitToast("登录成功");
         assertEquals(backend.getToken("13900000007"), PrefsUtil.getString("token"));
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screens let one click through per 500 ms (throttleFirst), as a person taps. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(550);
+        view.performClick();
     }
 
     private static void type(FLHEditText field, String text) {
@@ -188,20 +191,10 @@ public class AccountScreensTest {
     private static void fetchSmsCode(String phone) throws Exception {
         SignUpHomeActivity screen = start(SignUpHomeActivity.class, new Intent());
         type(screen.phone, phone);
-        screen.code.findViewById(R.id.countDown).performClick();
-        fetch("http://authcenter.example/api/informationCaptcha/sendImageCode/" + phone + "/" + NS + "?timestamp=3");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(backend.lastImageCode(phone + "/" + NS));
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        click(screen.code.findViewById(R.id.countDown));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(await(() -> backend.lastImageCode(phone + "/" + NS)));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
         awaitToast("验证码已发送");
-    }
-
-    /** Reads a captcha as the screens' image views do; the server then holds its code. */
-    private static void fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            while (in.read() >= 0) {
-                // drain
-            }
-        }
     }
 
     private static void awaitToast(String text) throws Exception {
