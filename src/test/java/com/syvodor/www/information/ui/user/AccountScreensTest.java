@@ -1,5 +1,6 @@
 package com.syvodor.www.information.ui.user;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.R;
+import com.syvodor.www.information.bean.UserInfo;
+import com.syvodor.www.information.third.ucrop.UCrop;
+import com.syvodor.www.information.third.ucrop.UCropActivity;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.FLHEditText;
 import com.syvodor.www.information.stub.BackendStub;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /** The account screens' jobs, run through the real screens against the backend stand-in. */
@@ -171,6 +181,43 @@ public class AccountScreensTest {
         click(screen.signIn);
         awaitToast("登录成功");
         assertEquals(backend.getToken("13900000007"), PrefsUtil.getString("token"));
+    }
+
+    @Test
+    public void signUpUploadsTheChosenAvatarAndSavesItsAddress() throws Exception {
+        String phone = "13900000008";
+        fetchSmsCode(phone);
+        Intent intent = new Intent().putExtra("phone", phone).putExtra("code", backend.lastSmsCode(phone, NS))
+                .putExtra("wechatInfo", "{\"uid\":\"u8\",\"openid\":\"o8\",\"name\":\"小红\"}");
+        SignUpSetInfoActivity screen = start(SignUpSetInfoActivity.class, intent);
+        File photo = File.createTempFile("avatar", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        UserInfo picked = new UserInfo();
+        picked.headImg = photo.getPath();
+        EventBus.getDefault().post(picked);
+        type(screen.pwd, "Qw8812");
+        type(screen.confirmPwd, "Qw8812");
+        click(screen.signUp);
+
+        String headUrl = await(() -> PrefsUtil.getString("headUrl"));
+        assertTrue(headUrl.startsWith("http://user-images.example/FLHApp/headImage/"));
+        try (InputStream in = new URL(headUrl).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, new byte[]{(byte) in.read(), (byte) in.read(), (byte) in.read(), (byte) in.read()});
+        }
+    }
+
+    @Test
+    public void aFailedCropIsReportedOnTheSignUpScreen() throws Exception {
+        Activity caller = start(SignUpHomeActivity.class, new Intent());
+        UCrop.of(Uri.parse("file:///missing.jpg"), Uri.parse("file:///out.jpg")).start(caller);
+        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(UCrop.RESULT_ERROR, shadowOf(cropScreen).getResultCode());
+
+        Intent intent = new Intent().putExtra("wechatInfo", "{\"name\":\"小红\"}");
+        SignUpSetInfoActivity screen = start(SignUpSetInfoActivity.class, intent);
+        screen.onActivityResult(UCrop.REQUEST_CROP, UCrop.RESULT_ERROR, shadowOf(cropScreen).getResultIntent());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("missing.jpg"));
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
