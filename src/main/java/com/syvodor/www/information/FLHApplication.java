@@ -2,6 +2,7 @@ package com.syvodor.www.information;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -67,5 +68,10 @@ public class FLHApplication extends Application {
         }
         EventBus.getDefault().post(new ExitLoginEvent());
         Toast.makeText(activity, R.string.user_signed_out, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Signed in: sign-in stored the token the server issued (signOut removes it). */
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(PrefsUtil.getString("token"));
     }
 }

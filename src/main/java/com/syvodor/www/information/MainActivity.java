@@ -15,6 +15,7 @@ import com.syvodor.www.information.bean.SwitchTab;
 import com.syvodor.www.information.bean.event.JsMain;
 import com.syvodor.www.information.ui.live.fragment.LiveFragment;
 import com.syvodor.www.information.ui.tabthree.fragment.WebFragment;
+import com.syvodor.www.information.ui.user.fragment.UserFragment;
 import com.syvodor.www.information.util.DoubleBackExitHelper;
 import com.syvodor.www.information.widget.BottomBar;
 
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
         });
         fragments[1] = LiveFragment.newInstance(getString(R.string.web_live_url));
         fragments[2] = WebFragment.newInstance(getString(R.string.web_tab_three_url));
+        fragments[3] = new UserFragment();
         EventBus.getDefault().register(this);
         switchTab(0);
     }

@@ -1,0 +1,157 @@
+package com.syvodor.www.information.ui.user.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syvodor.www.information.AppConfig;
+import com.syvodor.www.information.FLHApplication;
+import com.syvodor.www.information.MainActivity;
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.base.BaseWebActivity;
+import com.syvodor.www.information.http.ApiClient;
+import com.syvodor.www.information.stub.BackendStub;
+import com.syvodor.www.information.ui.user.SignInHomeActivity;
+import com.syvodor.www.information.ui.user.UserNewsAndNoticeActivity;
+import com.syvodor.www.information.ui.user.UserSuggestActivity;
+import com.syvodor.www.information.ui.user.adapter.FunctionAdapter;
+import com.syvodor.www.information.util.PrefsUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The user centre tab, started from the launcher, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserFragmentTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStub.start(0);
+        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
+        AppConfig.routeNamedHosts();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void tabShowsTheSignedInUsersFiguresAndClearsTheAccountDot() throws Exception {
+        String userId = signIn("13700000001", "小红");
+        backend.setBalance(userId, "CASH", 1234);
+        backend.setBalance(userId, "PHONE_FLOW", 500);
+        backend.addMessage(userId, "MESSAGE_ACCOUNT");
+        View tab = openUserTab();
+
+        await(() -> "你好，小红".equals(text(tab, R.id.tv_user_name)) ? true : null);
+        await(() -> "12.34 元".equals(text(tab, R.id.tv_money)) ? true : null);
+        assertEquals("500 MB", text(tab, R.id.tv_flow));
+        assertEquals("0", text(tab, R.id.tv_score));
+        assertEquals("1", text(tab, R.id.unRead));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.amountPoint).getVisibility());
+
+        tab.findViewById(R.id.view_account).performClick();
+        await(() -> tab.findViewById(R.id.amountPoint).getVisibility() == View.GONE ? true : null);
+        Intent web = shadowOf(FLHApplication.getInstance()).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://toutiao.example/info/user/account", web.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void gridCellsAndHeaderButtonOpenTheirTargetsAlsoAfterADrag() throws Exception {
+        signIn("13700000002", "小明");
+        View tab = openUserTab();
+        RecyclerView grid = tab.findViewById(R.id.recyclerView);
+
+        tap(grid, 5);
+        assertEquals(UserSuggestActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tab.findViewById(R.id.btn_news).performClick();
+        assertEquals(UserNewsAndNoticeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        ((FunctionAdapter) grid.getAdapter()).onItemMove(5, 0);
+        tap(grid, 0);
+        assertEquals(UserSuggestActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(grid, 1);
+        assertEquals("http://toutiao.example/info/user/award", nextStarted().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void signedOutGatedItemsLeadToSignIn() throws Exception {
+        PrefsUtil.remove("token");
+        View tab = openUserTab();
+
+        tab.findViewById(R.id.view_score).performClick();
+        assertEquals(SignInHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        tap(tab.findViewById(R.id.recyclerView), 0);
+        assertEquals(SignInHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Stores the account as sign-in does and gives it a nickname on the stand-in. */
+    static String signIn(String phone, String nickname) throws Exception {
+        String userId = backend.addAccount(phone, "abc123");
+        PrefsUtil.putString("token", "token-" + phone);
+        PrefsUtil.putString("userId", userId);
+        ApiClient client = FLHApplication.getInstance().getApiClient();
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("nickname", nickname);
+        client.getOpenApiService().updateUserInfo(client.buildRequestBody(params)).toBlocking().first();
+        return userId;
+    }
+
+    private static View openUserTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bottomBar.getTabAt(3).select();
+        return await(() -> main.getSupportFragmentManager().findFragmentByTag("tab3").getView());
+    }
+
+    /** A finger tap on the grid cell at position, as OnRecyclerItemClickListener reads it. */
+    private static void tap(RecyclerView grid, int position) throws Exception {
+        View cell = await(() -> grid.getLayoutManager().findViewByPosition(position));
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent nextStarted() throws Exception {
+        return await(() -> shadowOf(FLHApplication.getInstance()).getNextStartedActivity());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the value is non-null (replies arrive on other threads). */
+    static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
