@@ -357,8 +357,8 @@ public class BackendStub {
                 smsCodes.remove(phone + "/" + ns);
                 return ok(null);
         }
-        if (a == null && !Arrays.asList("queryAddressList", "addSuggestion", "queryConfig", "getInformationList",
-                "getCategoryList", "getBannerList", "getIndependentAds", "getRedPackageConfig", "addShareCount").contains(name)) {
+        if (a == null && !Arrays.asList("queryAddressList", "addSuggestion", "queryConfig", "getCategoryList", "getInformationList",
+                "getBannerList", "getIndependentAds", "getRedPackageConfig", "addShareCount").contains(name)) {
             return err(107, "用户不存在");
         }
         switch (name) {
