@@ -1,0 +1,137 @@
+package com.syvodor.www.information.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.syvodor.www.information.AppConfig;
+import com.syvodor.www.information.FLHApplication;
+import com.syvodor.www.information.GuideActivity;
+import com.syvodor.www.information.stub.BackendStub;
+import com.syvodor.www.information.util.PrefsUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** Settings and feedback, run through the real screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+    private static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendStub.start(0);
+        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
+        AppConfig.routeNamedHosts();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void upgradeIsOfferedOnlyWhenTheStandInsVersionIsNewer() throws Exception {
+        UserSetActivity screen = start(UserSetActivity.class, new Intent());
+        screen.rlUpgradeVersion.performClick();
+        awaitToast("已是最新版本");
+
+        backend.putConfig("TOUTIAO_APP", "ANDROID_VERSION", "RELEASE",
+                "{\"version\":\"1.0.10\",\"download\":\"http://download.example/app.apk\",\"upgrade\":false,\"detail\":\"新功能\"}");
+        Thread.sleep(600);
+        screen.rlUpgradeVersion.performClick();
+        AlertDialog offer = (AlertDialog) await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(offer.isShowing());
+        assertEquals("立即更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(UserSetActivity.compareVersions("1.10", "1.9") > 0);
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreensClearTheCacheAndSignOut() throws Exception {
+        PrefsUtil.putString("token", "t1");
+        PrefsUtil.putString("phone", "13600000001");
+        UserSetActivity screen = start(UserSetActivity.class, new Intent());
+        screen.rlModifyPwd.performClick();
+        Intent pwd = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserSetPwdActivity.class.getName(), pwd.getComponent().getClassName());
+        assertEquals("13600000001", pwd.getStringExtra("Phone"));
+        screen.rlSplash.performClick();
+        Intent guide = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertFalse(guide.getBooleanExtra(Intent.EXTRA_TEXT, true));
+        screen.rlAbout.performClick();
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        try (FileOutputStream out = new FileOutputStream(new File(screen.getCacheDir(), "page.bin"))) {
+            out.write(new byte[2048]);
+        }
+        screen.rlCacheClear.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(screen.getCacheDir(), "page.bin").exists());
+
+        screen.btnSignOut.performClick();
+        assertFalse(FLHApplication.getInstance().isLoggedIn());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void feedbackReachesTheStandIn() throws Exception {
+        PrefsUtil.putString("token", "t2");
+        PrefsUtil.putString("phone", "13600000002");
+        PrefsUtil.putString("nickName", "小刚");
+        UserSuggestActivity screen = start(UserSuggestActivity.class, new Intent());
+        screen.proposal.performClick();
+        awaitToast("建议不能为空");
+
+        screen.proposalContent.setText("新闻 更新快");
+        Thread.sleep(600);
+        screen.proposal.performClick();
+        awaitToast("提交成功，感谢您的反馈");
+        Map<String, Object> sent = backend.getSuggestions().get(0);
+        assertEquals("新闻 更新快", URLDecoder.decode((String) sent.get("descript"), "UTF-8"));
+        assertEquals("13600000002", sent.get("phone"));
+        assertEquals("小刚", sent.get("nickName"));
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        ShadowToast.reset();
+    }
+
+    /** Runs the main looper until the value is non-null (replies arrive on other threads). */
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
