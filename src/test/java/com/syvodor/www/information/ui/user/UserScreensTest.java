@@ -9,11 +9,20 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.FLHApplication;
 import com.syvodor.www.information.GuideActivity;
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.common.CordovaWebFragment;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.util.PrefsUtil;
 
@@ -111,6 +120,32 @@ public class UserScreensTest {
         assertEquals("新闻 更新快", URLDecoder.decode((String) sent.get("descript"), "UTF-8"));
         assertEquals("13600000002", sent.get("phone"));
         assertEquals("小刚", sent.get("nickName"));
+    }
+
+    @Test
+    public void messagesScreenHostsTheNewsAndNoticePages() throws Exception {
+        UserNewsAndNoticeActivity screen = start(UserNewsAndNoticeActivity.class, new Intent());
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("新闻公告", tabs.getTabAt(0).getText());
+        assertEquals("消息公告", tabs.getTabAt(1).getText());
+        Fragment news = screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(UserNewsAndNoticeActivity.NEWS_URL, ((CordovaWebFragment) news).launchUri);
+    }
+
+    @Test
+    public void inviteScreenSharesTheInvitePageToThePickedTarget() throws Exception {
+        UserInviteShareActivity screen = start(UserInviteShareActivity.class, new Intent().putExtra("inviteCode", "AB12"));
+        assertEquals("我的邀请码：AB12", ((TextView) screen.findViewById(R.id.tv_invite_code)).getText().toString());
+        screen.findViewById(R.id.btn_invite_share).performClick();
+        RecyclerView targets = await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
+        View cell = await(() -> targets.getLayoutManager().findViewByPosition(0));
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        targets.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        targets.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        awaitToast("分享成功");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
