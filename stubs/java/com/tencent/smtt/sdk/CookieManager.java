@@ -5,7 +5,6 @@ package com.tencent.smtt.sdk;
 /** The web view's cookie store, over Android's CookieManager. */
 public class CookieManager {
     private static CookieManager instance;
-    private final android.webkit.CookieManager cookies = android.webkit.CookieManager.getInstance();
 
     public static synchronized CookieManager getInstance() {
         if (instance == null) {
@@ -15,22 +14,26 @@ public class CookieManager {
     }
 
     public void setAcceptCookie(boolean accept) {
-        cookies.setAcceptCookie(accept);
+        cookies().setAcceptCookie(accept);
     }
 
     public void setCookie(String url, String value) {
-        cookies.setCookie(url, value);
+        cookies().setCookie(url, value);
     }
 
     public String getCookie(String url) {
-        return cookies.getCookie(url);
+        return cookies().getCookie(url);
     }
 
     public void removeAllCookie() {
-        cookies.removeAllCookie();
+        cookies().removeAllCookie();
     }
 
     public void flush() {
-        cookies.flush();
+        cookies().flush();
+    }
+
+    private static android.webkit.CookieManager cookies() {
+        return android.webkit.CookieManager.getInstance();
     }
 }
