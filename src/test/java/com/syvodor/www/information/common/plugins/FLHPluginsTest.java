@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -231,6 +234,22 @@ public class FLHPluginsTest {
         assertTrue(url, url.startsWith("http://user-images.example/FLHApp/image/u1"));
         HttpURLConnection stored = (HttpURLConnection) new URL(url).openConnection();
         assertEquals("image/jpeg", stored.getContentType());
+    }
+
+    @Test
+    public void cameraChosenFromThePhotoSheetOpensOnceAllowed() {
+        page.exec("getPhotoUrl", "[]");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString()
+                .startsWith("content://com.syvodor.www.information.fileProvider/"));
     }
 
     /** Drops the length prefix of the bridge's one encoded message. */
