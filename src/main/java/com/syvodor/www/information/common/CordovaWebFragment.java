@@ -164,7 +164,8 @@ public class CordovaWebFragment extends BaseFragment {
 
                 String userAgent = webSettings.getUserAgentString();
 
-                userAgent += " demoapp_android/" + AppInstallUtil.getVersionName(getContext());
+                // initWebView already added the app's mark; a refresh adds it only if it is missing.
+                if (!userAgent.contains(" demoapp_android/")) userAgent += " demoapp_android/" + AppInstallUtil.getVersionName(getContext());
                 webSettings.setUserAgentString(userAgent);
                 webView.reload();
             }
@@ -664,6 +665,9 @@ public class CordovaWebFragment extends BaseFragment {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     if (notCancelled) {
+                        // As when the web view reports the error: the error view with its refresh button.
+                        dismissLoadingDialog();
+                        webEmpty.setVisibility(View.VISIBLE);
                     }
                 }
             });

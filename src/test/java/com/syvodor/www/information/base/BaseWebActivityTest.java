@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.syvodor.www.information.R;
@@ -20,9 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebActivityTest {
 
-    /** A news link opens its page in the engine under its title, with a close button that closes. */
+    /**
+     * A news link opens its page in the engine under its title; after a load error the refresh
+     * button loads it again; the close button closes.
+     */
     @Test
-    public void loadsItsPageUnderItsTitleAndCloses() {
+    public void loadsItsPageUnderItsTitleReloadsAfterAnErrorAndCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class);
         intent.putExtra(Intent.EXTRA_TEXT, "http://news.example/info/detail?id=7");
         intent.putExtra("key_title_text", "资讯详情");
@@ -35,6 +39,14 @@ public class BaseWebActivityTest {
         assertEquals("资讯详情", activity.getTitle().toString());
         assertTrue(activity.toolbar.getMenu().findItem(R.id.web_close).isVisible());
         assertFalse(activity.toolbar.getMenu().findItem(R.id.web_share).isVisible());
+
+        // A page that fails to load shows the error view; its button loads the page again.
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "http://news.example/info/detail?id=7");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.web_empty).getVisibility());
+        activity.findViewById(R.id.click_refresh).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.web_empty).getVisibility());
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        assertEquals(1, page.getSettings().getUserAgentString().split(" demoapp_android/").length - 1);
 
         shadowOf(activity).clickMenuItem(R.id.web_close);
         assertTrue(activity.isFinishing());
