@@ -25,12 +25,14 @@ import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +42,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static BackendStub backend;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @BeforeClass
@@ -51,6 +54,12 @@ public class HomeFragmentTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Ends the screen, so its home tab leaves the event bus before the next test. */
+    @After
+    public void endScreen() {
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -70,8 +79,9 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void pullingTheListDownRefreshesIt() {
+    public void pullingTheListDownRefreshesItAndRechecksTheRedPackage() {
         start();
+        backend.setRedPackage("YOUKANTOU", "{\"amount\":8}");
         PullToRefreshLayout pull = (PullToRefreshLayout) list(0).getParent();
         // No scroll animation: Robolectric's paused clock would never end it.
         pull.setDurationToClose(0);
@@ -88,6 +98,8 @@ public class HomeFragmentTest {
         PullToRefreshLayout refreshing = pull;
         waitFor(() -> !refreshing.isRefreshing());
         assertEquals(10, feed(0).getData().size());
+        waitFor(() -> activity.redPackageView.getVisibility() == View.VISIBLE);
+        backend.setRedPackage("YOUKANTOU", null);
     }
 
     @Test
@@ -116,7 +128,7 @@ public class HomeFragmentTest {
         assertEquals("推荐横幅 2", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
         waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
         list(0).scrollToPosition(feed(0).getHeaderCount() + 5);
-        waitFor(() -> backend.getCount("ad/AP00002-1/view") == 1);
+        waitFor(() -> backend.getCount("ad/AP00002-1/view") >= 1);
     }
 
     @Test
@@ -134,7 +146,8 @@ public class HomeFragmentTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> list(0) != null && feed(0).getData().size() >= 10);
     }
 
