@@ -109,18 +109,31 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void unregisteredNumberOnTheSignInHomeGoesToSignUp() throws Exception {
+    public void signInHomeChecksTheImageCodeAndRoutesByAccount() throws Exception {
+        backend.addAccount("13900000009", "Qw8812");
         SignInHomeActivity screen = start(SignInHomeActivity.class, new Intent());
         type(screen.phone, "13900000004");
         click(screen.next);
         awaitToast("请输入图片验证码");
 
-        type(screen.code, await(() -> backend.lastImageCode("APP_ANDROID_IMAGE_CODE")));
+        String imageCode = await(() -> backend.lastImageCode("APP_ANDROID_IMAGE_CODE"));
+        type(screen.code, imageCode.equals("1111") ? "2222" : "1111");
+        click(screen.next);
+        awaitToast("图片验证码错误");
+
+        type(screen.code, imageCode);
         click(screen.next);
         awaitToast("该手机号还没有注册，请先注册");
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SignUpHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000004", next.getStringExtra("Phone"));
+
+        type(screen.phone, "13900000009");
+        click(screen.next);
+        next = await(() -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(UserBindWechatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("signIn", next.getStringExtra("action"));
+        assertTrue(next.getBooleanExtra("isHasPwd", false));
     }
 
     @Test
