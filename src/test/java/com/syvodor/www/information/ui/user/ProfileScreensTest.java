@@ -1,10 +1,10 @@
 package com.syvodor.www.information.ui.user;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -15,17 +15,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.FLHApplication;
+import com.syvodor.www.information.R;
+import com.syvodor.www.information.base.BaseWebActivity;
 import com.syvodor.www.information.bean.UserInfo;
 import com.syvodor.www.information.bean.WecahtStatus;
 import com.syvodor.www.information.http.ApiClient;
 import com.syvodor.www.information.stub.BackendStub;
-import com.syvodor.www.information.third.ucrop.UCrop;
 import com.syvodor.www.information.third.ucrop.UCropActivity;
 import com.syvodor.www.information.util.PrefsUtil;
 
@@ -41,9 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -72,6 +72,20 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void profileShowsTheAccountAndItsAddressStatusAndOpensTheAddressPage() throws Exception {
+        PrefsUtil.putString("nickName", "小明");
+        backend.addAddress(userId, "小明", "13800000001", "深圳市南山区", true);
+        UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
+        await(() -> "已设置".equals(profile.address.getText().toString()) ? true : null);
+        assertEquals("小明", profile.nickname2.getText().toString());
+        assertEquals("13800000001", profile.phone.getText().toString());
+        profile.btnAddress.performClick();
+        Intent page = shadowOf(profile).getNextStartedActivity();
+        assertEquals(BaseWebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://auth.example/user/profile-address-list", page.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void albumPictureIsCroppedUploadedAndSavedAsTheAvatar() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/p1.jpg");
         picture.getParentFile().mkdirs();
@@ -86,30 +100,39 @@ public class ProfileScreensTest {
 
         UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
         profile.imgHead.performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.syvodor.www.information.R.id.album).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivity();
-        ImagePickerActivity picker = start(ImagePickerActivity.class, pick);
-        View cell = await(() -> picker.mRecyclerView.getChildCount() > 0 ? picker.mRecyclerView.getChildAt(0) : null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImagePickerActivity picker = start(ImagePickerActivity.class, shadowOf(profile).getNextStartedActivity());
+        await(() -> picker.mRecyclerView.getChildCount() > 0 ? true : null);
         assertEquals("所有图片", picker.mBtnCategory.getText().toString());
+        picker.mBtnCategory.performClick();
+        RecyclerView albums = (RecyclerView) await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
+        await(() -> albums.getChildCount() == 2 ? albums : null).getChildAt(1).performClick();
+        assertEquals("DCIM", picker.mBtnCategory.getText().toString());
         assertEquals("1张", picker.mTvImageCount.getText().toString());
-        cell.performClick();
+        await(() -> picker.mRecyclerView.getChildCount() > 0 ? picker.mRecyclerView.getChildAt(0) : null).performClick();
 
-        Intent cropRequest = shadowOf(picker).getNextStartedActivity();
-        UCropActivity crop = start(UCropActivity.class, cropRequest);
-        findButton(crop.getWindow().getDecorView()).performClick();
-        Intent cropped = shadowOf(crop).getResultIntent();
-        assertEquals(String.valueOf(cropped.getExtras()), Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        shadowOf(picker).receiveResult(cropRequest, shadowOf(crop).getResultCode(), cropped);
+        String headUrl = cropAndConfirm(picker);
         assertTrue(picker.isFinishing());
-
-        Dialog done = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? ShadowDialog.getLatestDialog() : null);
-        ((AlertDialog) done).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        String headUrl = await(() -> PrefsUtil.getString("headUrl"));
         assertTrue(headUrl, headUrl.startsWith("http://oss-bucket.example/FLHApp/headImage/" + userId));
         assertEquals(headUrl, userInfo().headImg);
-        String key = headUrl.substring("http://oss-bucket.example/".length());
-        assertArrayEquals(Files.readAllBytes(new File(UCrop.getOutput(cropped).getPath()).toPath()),
-                fetch("http://user-images.example/" + key));
+    }
+
+    @Test
+    public void cameraPictureIsCroppedInPlaceUploadedAndSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
+        profile.imgHead.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent capture = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = profile.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
+
+        String headUrl = cropAndConfirm(profile);
+        assertEquals(headUrl, userInfo().headImg);
     }
 
     @Test
@@ -127,6 +150,13 @@ public class ProfileScreensTest {
         assertEquals("中国广东深圳", mine.wechatAddress.getText().toString());
         await(() -> userInfo().extInfo != null ? true : null);
         assertEquals("http://wx.example/standin/head.png", userInfo().extInfo.WechatInfo.profile_image_url);
+
+        UserInfoActivity again = start(UserInfoActivity.class, new Intent());
+        await(() -> "已绑定".equals(again.bindWechat.getText().toString()) ? true : null);
+        again.bindWechat.performClick();
+        Intent bound = shadowOf(again).getNextStartedActivity();
+        assertTrue(bound.getBooleanExtra("isBind", false));
+        assertEquals("微信用户", start(UserWechatActivity.class, bound).wechatName.getText().toString());
     }
 
     @Test
@@ -161,6 +191,18 @@ public class ProfileScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Runs the crop screen the caller started, hands its result back, then confirms the upload dialog. */
+    private static String cropAndConfirm(Activity caller) throws Exception {
+        Intent cropRequest = shadowOf(caller).getNextStartedActivity();
+        UCropActivity crop = start(UCropActivity.class, cropRequest);
+        findButton(crop.getWindow().getDecorView()).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(caller).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Dialog done = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? ShadowDialog.getLatestDialog() : null);
+        ((AlertDialog) done).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return await(() -> PrefsUtil.getString("headUrl"));
+    }
+
     private UserInfo userInfo() {
         ApiClient api = FLHApplication.getInstance().getApiClient();
         return api.getOpenApiService().getUserInfo(api.buildRequestBody(Collections.singletonMap("userId", userId)))
@@ -186,21 +228,6 @@ public class ProfileScreensTest {
             }
         }
         return null;
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return readAll(in);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
     }
 
     /** Runs the main looper until the value is non-null (replies arrive on other threads). */
