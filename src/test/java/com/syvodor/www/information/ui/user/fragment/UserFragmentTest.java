@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +41,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
     private static BackendStub backend;
+    private static MainActivity main;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -64,8 +66,11 @@ public class UserFragmentTest {
         await(() -> "你好，小红".equals(text(tab, R.id.tv_user_name)) ? true : null);
         await(() -> "12.34 元".equals(text(tab, R.id.tv_money)) ? true : null);
         assertEquals("500 MB", text(tab, R.id.tv_flow));
-        assertEquals("0", text(tab, R.id.tv_score));
-        assertEquals("1", text(tab, R.id.unRead));
+        // The home tab signs the day in at start; showing the user tab again reloads the points.
+        await(() -> backend.getPoints(userId) > 0 ? true : null);
+        reshowUserTab(tab);
+        await(() -> String.valueOf(backend.getPoints(userId)).equals(text(tab, R.id.tv_score)) ? true : null);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.unRead).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.amountPoint).getVisibility());
 
         tab.findViewById(R.id.view_account).performClick();
@@ -104,6 +109,24 @@ public class UserFragmentTest {
         assertEquals(SignInHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
+    @Test
+    public void bannerAdsAreReportedOnViewAndClickAndOpenTheirPage() throws Exception {
+        PrefsUtil.remove("token");
+        View tab = openUserTab();
+        await(() -> tab.findViewById(R.id.view_banner).getVisibility() == View.VISIBLE ? true : null);
+        ViewPager pager = tab.findViewById(R.id.viewPager);
+
+        pager.setCurrentItem(1);
+        await(() -> backend.getCount("ad/AP00010-2/view") == 1 ? true : null);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.getChildAt(0).findViewById(R.id.image).performClick();
+        Intent page = nextStarted();
+        assertEquals("http://ads.example/landing/AP00010-1", page.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(page.getBooleanExtra("key_enable_close", false));
+        await(() -> backend.getCount("ad/AP00010-1/click") == 1 ? true : null);
+    }
+
     /** Stores the account as sign-in does and gives it a nickname on the stand-in. */
     static String signIn(String phone, String nickname) throws Exception {
         String userId = backend.addAccount(phone, "abc123");
@@ -118,9 +141,14 @@ public class UserFragmentTest {
     }
 
     private static View openUserTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomBar.getTabAt(3).select();
         return await(() -> main.getSupportFragmentManager().findFragmentByTag("tab3").getView());
+    }
+
+    private static void reshowUserTab(View tab) {
+        main.bottomBar.getTabAt(0).select();
+        main.bottomBar.getTabAt(3).select();
     }
 
     /** A finger tap on the grid cell at position, as OnRecyclerItemClickListener reads it. */
