@@ -26,12 +26,14 @@ import com.syvodor.www.information.ui.user.UserSuggestActivity;
 import com.syvodor.www.information.ui.user.adapter.FunctionAdapter;
 import com.syvodor.www.information.util.PrefsUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +44,7 @@ import java.util.concurrent.Callable;
 public class UserFragmentTest {
     private static BackendStub backend;
     private static MainActivity main;
+    private static ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -53,6 +56,15 @@ public class UserFragmentTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** Ends the launcher, so its fragments leave the event bus before the next test. */
+    @After
+    public void closeApp() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 
     @Test
@@ -141,7 +153,8 @@ public class UserFragmentTest {
     }
 
     private static View openUserTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.bottomBar.getTabAt(3).select();
         return await(() -> main.getSupportFragmentManager().findFragmentByTag("tab3").getView());
     }
