@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,22 +24,26 @@ import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.FLHApplication;
 import com.syvodor.www.information.GuideActivity;
 import com.syvodor.www.information.R;
-import com.syvodor.www.information.common.CordovaWebFragment;
+import com.syvodor.www.information.ui.user.fragment.NewsFragment;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.util.PrefsUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -124,13 +130,18 @@ public class UserScreensTest {
 
     @Test
     public void messagesScreenHostsTheNewsAndNoticePages() throws Exception {
-        UserNewsAndNoticeActivity screen = start(UserNewsAndNoticeActivity.class, new Intent());
+        // Created only: the pages get their arguments but do not start their web engines here.
+        ActivityController<UserNewsAndNoticeActivity> controller =
+                Robolectric.buildActivity(UserNewsAndNoticeActivity.class, new Intent()).create();
+        started.add(controller);
+        UserNewsAndNoticeActivity screen = controller.get();
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("新闻公告", tabs.getTabAt(0).getText());
         assertEquals("消息公告", tabs.getTabAt(1).getText());
-        Fragment news = screen.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(UserNewsAndNoticeActivity.NEWS_URL, ((CordovaWebFragment) news).launchUri);
+        Fragment news = ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter()).getItem(0);
+        assertTrue(news instanceof NewsFragment);
+        assertEquals(UserNewsAndNoticeActivity.NEWS_URL, news.getArguments().getString(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -148,8 +159,20 @@ public class UserScreensTest {
         awaitToast("分享成功");
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens a test started, so their pages leave the event bus before the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            controller.destroy();
+        }
     }
 
     private static void awaitToast(String text) throws Exception {
