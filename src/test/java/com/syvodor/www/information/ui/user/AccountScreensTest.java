@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syvodor.www.information.AppConfig;
@@ -29,13 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The account screens' jobs, run through the real screens against the backend stand-in. */
@@ -231,6 +238,36 @@ public class AccountScreensTest {
         SignUpSetInfoActivity screen = start(SignUpSetInfoActivity.class, intent);
         screen.onActivityResult(UCrop.REQUEST_CROP, UCrop.RESULT_ERROR, shadowOf(cropScreen).getResultIntent());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("missing.jpg"));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndShownAsTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SignUpSetInfoActivity screen = start(SignUpSetInfoActivity.class, new Intent().putExtra("wechatInfo", "{}"));
+        click(screen.userImage);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.syvodor.www.information.fileProvider", photo.getAuthority());
+        try (OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        screen.onActivityResult(SignUpSetInfoActivity.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+        Activity crop = Robolectric.buildActivity(UCropActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        screen.onActivityResult(UCrop.REQUEST_CROP, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals(photo.toString(), PrefsUtil.getString("photo"));
+    }
+
+    @Test
+    public void passwordSetNoticeCountsDownAndCloses() {
+        UserSetPwdSuccessActivity screen = start(UserSetPwdSuccessActivity.class, new Intent());
+        assertEquals("3秒后关闭", screen.countDown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(screen.isFinishing());
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
