@@ -2,7 +2,7 @@ package com.syvodor.www.information.ui.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.syvodor.www.information.third.ucrop.UCrop;
 import com.syvodor.www.information.third.ucrop.UCropActivity;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.FLHEditText;
+import com.syvodor.www.information.widget.dialog.SignUpSuccessDialog;
 import com.syvodor.www.information.stub.BackendStub;
 
 import org.greenrobot.eventbus.EventBus;
@@ -95,7 +97,7 @@ public class AccountScreensTest {
         click(screen.signUp);
         String token = await(() -> PrefsUtil.getString("token"));
         assertEquals(backend.getToken(phone), token);
-        assertNotNull(await(() -> ShadowDialog.getLatestDialog()));
+        await(() -> ShadowDialog.getLatestDialog() instanceof SignUpSuccessDialog ? true : null);
     }
 
     @Test
@@ -159,6 +161,21 @@ public class AccountScreensTest {
         awaitToast("登录成功");
         assertEquals(backend.getToken("13900000005"), PrefsUtil.getString("token"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void passwordFieldShowsThePasswordAndClears() throws Exception {
+        SignInPwdActivity screen = start(SignInPwdActivity.class, new Intent().putExtra("Phone", "13900000010"));
+        type(screen.pwd, "Qw8812");
+        assertTrue(screen.pwd.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(screen.pwd.findViewById(R.id.imageEye));
+        assertFalse(screen.pwd.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        View clear = screen.pwd.findViewById(R.id.imageClear);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        click(clear);
+        assertEquals("", screen.pwd.getEditText().getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 
     @Test
