@@ -173,6 +173,25 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void signUpWechatStepNeedsWechatThenHandsTheProfileOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
+        UserBindWechatActivity step = start(UserBindWechatActivity.class, new Intent().putExtra("action", "signUp")
+                .putExtra("Phone", "13800000009").putExtra("Code", "123456"));
+        step.btnBind.performClick();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Thread.sleep(600); // the button takes one tap per 500 ms
+        step.btnBind.performClick();
+        Intent next = await(() -> shadowOf(step).getNextStartedActivity());
+        assertEquals(SignUpSetInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("123456", next.getStringExtra("code"));
+        assertTrue(next.getStringExtra("wechatInfo").contains("\"unionid\":\"standin-unionid\""));
+    }
+
+    @Test
     public void wechatAlreadyBoundToAnotherNumberIsRefused() throws Exception {
         String other = backend.addAccount("13800000002", "abc123");
         PrefsUtil.putString("userId", other);
