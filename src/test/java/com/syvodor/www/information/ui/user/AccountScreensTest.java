@@ -2,15 +2,21 @@ package com.syvodor.www.information.ui.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.syvodor.www.information.AppConfig;
@@ -20,22 +26,30 @@ import com.syvodor.www.information.third.ucrop.UCrop;
 import com.syvodor.www.information.third.ucrop.UCropActivity;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.FLHEditText;
+import com.syvodor.www.information.widget.dialog.SignUpSuccessDialog;
 import com.syvodor.www.information.stub.BackendStub;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The account screens' jobs, run through the real screens against the backend stand-in. */
@@ -54,6 +68,15 @@ public class AccountScreensTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** FileProvider keeps an authority's folders in a static cache; Robolectric gives every test new ones. */
+    @Before
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -88,7 +111,7 @@ public class AccountScreensTest {
         click(screen.signUp);
         String token = await(() -> PrefsUtil.getString("token"));
         assertEquals(backend.getToken(phone), token);
-        assertNotNull(await(() -> ShadowDialog.getLatestDialog()));
+        await(() -> ShadowDialog.getLatestDialog() instanceof SignUpSuccessDialog ? true : null);
     }
 
     @Test
@@ -152,6 +175,21 @@ public class AccountScreensTest {
         awaitToast("登录成功");
         assertEquals(backend.getToken("13900000005"), PrefsUtil.getString("token"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void passwordFieldShowsThePasswordAndClears() throws Exception {
+        SignInPwdActivity screen = start(SignInPwdActivity.class, new Intent().putExtra("Phone", "13900000010"));
+        type(screen.pwd, "Qw8812");
+        assertTrue(screen.pwd.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(screen.pwd.findViewById(R.id.imageEye));
+        assertFalse(screen.pwd.getEditText().getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        View clear = screen.pwd.findViewById(R.id.imageClear);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        click(clear);
+        assertEquals("", screen.pwd.getEditText().getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 
     @Test
@@ -231,6 +269,36 @@ public class AccountScreensTest {
         SignUpSetInfoActivity screen = start(SignUpSetInfoActivity.class, intent);
         screen.onActivityResult(UCrop.REQUEST_CROP, UCrop.RESULT_ERROR, shadowOf(cropScreen).getResultIntent());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("missing.jpg"));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAndShownAsTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SignUpSetInfoActivity screen = start(SignUpSetInfoActivity.class, new Intent().putExtra("wechatInfo", "{}"));
+        click(screen.userImage);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.syvodor.www.information.fileProvider", photo.getAuthority());
+        try (OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        screen.onActivityResult(SignUpSetInfoActivity.REQUEST_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+        Activity crop = Robolectric.buildActivity(UCropActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        screen.onActivityResult(UCrop.REQUEST_CROP, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        assertEquals(photo.toString(), PrefsUtil.getString("photo"));
+    }
+
+    @Test
+    public void passwordSetNoticeCountsDownAndCloses() {
+        UserSetPwdSuccessActivity screen = start(UserSetPwdSuccessActivity.class, new Intent());
+        assertEquals("3秒后关闭", screen.countDown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(screen.isFinishing());
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
