@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The profile screens' jobs (avatar from the album, WeChat binding) against the backend and Umeng stand-ins. */
@@ -120,6 +123,10 @@ public class ProfileScreensTest {
     @Test
     public void cameraPictureIsCroppedInPlaceUploadedAndSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // FileProvider keeps its roots in a static cache; an earlier test's cache names another test's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
         profile.imgHead.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
