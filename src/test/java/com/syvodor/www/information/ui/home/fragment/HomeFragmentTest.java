@@ -27,6 +27,7 @@ import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,13 @@ public class HomeFragmentTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /** The home tab's process-wide flags as a fresh start has them (other tests' screens set them). */
+    @Before
+    public void freshStart() {
+        HomeFragment.categoryLoaded = false;
+        HomeFragment.fragmentVisible = false;
     }
 
     /** Ends the screen, so its home tab leaves the event bus before the next test. */
