@@ -32,6 +32,7 @@ public class FLHApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppConfig.routeNamedHosts();
     }
 
     public ApiClient getApiClient() {

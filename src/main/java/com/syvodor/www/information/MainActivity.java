@@ -1,5 +1,6 @@
 package com.syvodor.www.information;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
@@ -29,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
     public BottomBar bottomBar;
     public FloatingActionButton redPackageView;
 
-    private final Fragment[] fragments = {new Fragment(), new Fragment(), new Fragment(), new Fragment()};
+    private Fragment[] fragments;
     private int currentTab = -1;
     private DoubleBackExitHelper exitHelper;
 
@@ -57,10 +58,8 @@ public class MainActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        fragments[0] = new HomeFragment();
-        fragments[1] = LiveFragment.newInstance(getString(R.string.web_live_url));
-        fragments[2] = WebFragment.newInstance(getString(R.string.web_tab_three_url));
-        fragments[3] = new UserFragment();
+        fragments = new Fragment[]{new HomeFragment(), LiveFragment.newInstance(getString(R.string.web_live_url)),
+                WebFragment.newInstance(getString(R.string.web_tab_three_url)), new UserFragment()};
         EventBus.getDefault().register(this);
         switchTab(0);
     }
@@ -104,6 +103,19 @@ public class MainActivity extends AppCompatActivity {
         if (tab != null && !tab.isSelected()) {
             tab.select();
         }
+    }
+
+    /** Results of what a web tab's plugins started (camera, album, permissions) go back to that tab. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragments[currentTab].onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragments[currentTab].onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
