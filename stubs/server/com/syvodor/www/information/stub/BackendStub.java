@@ -112,6 +112,7 @@ public class BackendStub {
                 item.put("title", cate[2] + "新闻 " + i);
                 item.put("sourceName", "新闻来源");
                 item.put("sourceTime", System.currentTimeMillis() - i * 3600_000L);
+                item.put("gmtCreate", System.currentTimeMillis() / 1000 - i * 3600L);
                 item.put("linkType", "1");
                 item.put("srcHref", "http://news.example/info/article/" + cate[1] + "-" + i);
                 String img = "{\"img\":\"http://img.example/news/" + cate[1] + "-" + i;
