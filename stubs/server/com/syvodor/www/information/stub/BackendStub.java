@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * points and daily sign-in, message red dots, feedback, the app version config, categories, paged
  * news, banners, ads, and share/read/exposure/ad/trace counters. Requests for *.example hosts
  * arrive here through the app's proxy routing (AppConfig): authcenter.example serves captcha
- * images, any other such host stores PUT bodies and serves them back on GET.
+ * images; the other such hosts are one picture bucket: a body PUT under a path is served back on
+ * GET of that path from any of them (the upload host and the avatar host differ in the app).
  * Tests start it with {@link #start(int)} and seed or read its state through its public methods.
  */
 public class BackendStub {
@@ -266,13 +267,13 @@ public class BackendStub {
             send(ex, 200, "image/png", png(newImageCode(parts[4] + "/" + parts[5])));
         } else if (ex.getRequestMethod().equals("PUT") || ex.getRequestMethod().equals("POST")) {
             synchronized (this) {
-                blobs.put(host + path, body);
+                blobs.put(path, body);
             }
             send(ex, 200, "text/plain", new byte[0]);
         } else {
             byte[] stored;
             synchronized (this) {
-                stored = blobs.get(host + path);
+                stored = blobs.get(path);
             }
             if (stored != null) {
                 send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", stored);
