@@ -182,7 +182,8 @@ public class ImagePickerActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only OK results are handled. A canceled camera or crop leaves the page unchanged.
+        // OK results and a failed crop (result code 96) are handled. A canceled camera or crop
+        // leaves the page unchanged.
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
@@ -190,14 +191,13 @@ public class ImagePickerActivity extends BaseActivity {
                     // 开始裁切图片
                     startCrop(captureUri);
                     break;
-                // These codes route to the crop result and crop error handlers.
+                // This code routes to the crop result handler.
                 case 69:
                     handleCropResult(data);
                     break;
-                case 96:
-                    handleCropError(data);
-                    break;
             }
+        } else if (resultCode == 96) {
+            handleCropError(data);
         }
     }
 

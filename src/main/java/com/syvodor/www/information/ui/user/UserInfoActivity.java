@@ -202,14 +202,12 @@ public class UserInfoActivity extends BaseActivity {
         //微信授权回调
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
-        // A cancelled camera or crop returns another code and is ignored here.
+        // A cancelled camera or crop returns another code and is ignored here; a failed crop
+        // comes back with the result code UCrop.RESULT_ERROR.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case UCrop.REQUEST_CROP:
                     handleCropResult(data);
-                    break;
-                case UCrop.RESULT_ERROR:
-                    handleCropError(data);
                     break;
                 case REQUEST_CODE_CAMERA:
                     // cameraUri stays null when openCamera could not create the file.
@@ -218,6 +216,8 @@ public class UserInfoActivity extends BaseActivity {
                     }
                     break;
             }
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+            handleCropError(data);
         }
     }
 
