@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.syvodor.www.information.bean.SwitchTab;
+import com.syvodor.www.information.bean.event.HiddenNav;
 import com.syvodor.www.information.bean.event.JsMain;
 import com.syvodor.www.information.ui.home.fragment.HomeFragment;
 import com.syvodor.www.information.ui.live.fragment.LiveFragment;
@@ -74,6 +75,16 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchTab(SwitchTab switchTab) {
         switchTab(fragments.length - 1);
+    }
+
+    /** The category editor hides the bottom bar while it is open. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHiddenNav(HiddenNav hiddenNav) {
+        if (hiddenNav.isHidden()) {
+            bottomBar.hide();
+        } else {
+            bottomBar.show();
+        }
     }
 
     @Override

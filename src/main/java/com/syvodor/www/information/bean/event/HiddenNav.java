@@ -10,4 +10,8 @@ public class HiddenNav {
     public HiddenNav(boolean hidden) {
         this.hidden = hidden;
     }
+
+    public boolean isHidden() {
+        return hidden;
+    }
 }

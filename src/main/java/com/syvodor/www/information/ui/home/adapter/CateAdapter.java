@@ -71,6 +71,7 @@ public class CateAdapter extends BaseRecyclerViewAdapter<Category, BaseViewHolde
 
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.cateText.setText(data.getName());
+        viewHolder.deleteButton.setOnClickListener(v -> removeItem(viewHolder.getAdapterPosition()));
 
         // Both states are set because holders are recycled and would otherwise keep the previous
         // item's state.

@@ -27,6 +27,7 @@ import com.syvodor.www.information.util.AppInstallUtil;
 import com.syvodor.www.information.util.DateUtils;
 import com.syvodor.www.information.util.LogUtil;
 import com.syvodor.www.information.util.PrefsUtil;
+import com.syvodor.www.information.widget.dialog.CateEditDialog;
 import com.syvodor.www.information.widget.dialog.SignCompleteDialog;
 import com.syvodor.www.information.widget.dialog.SignDialog;
 import com.jakewharton.rxbinding.view.RxView;
@@ -161,6 +162,9 @@ public class HomeFragment extends BaseFragment {
         RxView.clicks(viewAdd)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(v -> {
+                    // The editor needs the tabs' categories, so the button waits for them.
+                    if (categories == null) return;
+                    new CateEditDialog(getContext(), categories).show();
                     ((MainActivity) getActivity()).redPackageView.hide();
                     EventBus.getDefault().post(new HiddenNav(true));
                 });

@@ -1,9 +1,11 @@
 package com.syvodor.www.information.ui.home.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -151,6 +154,31 @@ public class HomeFragmentTest {
                 started.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(first.getTitle(), started.getStringExtra("key_news_title"));
         waitFor(() -> backend.getCount("read/" + first.getId()) == 1);
+    }
+
+    @Test
+    public void theAddButtonEditsTheCategoriesAndATappedOneBecomesTheSelectedTab() {
+        start();
+        activity.findViewById(R.id.viewAdd).performClick();
+        idle();
+        assertEquals(View.GONE, activity.bottomBar.getVisibility());
+        Dialog editor = ShadowDialog.getLatestDialog();
+        RecyclerView cates = editor.findViewById(R.id.cateList);
+        assertEquals(View.GONE, cates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del).getVisibility());
+        editor.findViewById(R.id.cateEdit).performClick();
+        idle();
+        // 社会 is deleted; 段子 is now third.
+        cates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del).performClick();
+        idle();
+        cates.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+
+        assertFalse(editor.isShowing());
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals(BackendStub.CATEGORIES.length - 1, tabs.getTabCount());
+        assertEquals("段子", tabs.getTabAt(2).getText());
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
     }
 
     private void start() {
