@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
+import com.syvodor.www.information.TestFiles;
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.MainActivity;
 import com.syvodor.www.information.R;
@@ -72,6 +73,7 @@ public class FLHPluginsTest {
 
     @Before
     public void openNewsPage() throws Exception {
+        TestFiles.forgetFileProviderFolders();
         backend = BackendStub.start(0);
         System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
         // As the app's API client does when the app starts: *.example hosts go to the backend.

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.syvodor.www.information.TestFiles;
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.bean.UserInfo;
@@ -45,11 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The account screens' jobs, run through the real screens against the backend stand-in. */
@@ -70,13 +69,10 @@ public class AccountScreensTest {
         backend.stop();
     }
 
-    /** FileProvider keeps an authority's folders in a static cache; Robolectric gives every test new ones. */
     @Before
     @After
     public void forgetFileProviderFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestFiles.forgetFileProviderFolders();
     }
 
     @Test

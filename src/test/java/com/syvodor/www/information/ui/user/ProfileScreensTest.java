@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.syvodor.www.information.TestFiles;
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.FLHApplication;
 import com.syvodor.www.information.R;
@@ -45,9 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The profile screens' jobs (avatar from the album, WeChat binding) against the backend and Umeng stand-ins. */
@@ -123,10 +122,7 @@ public class ProfileScreensTest {
     @Test
     public void cameraPictureIsCroppedInPlaceUploadedAndSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // FileProvider keeps its roots in a static cache; an earlier test's cache names another test's folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestFiles.forgetFileProviderFolders();
         UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
         profile.imgHead.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
