@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.syvodor.www.information.bean.GoHome;
 import com.syvodor.www.information.bean.SwitchTab;
 import com.syvodor.www.information.bean.event.HiddenNav;
 import com.syvodor.www.information.bean.event.JsMain;
@@ -69,6 +70,12 @@ public class MainActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onJsMain(JsMain jsMain) {
         switchTab(jsMain.tabId);
+    }
+
+    /** A finished sign-up goes back to the given tab. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGoHome(GoHome goHome) {
+        switchTab(goHome.getTabId());
     }
 
     /** A page asks for the user centre, the last tab. */

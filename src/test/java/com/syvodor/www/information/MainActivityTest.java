@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.syvodor.www.information.bean.GoHome;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -20,9 +24,9 @@ public class MainActivityTest {
     public void launcherShowsFourTabsAndSwitchesPages() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class), launch)
-                .setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class), launch).setup();
+        MainActivity activity = controller.get();
 
         assertTrue(FLHApplication.getInstance() != null);
         assertEquals(4, activity.bottomBar.getTabCount());
@@ -32,7 +36,12 @@ public class MainActivityTest {
         assertTrue(!activity.getSupportFragmentManager().findFragmentByTag("tab3").isHidden());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab0").isHidden());
 
+        // A finished sign-up sends the user home.
+        EventBus.getDefault().post(new GoHome(0));
+        assertEquals(0, activity.bottomBar.getSelectedTabPosition());
+
         activity.bottomBar.hide();
         assertEquals(View.GONE, activity.bottomBar.getVisibility());
+        controller.destroy();
     }
 }
