@@ -24,7 +24,7 @@ public class MainActivityTest {
     public void launcherShowsFourTabsAndSwitchesPages() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(
+        ActivityController<? extends MainActivity> controller = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class), launch).setup();
         MainActivity activity = controller.get();
 
