@@ -30,6 +30,7 @@ import com.syvodor.www.information.bean.SignInfo;
 import com.syvodor.www.information.bean.UserFunction;
 import com.syvodor.www.information.bean.UserInfo;
 import com.syvodor.www.information.bean.event.ExitLoginEvent;
+import com.syvodor.www.information.bean.event.NoticeUnReadEvent;
 import com.syvodor.www.information.http.ApiClient;
 import com.syvodor.www.information.ui.user.SignInHomeActivity;
 import com.syvodor.www.information.ui.user.UserInfoActivity;
@@ -776,6 +777,12 @@ public class UserFragment extends BaseFragment implements AdClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void exitLogin(ExitLoginEvent event) {
         clearUserInfo();
+    }
+
+    /** A page read or updated its notices: the unread figures are fetched again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void noticeUnRead(NoticeUnReadEvent event) {
+        loadMessageState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,6 +19,7 @@ import com.syvodor.www.information.MainActivity;
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.base.BaseWebActivity;
 import com.syvodor.www.information.http.ApiClient;
+import com.syvodor.www.information.bean.event.NoticeUnReadEvent;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.ui.user.SignInHomeActivity;
 import com.syvodor.www.information.ui.user.UserNewsAndNoticeActivity;
@@ -26,6 +27,7 @@ import com.syvodor.www.information.ui.user.UserSuggestActivity;
 import com.syvodor.www.information.ui.user.adapter.FunctionAdapter;
 import com.syvodor.www.information.util.PrefsUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,6 +92,12 @@ public class UserFragmentTest {
         Intent web = shadowOf(FLHApplication.getInstance()).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://toutiao.example/info/user/account", web.getStringExtra(Intent.EXTRA_TEXT));
+        // A page that updated the notices has the unread figure fetched again.
+        String unread = text(tab, R.id.unRead);
+        backend.addMessage(userId, "MESSAGE_NOTICE");
+        backend.addMessage(userId, "MESSAGE_NOTICE");
+        EventBus.getDefault().post(new NoticeUnReadEvent());
+        await(() -> unread.equals(text(tab, R.id.unRead)) ? null : true);
     }
 
     @Test
