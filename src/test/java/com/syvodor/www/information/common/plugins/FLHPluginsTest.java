@@ -1,5 +1,7 @@
 package com.syvodor.www.information.common.plugins;
 
+import static com.syvodor.www.information.TestSupport.forgetFileProviderFolders;
+import static com.syvodor.www.information.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +19,6 @@ import android.webkit.WebView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
-import com.syvodor.www.information.TestFiles;
-import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.MainActivity;
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.base.BaseWebActivity;
@@ -73,11 +73,8 @@ public class FLHPluginsTest {
 
     @Before
     public void openNewsPage() throws Exception {
-        TestFiles.forgetFileProviderFolders();
-        backend = BackendStub.start(0);
-        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
-        // As the app's API client does when the app starts: *.example hosts go to the backend.
-        AppConfig.routeNamedHosts();
+        forgetFileProviderFolders();
+        backend = startBackend();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class);
         intent.putExtra(Intent.EXTRA_TEXT, "http://news.example/info/detail?id=7");
         intent.putExtra("key_news_id", "7");

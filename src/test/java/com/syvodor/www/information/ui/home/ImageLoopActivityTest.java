@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syvodor.www.information.AppConfig;
+import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.bean.Image;
 import com.syvodor.www.information.stub.BackendStub;
@@ -31,9 +31,7 @@ public class ImageLoopActivityTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStub.start(0);
-        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
-        AppConfig.routeNamedHosts();
+        backend = TestSupport.startBackend();
     }
 
     @AfterClass

@@ -1,5 +1,8 @@
 package com.syvodor.www.information.ui.user;
 
+import static com.syvodor.www.information.TestSupport.await;
+import static com.syvodor.www.information.TestSupport.awaitToast;
+import static com.syvodor.www.information.TestSupport.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.syvodor.www.information.TestFiles;
-import com.syvodor.www.information.AppConfig;
+import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.bean.UserInfo;
 import com.syvodor.www.information.third.ucrop.UCrop;
@@ -49,7 +51,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The account screens' jobs, run through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +60,7 @@ public class AccountScreensTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStub.start(0);
-        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
-        AppConfig.routeNamedHosts();
+        backend = TestSupport.startBackend();
     }
 
     @AfterClass
@@ -72,7 +71,7 @@ public class AccountScreensTest {
     @Before
     @After
     public void forgetFileProviderFolders() throws Exception {
-        TestFiles.forgetFileProviderFolders();
+        TestSupport.forgetFileProviderFolders();
     }
 
     @Test
@@ -297,10 +296,6 @@ public class AccountScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** The screens let one click through per 500 ms (throttleFirst), as a person taps. */
     private static void click(View view) throws InterruptedException {
         Thread.sleep(550);
@@ -319,23 +314,5 @@ public class AccountScreensTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.code)).setText(await(() -> backend.lastImageCode(phone + "/" + NS)));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
         awaitToast("验证码已发送");
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-        ShadowToast.reset();
-    }
-
-    /** Runs the main looper until the value is non-null (network replies arrive on other threads). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,9 @@
 package com.syvodor.www.information.ui.user;
 
+import static com.syvodor.www.information.TestSupport.await;
+import static com.syvodor.www.information.TestSupport.forgetFileProviderFolders;
+import static com.syvodor.www.information.TestSupport.start;
+import static com.syvodor.www.information.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -21,8 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.syvodor.www.information.TestFiles;
-import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.FLHApplication;
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.base.BaseWebActivity;
@@ -47,7 +48,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /** The profile screens' jobs (avatar from the album, WeChat binding) against the backend and Umeng stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +57,7 @@ public class ProfileScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        backend = BackendStub.start(0);
-        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
-        AppConfig.routeNamedHosts();
+        backend = startBackend();
         userId = backend.addAccount("13800000001", "abc123");
         PrefsUtil.putString("userId", userId);
         PrefsUtil.putString("phone", "13800000001");
@@ -122,7 +120,7 @@ public class ProfileScreensTest {
     @Test
     public void cameraPictureIsCroppedInPlaceUploadedAndSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        TestFiles.forgetFileProviderFolders();
+        forgetFileProviderFolders();
         UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
         profile.imgHead.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
@@ -209,10 +207,6 @@ public class ProfileScreensTest {
         assertTrue(!step.isFinishing());
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Runs the crop screen the caller started, hands its result back, then confirms the upload dialog. */
     private static String cropAndConfirm(Activity caller) throws Exception {
         Intent cropRequest = shadowOf(caller).getNextStartedActivity();
@@ -250,18 +244,5 @@ public class ProfileScreensTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the value is non-null (replies arrive on other threads). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,7 @@
 package com.syvodor.www.information.ui.user;
 
+import static com.syvodor.www.information.TestSupport.await;
+import static com.syvodor.www.information.TestSupport.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syvodor.www.information.AppConfig;
+import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.FLHApplication;
 import com.syvodor.www.information.GuideActivity;
 import com.syvodor.www.information.R;
@@ -37,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Settings and feedback, run through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +54,7 @@ public class UserScreensTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStub.start(0);
-        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
-        AppConfig.routeNamedHosts();
+        backend = TestSupport.startBackend();
     }
 
     @AfterClass
@@ -173,23 +171,5 @@ public class UserScreensTest {
         for (ActivityController<?> controller : started) {
             controller.destroy();
         }
-    }
-
-    private static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
-        ShadowToast.reset();
-    }
-
-    /** Runs the main looper until the value is non-null (replies arrive on other threads). */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }

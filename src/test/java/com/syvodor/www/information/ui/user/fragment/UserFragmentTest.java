@@ -1,5 +1,6 @@
 package com.syvodor.www.information.ui.user.fragment;
 
+import static com.syvodor.www.information.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syvodor.www.information.AppConfig;
+import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.FLHApplication;
 import com.syvodor.www.information.MainActivity;
 import com.syvodor.www.information.R;
@@ -39,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The user centre tab, started from the launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +50,7 @@ public class UserFragmentTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = BackendStub.start(0);
-        System.setProperty(AppConfig.SERVER_PROPERTY, backend.getUrl());
-        AppConfig.routeNamedHosts();
+        backend = TestSupport.startBackend();
     }
 
     @AfterClass
@@ -87,6 +85,10 @@ public class UserFragmentTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.unRead).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.amountPoint).getVisibility());
 
+        // The reloads started by showing the tab again come back first, so none of them brings
+        // the dot back after the click clears it.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         tab.findViewById(R.id.view_account).performClick();
         await(() -> tab.findViewById(R.id.amountPoint).getVisibility() == View.GONE ? true : null);
         Intent web = shadowOf(FLHApplication.getInstance()).getNextStartedActivity();
@@ -189,18 +191,5 @@ public class UserFragmentTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the value is non-null (replies arrive on other threads). */
-    static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 }
