@@ -6,12 +6,13 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.syvodor.www.information.base.BaseActivity;
 import com.syvodor.www.information.bean.GoHome;
 import com.syvodor.www.information.bean.SwitchTab;
 import com.syvodor.www.information.bean.event.HiddenNav;
@@ -26,8 +27,10 @@ import com.syvodor.www.information.widget.BottomBar;
 /**
  * The launcher screen: four tabs (home news, live, the third web tab, the user centre) switched by
  * the bottom bar, and the red-package button the news feed shows or hides. Back twice exits.
+ * A BaseActivity, as the tabs' pages expect of their host, with the toolbar hidden: each tab has
+ * its own top.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
 
     public BottomBar bottomBar;
     public FloatingActionButton redPackageView;
@@ -37,15 +40,28 @@ public class MainActivity extends AppCompatActivity {
     private DoubleBackExitHelper exitHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        toolbar.setVisibility(View.GONE);
+        setToolbarSplitVisibility(View.GONE);
         bottomBar = findViewById(R.id.bottomBar);
         redPackageView = findViewById(R.id.redPackageView);
         exitHelper = new DoubleBackExitHelper(this);
         for (String title : getResources().getStringArray(R.array.main_tabs)) {
             bottomBar.addTab(bottomBar.newTab().setText(title));
         }
+        fragments = new Fragment[]{new HomeFragment(), LiveFragment.newInstance(getString(R.string.web_live_url)),
+                WebFragment.newInstance(getString(R.string.web_tab_three_url)), new UserFragment()};
+        EventBus.getDefault().register(this);
+        switchTab(0);
+    }
+
+    @Override
+    protected void initEvents() {
         bottomBar.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -60,10 +76,6 @@ public class MainActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        fragments = new Fragment[]{new HomeFragment(), LiveFragment.newInstance(getString(R.string.web_live_url)),
-                WebFragment.newInstance(getString(R.string.web_tab_three_url)), new UserFragment()};
-        EventBus.getDefault().register(this);
-        switchTab(0);
     }
 
     /** A page asks for one of the tabs. */

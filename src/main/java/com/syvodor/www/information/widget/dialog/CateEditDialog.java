@@ -25,17 +25,20 @@ import java.util.List;
 /**
  * The home tab's category editor, full screen over the tabs: drag to reorder (the first category
  * stays first), "edit" shows the delete icons, tapping a category jumps to its tab. Closing posts
- * the edited list, which rebuilds the tabs, and HiddenNav(false), which brings the bottom bar back.
+ * the list if it was edited, which rebuilds the tabs, and HiddenNav(false), which brings the bottom
+ * bar back.
  */
 public class CateEditDialog extends Dialog {
 
     private final List<Category> categories;
+    private final List<Category> shown;
     private boolean deleteMode;
 
     public CateEditDialog(Context context, List<Category> categories) {
         super(context);
         // A copy, so the tabs keep their list until the edited one is posted.
         this.categories = new ArrayList<>(categories);
+        this.shown = categories;
     }
 
     @Override
@@ -50,7 +53,7 @@ public class CateEditDialog extends Dialog {
         recycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recycler.setAdapter(adapter);
         new ItemTouchHelper(new ItemTouchCallback(adapter)).attachToRecyclerView(recycler);
-        // Dismiss first, so the tabs are rebuilt in the new order before the jump; the index is
+        // Dismiss first, so an edited list rebuilds the tabs before the jump; the index is
         // looked up because a drag moves rows without binding them again.
         adapter.setOnItemClickListener((position, itemView, data) -> {
             dismiss();
@@ -70,7 +73,9 @@ public class CateEditDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        EventBus.getDefault().post(categories);
+        if (!categories.equals(shown)) {
+            EventBus.getDefault().post(categories);
+        }
         EventBus.getDefault().post(new HiddenNav(false));
     }
 }

@@ -82,6 +82,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     private List<Long> lastQueries = new ArrayList<>();
     private List<Information> infoList = new ArrayList<>();
     private Subscription subscription;
+    private Subscription bannerSubscription;
     private boolean hasMore = false;
 
     //banner头布局
@@ -93,6 +94,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     private ImageView adTagIcon;
     private AdAdapter bannerAdapter;
     private List<BannerList> bannerList;
+    private ViewPager.OnPageChangeListener bannerPageListener;
 
     //是否显示广告
     private boolean showAdvert;
@@ -765,7 +767,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         Map map = new HashMap<>();
         map.put("condition", obj);
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getBannerList(apiClient.buildRequestBody(map))
+        bannerSubscription = apiClient.getOpenApiService().getBannerList(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<HttpObj<List<BannerList>>, List<BannerList>>() {
                     @Override
@@ -803,7 +805,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             adTagIcon = (ImageView) bannerHeader.findViewById(R.id.iv_ad_tag);
             //下拉轮播区域
             setupSwipeArea();
-            bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            bannerPager.addOnPageChangeListener(bannerPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int arg0, float arg1, int arg2) {
 
@@ -894,13 +896,9 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     }
                 }
 
-                // The ad tag follows the first banner because the pager starts there. Later pages
-                // update it through the page-change callback.
-                if (bannerList.get(0).getBannerType() == 1) {
-                    adTagIcon.setVisibility(View.VISIBLE);
-                } else {
-                    adTagIcon.setVisibility(View.GONE);
-                }
+                // The pager starts on the first banner without calling back for it, so it gets its
+                // title, ad tag and view report here; later pages get them through the callback.
+                bannerPageListener.onPageSelected(0);
             }
         } else {
             bannerContainer.setVisibility(View.GONE);
@@ -942,5 +940,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Replies still on their way would reach views that are gone.
+        subscription.unsubscribe();
+        bannerSubscription.unsubscribe();
     }
 }

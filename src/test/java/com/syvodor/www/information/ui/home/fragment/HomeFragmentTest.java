@@ -19,6 +19,7 @@ import android.view.View;
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.MainActivity;
 import com.syvodor.www.information.R;
+import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.base.BaseWebActivity;
 import com.syvodor.www.information.bean.AdIndependentList;
 import com.syvodor.www.information.bean.Information;
@@ -93,24 +94,40 @@ public class HomeFragmentTest {
     public void pullingTheListDownRefreshesItAndRechecksTheRedPackage() {
         start();
         backend.setRedPackage("YOUKANTOU", "{\"amount\":8}");
-        PullToRefreshLayout pull = (PullToRefreshLayout) list(0).getParent();
-        // No scroll animation: Robolectric's paused clock would never end it.
-        pull.setDurationToClose(0);
-        pull.setDurationToCloseHeader(0);
-        int x = pull.getWidth() / 2, y = pull.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
-        idle();
-        assertTrue(pull.isRefreshing());
-        PullToRefreshLayout refreshing = pull;
-        waitFor(() -> !refreshing.isRefreshing());
+        PullToRefreshLayout pull = pullDown();
+        waitFor(() -> !pull.isRefreshing());
         assertEquals(10, feed(0).getData().size());
         waitFor(() -> activity.redPackageView.getVisibility() == View.VISIBLE);
         backend.setRedPackage("YOUKANTOU", null);
+    }
+
+    /** Pages dropped by a rebuild while their replies are held back, then a refresh with the stand-in gone. */
+    @Test
+    public void lateAndFailedRepliesLeaveTheHomeTabRunning() throws Exception {
+        start();
+        // The stand-in answers under its lock: holding it keeps the new pages' replies on their way.
+        synchronized (backend) {
+            for (int i = 0; i < 2; i++) {
+                activity.findViewById(R.id.viewAdd).performClick();
+                RecyclerView cates = ShadowDialog.getLatestDialog().findViewById(R.id.cateList);
+                ShadowDialog.getLatestDialog().findViewById(R.id.cateEdit).performClick();
+                idle();
+                cates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del).performClick();
+                idle();
+                cates.findViewHolderForAdapterPosition(1).itemView.performClick();
+                idle();
+            }
+        }
+        waitFor(() -> list(3) != null && feed(3).getData().size() >= 10);
+
+        backend.stop();
+        try {
+            pullDown();
+            TestSupport.awaitToast("刷新失败");
+            assertFalse(activity.isFinishing());
+        } finally {
+            startBackend();
+        }
     }
 
     @Test
@@ -135,11 +152,14 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         ViewPager pager = banner.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("推荐横幅 1", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
+        waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-1/view") == 1);
         pager.setCurrentItem(1);
         assertEquals("推荐横幅 2", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
         waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
         list(0).scrollToPosition(feed(0).getHeaderCount() + 5);
         waitFor(() -> backend.getCount("ad/AP00002-1/view") >= 1);
+        assertEquals(1, backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-1/view"));
     }
 
     @Test
@@ -159,6 +179,13 @@ public class HomeFragmentTest {
     @Test
     public void theAddButtonEditsTheCategoriesAndATappedOneBecomesTheSelectedTab() {
         start();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        activity.findViewById(R.id.viewAdd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cateClose).performClick();
+        idle();
+        assertEquals(1, tabs.getSelectedTabPosition());
+
         activity.findViewById(R.id.viewAdd).performClick();
         idle();
         assertEquals(View.GONE, activity.bottomBar.getVisibility());
@@ -174,11 +201,28 @@ public class HomeFragmentTest {
         idle();
 
         assertFalse(editor.isShowing());
-        TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(BackendStub.CATEGORIES.length - 1, tabs.getTabCount());
         assertEquals("段子", tabs.getTabAt(2).getText());
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
+    }
+
+    /** Drags the first page's list down far enough to start a refresh. */
+    private PullToRefreshLayout pullDown() {
+        PullToRefreshLayout pull = (PullToRefreshLayout) list(0).getParent();
+        // No scroll animation: Robolectric's paused clock would never end it.
+        pull.setDurationToClose(0);
+        pull.setDurationToCloseHeader(0);
+        int x = pull.getWidth() / 2, y = pull.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
+        idle();
+        assertTrue(pull.isRefreshing());
+        return pull;
     }
 
     private void start() {
