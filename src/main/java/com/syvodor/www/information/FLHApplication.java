@@ -57,7 +57,7 @@ public class FLHApplication extends Application {
 
     /** What sign-in stored about the account; signing out removes all of it. */
     private static final String[] ACCOUNT_KEYS = {"token", "userId", "phone", "nickName", "headUrl", "photo",
-            "wxNickName", "wxHeadUrl", "wxGender", "wxProvince", "wxCity", "wxCountry"};
+            "wxNickName", "wxHeadUrl", "wxGender", "wxProvince", "wxCity", "wxCountry", "wechatInfo"};
 
     /**
      * Signs the user out from the given screen: forgets the stored account, then posts

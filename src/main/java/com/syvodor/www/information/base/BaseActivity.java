@@ -55,8 +55,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         toolbarSplit.setVisibility(visibility);
     }
 
+    /** Through the activity's title, which AppCompat hands to the toolbar after onCreate too. */
     public void setTitleText(String title) {
-        toolbar.setTitle(title);
+        setTitle(title);
     }
 
     public void setTitleColor(int color) {

@@ -1,10 +1,12 @@
 package com.syvodor.www.information.ui.user;
 
 import static com.syvodor.www.information.TestSupport.await;
+import static com.syvodor.www.information.TestSupport.awaitToast;
 import static com.syvodor.www.information.TestSupport.forgetFileProviderFolders;
 import static com.syvodor.www.information.TestSupport.start;
 import static com.syvodor.www.information.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +160,24 @@ public class ProfileScreensTest {
         Intent bound = shadowOf(again).getNextStartedActivity();
         assertTrue(bound.getBooleanExtra("isBind", false));
         assertEquals("微信用户", start(UserWechatActivity.class, bound).wechatName.getText().toString());
+    }
+
+    @Test
+    public void theNextAccountSignedInAfterASignOutGetsNoWechatProfileOfTheLast() throws Exception {
+        UserBindWechatActivity step = start(UserBindWechatActivity.class, new Intent().putExtra("action", "signIn")
+                .putExtra("Phone", "13800000001").putExtra("isHasPwd", true));
+        step.btnBind.performClick();
+        await(() -> shadowOf(step).getNextStartedActivity());
+        PrefsUtil.putString("token", backend.getToken("13800000001"));
+        start(UserSetActivity.class, new Intent()).btnSignOut.performClick();
+
+        userId = backend.addAccount("13800000002", "abc123");
+        SignInPwdActivity signIn = start(SignInPwdActivity.class, new Intent().putExtra("Phone", "13800000002"));
+        signIn.pwd.getEditText().setText("abc123");
+        signIn.signIn.performClick();
+        awaitToast("登录成功");
+        Thread.sleep(500); // a profile update would follow the sign-in on its own thread
+        assertNull(userInfo().extInfo);
     }
 
     @Test

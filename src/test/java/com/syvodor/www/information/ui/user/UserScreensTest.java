@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -145,6 +146,7 @@ public class UserScreensTest {
     @Test
     public void inviteScreenSharesTheInvitePageToThePickedTarget() throws Exception {
         UserInviteShareActivity screen = start(UserInviteShareActivity.class, new Intent().putExtra("inviteCode", "AB12"));
+        assertEquals("邀请好友", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
         assertEquals("我的邀请码：AB12", ((TextView) screen.findViewById(R.id.tv_invite_code)).getText().toString());
         screen.findViewById(R.id.btn_invite_share).performClick();
         RecyclerView targets = await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView));
