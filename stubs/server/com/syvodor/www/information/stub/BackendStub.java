@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -39,8 +41,9 @@ import javax.imageio.ImageIO;
  * points and daily sign-in, message red dots, feedback, the app version config, categories, paged
  * news, banners, ads, and share/read/exposure/ad/trace counters. Requests for *.example hosts
  * arrive here through the app's proxy routing (AppConfig): authcenter.example serves captcha
- * images; the other such hosts are one picture bucket: a body PUT under a path is served back on
- * GET of that path from any of them (the upload host and the avatar host differ in the app).
+ * images; the other such hosts are one bucket: a body PUT under a path is served back on GET of
+ * that path from any of them (the upload host and the avatar host differ in the app). It starts
+ * holding the app package the version config names, /app.apk (a zip naming its version).
  * Tests start it with {@link #start(int)} and seed or read its state through its public methods.
  */
 public class BackendStub {
@@ -103,6 +106,7 @@ public class BackendStub {
     public BackendStub() {
         configs.put("TOUTIAO_APP/ANDROID_VERSION/RELEASE",
                 "{\"version\":\"1.0.0\",\"download\":\"http://download.example/app.apk\",\"upgrade\":false,\"detail\":\"\"}");
+        blobs.put("/app.apk", apk("1.0.0"));
         long ordid = 100000;
         for (String[] cate : CATEGORIES) {
             for (int i = 1; i <= 25; i++) {
@@ -276,7 +280,8 @@ public class BackendStub {
                 stored = blobs.get(path);
             }
             if (stored != null) {
-                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", stored);
+                send(ex, 200, path.endsWith(".png") ? "image/png"
+                        : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg", stored);
             } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
                 send(ex, 200, "image/png", png(""));
             } else {
@@ -687,6 +692,17 @@ public class BackendStub {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    private static byte[] apk(String version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return out.toByteArray();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +28,9 @@ import com.syvodor.www.information.FLHApplication;
 import com.syvodor.www.information.GuideActivity;
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.ui.user.fragment.NewsFragment;
+import com.syvodor.www.information.service.UpdateVersionService;
 import com.syvodor.www.information.stub.BackendStub;
+import com.syvodor.www.information.util.FileUtil;
 import com.syvodor.www.information.util.PrefsUtil;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipFile;
 
 /** Settings and feedback, run through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +67,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void upgradeIsOfferedOnlyWhenTheStandInsVersionIsNewer() throws Exception {
+    public void upgradeIsOfferedOnlyWhenTheStandInsVersionIsNewerAndDownloadsToTheInstaller() throws Exception {
         UserSetActivity screen = start(UserSetActivity.class, new Intent());
         screen.rlUpgradeVersion.performClick();
         awaitToast("已是最新版本");
@@ -76,6 +80,18 @@ public class UserScreensTest {
         assertTrue(offer.isShowing());
         assertEquals("立即更新", offer.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertTrue(UserSetActivity.compareVersions("1.10", "1.9") > 0);
+
+        TestSupport.forgetFileProviderFolders();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent download = await(() -> shadowOf(screen.getApplication()).getNextStartedService());
+        Robolectric.buildService(UpdateVersionService.class, download).create().startCommand(0, 1);
+        Intent install = await(() -> shadowOf(screen.getApplication()).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipFile apk = new ZipFile(FileUtil.getRootPath(screen) + "update.apk")) {
+            assertTrue(apk.getEntry("assets/version.txt") != null);
+        }
     }
 
     @Test
