@@ -12,16 +12,25 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.syvodor.www.information.bean.AdSwitch;
 import com.syvodor.www.information.bean.GoHome;
 import com.syvodor.www.information.bean.SwitchTab;
 import com.syvodor.www.information.bean.event.HiddenNav;
 import com.syvodor.www.information.bean.event.JsMain;
+import com.syvodor.www.information.http.ApiClient;
 import com.syvodor.www.information.ui.home.fragment.HomeFragment;
 import com.syvodor.www.information.ui.live.fragment.LiveFragment;
 import com.syvodor.www.information.ui.tabthree.fragment.WebFragment;
 import com.syvodor.www.information.ui.user.fragment.UserFragment;
 import com.syvodor.www.information.util.DoubleBackExitHelper;
+import com.syvodor.www.information.util.LogUtil;
+import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.BottomBar;
+
+import java.util.HashMap;
+
+import okhttp3.RequestBody;
+import rx.schedulers.Schedulers;
 
 /**
  * The launcher screen: four tabs (home news, live, the third web tab, the user centre) switched by
@@ -63,7 +72,34 @@ public class MainActivity extends AppCompatActivity {
         fragments = new Fragment[]{new HomeFragment(), LiveFragment.newInstance(getString(R.string.web_live_url)),
                 WebFragment.newInstance(getString(R.string.web_tab_three_url)), new UserFragment()};
         EventBus.getDefault().register(this);
+        loadAdSettings();
         switchTab(0);
+    }
+
+    /**
+     * Stores the ad positions' switches (code = show method, code + "State" = state) and the ad
+     * spacing ("adSpace"), which the news feed reads on each first load and refresh.
+     */
+    private void loadAdSettings() {
+        ApiClient apiClient = FLHApplication.getInstance().getApiClient();
+        RequestBody body = apiClient.buildRequestBody(new HashMap<>());
+        apiClient.getOpenApiService().getAdPositionList(body)
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    if (result.getErrcode() == 0 && result.getValue() != null) {
+                        for (AdSwitch adSwitch : result.getValue()) {
+                            PrefsUtil.putString(adSwitch.getCode(), adSwitch.getShowMethod());
+                            PrefsUtil.putInt(adSwitch.getCode() + "State", adSwitch.getState());
+                        }
+                    }
+                }, throwable -> LogUtil.verbose("ad switches error " + throwable.getMessage()));
+        apiClient.getOpenApiService().getAdSpace(body)
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    if (result.getErrcode() == 0 && result.getValue() != null) {
+                        PrefsUtil.putInt("adSpace", result.getValue().getValue());
+                    }
+                }, throwable -> LogUtil.verbose("ad space error " + throwable.getMessage()));
     }
 
     /** A page asks for one of the tabs. */

@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
  * of every endpoint ApiClient calls: accounts with md5 passwords as the app sends them, SMS and
  * image codes (logged instead of sent), tokens, profiles and WeChat binding, addresses, balances,
  * points and daily sign-in, message red dots, feedback, the app version config, categories, paged
- * news, banners, ads, and share/read/exposure/ad/trace counters. Requests for *.example hosts
+ * news, banners, ads with their positions' switches and spacing, and share/read/exposure/ad/trace
+ * counters. Requests for *.example hosts
  * arrive here through the app's proxy routing (AppConfig): authcenter.example serves captcha
  * images; the other such hosts are one picture bucket: a body PUT under a path is served back on
  * GET of that path from any of them (the upload host and the avatar host differ in the app).
@@ -75,6 +76,8 @@ public class BackendStub {
     private final List<Map<String, Object>> news = new ArrayList<>();
     private final List<Map<String, Object>> banners = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> ads = new HashMap<>();
+    private final Map<String, Map<String, Object>> adPositions = new LinkedHashMap<>();
+    private int adSpace = 3;
     private final Map<String, Integer> counters = new HashMap<>();
     private final List<String> traceLogs = new ArrayList<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
@@ -152,6 +155,12 @@ public class BackendStub {
                 list.add(ad);
             }
             ads.put(position, list);
+            Map<String, Object> adSwitch = new LinkedHashMap<>();
+            adSwitch.put("code", position);
+            adSwitch.put("name", "广告位 " + position);
+            adSwitch.put("showMethod", "SELF");
+            adSwitch.put("state", 1);
+            adPositions.put(position, adSwitch);
         }
     }
 
@@ -215,6 +224,11 @@ public class BackendStub {
 
     public synchronized void setRedPackage(String productCode, String config) {
         redPackages.put(productCode, config);
+    }
+
+    /** Turns an ad position on (1) or off (0). */
+    public synchronized void setAdState(String code, int state) {
+        adPositions.get(code).put("state", state);
     }
 
     public synchronized List<Map<String, Object>> getSuggestions() {
@@ -360,7 +374,7 @@ public class BackendStub {
                 return ok(null);
         }
         if (a == null && !Arrays.asList("queryAddressList", "addSuggestion", "queryConfig", "getInformationList",
-                "getCategoryList", "getBannerList", "getIndependentAds", "getRedPackageConfig", "addShareCount").contains(name)) {
+                "getCategoryList", "getBannerList", "getIndependentAds", "getAdPositionList", "getAdSpace", "getRedPackageConfig", "addShareCount").contains(name)) {
             return err(107, "用户不存在");
         }
         switch (name) {
@@ -500,6 +514,14 @@ public class BackendStub {
                 List<Map<String, Object>> list = ads.getOrDefault(s(p, "adPositionCode"), new ArrayList<>());
                 int limit = p.has("limit") ? p.get("limit").getAsInt() : list.size();
                 return list(new ArrayList<>(list.subList(0, Math.min(limit, list.size()))), 1, 1);
+            }
+            case "getAdPositionList":
+                return ok(new ArrayList<>(adPositions.values()));
+            case "getAdSpace": {
+                Map<String, Object> space = new LinkedHashMap<>();
+                space.put("key", "adSpace");
+                space.put("value", adSpace);
+                return ok(space);
             }
             case "getRedPackageConfig":
                 return ok(redPackages.get(s(p, "productCode")));

@@ -1,6 +1,8 @@
 package com.syvodor.www.information.http;
 
 import com.syvodor.www.information.bean.AdIndependentList;
+import com.syvodor.www.information.bean.AdSpace;
+import com.syvodor.www.information.bean.AdSwitch;
 import com.syvodor.www.information.bean.Address;
 import com.syvodor.www.information.bean.Balance;
 import com.syvodor.www.information.bean.BannerList;
@@ -118,6 +120,12 @@ public interface OpenApiService {
 
     @POST("openapi/getIndependentAds")
     Observable<HttpObjs<List<AdIndependentList>>> getIndependentAds(@Body RequestBody body);
+
+    @POST("openapi/getAdPositionList")
+    Observable<HttpObj<List<AdSwitch>>> getAdPositionList(@Body RequestBody body);
+
+    @POST("openapi/getAdSpace")
+    Observable<HttpObj<AdSpace>> getAdSpace(@Body RequestBody body);
 
     @POST("openapi/getRedPackageConfig")
     Observable<HttpObj<String>> getRedPackageConfig(@Body RequestBody body);

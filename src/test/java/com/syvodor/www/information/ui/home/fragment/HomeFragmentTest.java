@@ -24,7 +24,6 @@ import com.syvodor.www.information.bean.AdIndependentList;
 import com.syvodor.www.information.bean.Information;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
-import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
 
 import org.junit.After;
@@ -60,11 +59,15 @@ public class HomeFragmentTest {
         backend.stop();
     }
 
-    /** The home tab's process-wide flags as a fresh start has them (other tests' screens set them). */
+    /**
+     * The home tab's process-wide flags as a fresh start has them (other tests' screens set them),
+     * and the feed's ads off at the stand-in (the ads test turns them on; they shift the rows).
+     */
     @Before
     public void freshStart() {
         HomeFragment.categoryLoaded = false;
         HomeFragment.fragmentVisible = false;
+        backend.setAdState("AP00002", 0);
     }
 
     /** Ends the screen, so its home tab leaves the event bus before the next test. */
@@ -124,12 +127,14 @@ public class HomeFragmentTest {
         assertEquals(first, feed(0).getData().subList(0, 10));
     }
 
+    /** The feed's ads follow the switches and spacing the app fetches from the stand-in at start. */
     @Test
-    public void bannersAndTheAppsOwnFeedAdsAreShownAndReported() {
-        PrefsUtil.putString("AP00002", "SELF");
-        PrefsUtil.putInt("AP00002State", 1);
+    public void bannersAndTheAppsOwnFeedAdsAreShownAndReported() throws Exception {
+        backend.setAdState("AP00002", 1);
         start();
-        waitFor(() -> feed(0).getData().size() > 5 && feed(0).getData().get(5) instanceof AdIndependentList);
+        // The stand-in's spacing is 3: ads at 3 and 7.
+        waitFor(() -> feed(0).getData().size() > 7 && feed(0).getData().get(3) instanceof AdIndependentList
+                && feed(0).getData().get(7) instanceof AdIndependentList);
 
         View banner = activity.findViewById(R.id.view_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -138,8 +143,20 @@ public class HomeFragmentTest {
         pager.setCurrentItem(1);
         assertEquals("推荐横幅 2", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
         waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
-        list(0).scrollToPosition(feed(0).getHeaderCount() + 5);
+        list(0).scrollToPosition(feed(0).getHeaderCount() + 3);
         waitFor(() -> backend.getCount("ad/AP00002-1/view") >= 1);
+        list(0).findViewHolderForAdapterPosition(feed(0).getHeaderCount() + 3).itemView.performClick();
+        waitFor(() -> backend.getCount("ad/AP00002-1/click") == 1);
+
+        // Switched off at the stand-in: the next start stores it, and its first load shows no ads.
+        backend.setAdState("AP00002", 0);
+        controller.pause().stop().destroy();
+        start();
+        Thread.sleep(300); // time for an ad reply, were ads asked for
+        idle();
+        for (Object item : feed(0).getData()) {
+            assertTrue(item instanceof Information);
+        }
     }
 
     @Test
