@@ -25,6 +25,7 @@ import com.syvodor.www.information.bean.AdIndependentList;
 import com.syvodor.www.information.bean.Information;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
+import com.syvodor.www.information.widget.banner.LoopViewPager;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
 
 import org.junit.After;
@@ -108,27 +109,34 @@ public class HomeFragmentTest {
     @Test
     public void lateAndFailedRepliesLeaveTheHomeTabRunning() throws Exception {
         start();
-        // The stand-in answers under its lock: holding it keeps the new pages' replies on their way.
-        synchronized (backend) {
-            for (int i = 0; i < 2; i++) {
-                activity.findViewById(R.id.viewAdd).performClick();
-                RecyclerView cates = ShadowDialog.getLatestDialog().findViewById(R.id.cateList);
-                ShadowDialog.getLatestDialog().findViewById(R.id.cateEdit).performClick();
-                idle();
-                cates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del).performClick();
-                idle();
-                cates.findViewHolderForAdapterPosition(1).itemView.performClick();
-                idle();
-            }
-        }
-        waitFor(() -> list(3) != null && feed(3).getData().size() >= 10);
-
-        backend.stop();
+        // On a device an exception handed to the main thread's handler ends the app; here, the test.
+        Thread main = Thread.currentThread();
+        main.setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
         try {
+            // The stand-in answers under its lock: holding it keeps the new pages' replies on their way.
+            synchronized (backend) {
+                for (int i = 0; i < 2; i++) {
+                    Thread.sleep(550); // the add button takes one tap per 500 ms
+                    activity.findViewById(R.id.viewAdd).performClick();
+                    RecyclerView cates = ShadowDialog.getLatestDialog().findViewById(R.id.cateList);
+                    ShadowDialog.getLatestDialog().findViewById(R.id.cateEdit).performClick();
+                    idle();
+                    cates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del).performClick();
+                    idle();
+                    cates.findViewHolderForAdapterPosition(1).itemView.performClick();
+                    idle();
+                }
+            }
+            waitFor(() -> list(3) != null && feed(3).getData().size() >= 10);
+
+            backend.stop();
             pullDown();
             TestSupport.awaitToast("刷新失败");
             assertFalse(activity.isFinishing());
         } finally {
+            main.setUncaughtExceptionHandler(null);
             startBackend();
         }
     }
@@ -149,19 +157,22 @@ public class HomeFragmentTest {
     public void bannersAndTheAppsOwnFeedAdsAreShownAndReported() throws Exception {
         backend.setAdState("AP00002", 1);
         start();
-        // The stand-in's spacing is 3: ads at 3 and 7.
-        waitFor(() -> feed(0).getData().size() > 7 && feed(0).getData().get(3) instanceof AdIndependentList
-                && feed(0).getData().get(7) instanceof AdIndependentList);
-
+        waitFor(() -> activity.findViewById(R.id.view_banner) != null
+                && activity.findViewById(R.id.view_banner).getVisibility() == View.VISIBLE);
         View banner = activity.findViewById(R.id.view_banner);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        ViewPager pager = banner.findViewById(R.id.viewPager);
+        LoopViewPager pager = banner.findViewById(R.id.viewPager);
+        // Held on its first page: the loop would come back to it and report it again.
+        pager.stopLoop();
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("推荐横幅 1", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
-        waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-1/view") == 1);
+        waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-1/view") >= 1);
         pager.setCurrentItem(1);
         assertEquals("推荐横幅 2", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
         waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
+
+        // The stand-in's spacing is 3: ads at 3 and 7.
+        waitFor(() -> feed(0).getData().size() > 7 && feed(0).getData().get(3) instanceof AdIndependentList
+                && feed(0).getData().get(7) instanceof AdIndependentList);
         list(0).scrollToPosition(feed(0).getHeaderCount() + 3);
         waitFor(() -> backend.getCount("ad/AP00002-1/view") >= 1);
         assertEquals(1, backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-1/view"));
@@ -194,7 +205,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void theAddButtonEditsTheCategoriesAndATappedOneBecomesTheSelectedTab() {
+    public void theAddButtonEditsTheCategoriesAndATappedOneBecomesTheSelectedTab() throws Exception {
         start();
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
@@ -203,6 +214,7 @@ public class HomeFragmentTest {
         idle();
         assertEquals(1, tabs.getSelectedTabPosition());
 
+        Thread.sleep(550); // the add button takes one tap per 500 ms
         activity.findViewById(R.id.viewAdd).performClick();
         idle();
         assertEquals(View.GONE, activity.bottomBar.getVisibility());

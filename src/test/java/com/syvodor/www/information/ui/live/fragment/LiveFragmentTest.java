@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
@@ -27,7 +28,8 @@ public class LiveFragmentTest {
      */
     @Test
     public void liveTabOpensOnAPagesRequestLoadsItsPageAndKeepsItsView() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         EventBus.getDefault().post(new JsMain("live.list", new JSONObject(), 1));
         assertEquals(1, activity.bottomBar.getSelectedTabPosition());
         LiveFragment tab = (LiveFragment) activity.getSupportFragmentManager().findFragmentByTag("tab1");
@@ -37,5 +39,7 @@ public class LiveFragmentTest {
         new PageBridge(tab).exec("changeView", "[{\"toState\":{\"name\":\"live.room\",\"views\":"
                 + "{\"main\":{\"data\":{\"title\":\"直播间\"}}}},\"fromState\":{\"name\":\"live.list\"}}]");
         assertEquals("live.room", tab.pendingViewName);
+        // Ended, so its tabs leave the event bus before the next test.
+        controller.pause().stop().destroy();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
@@ -24,7 +25,8 @@ public class WebFragmentTest {
     /** The third tab loads its page; signing in sets the token cookie and reloads, signing out clears it. */
     @Test
     public void thirdTabLoadsItsPageAndFollowsSignInAndOut() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.bottomBar.getTabAt(2).select();
         WebFragment tab = (WebFragment) activity.getSupportFragmentManager().findFragmentByTag("tab2");
         WebView page = (WebView) tab.webView.getChildAt(0);
@@ -40,5 +42,7 @@ public class WebFragmentTest {
         EventBus.getDefault().post(new ExitLoginEvent());
         assertNull(CookieManager.getInstance().getCookie(".newsportal.example"));
         assertEquals(2, shadowOf(page).getReloadInvocations());
+        // Ended, so its tabs leave the event bus before the next test.
+        controller.pause().stop().destroy();
     }
 }
