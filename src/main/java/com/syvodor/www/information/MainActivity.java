@@ -65,9 +65,20 @@ public class MainActivity extends BaseActivity {
         }
         fragments = new Fragment[]{new HomeFragment(), LiveFragment.newInstance(getString(R.string.web_live_url)),
                 WebFragment.newInstance(getString(R.string.web_tab_three_url)), new UserFragment()};
+        int shownTab = 0;
+        for (int i = 0; i < fragments.length; i++) {
+            // After a recreation the manager holds the earlier tabs, the shown one not hidden.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+                if (!restored.isHidden()) {
+                    shownTab = i;
+                }
+            }
+        }
         EventBus.getDefault().register(this);
         loadAdSettings();
-        switchTab(0);
+        switchTab(shownTab);
     }
 
     @Override

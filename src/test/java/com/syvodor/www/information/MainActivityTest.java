@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.syvodor.www.information.bean.GoHome;
@@ -15,6 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,5 +50,35 @@ public class MainActivityTest {
         activity.bottomBar.hide();
         assertEquals(View.GONE, activity.bottomBar.getVisibility());
         controller.destroy();
+    }
+
+    /** Recreated (a rotation, or the system restoring the app) on the user tab: it comes back on it. */
+    @Test
+    public void aRecreatedScreenKeepsOnePagePerTabAndItsShownTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().bottomBar.getTabAt(3).select();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        assertEquals(Collections.singletonList("tab3"), shownTabs(activity));
+        assertEquals(3, activity.bottomBar.getSelectedTabPosition());
+
+        activity.bottomBar.getTabAt(0).select();
+        assertEquals(Collections.singletonList("tab0"), shownTabs(activity));
+        controller.destroy();
+    }
+
+    /** The tab pages not hidden, after checking that no tab has two. */
+    private static List<String> shownTabs(MainActivity activity) {
+        Set<String> tags = new HashSet<>();
+        List<String> shown = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("tab")) {
+                assertTrue(fragment.getTag(), tags.add(fragment.getTag()));
+                if (!fragment.isHidden()) {
+                    shown.add(fragment.getTag());
+                }
+            }
+        }
+        return shown;
     }
 }

@@ -11,17 +11,15 @@ import com.syvodor.www.information.R;
 import com.syvodor.www.information.widget.dialog.LoadingDialog;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
  * Base of the app's screens: the layout of getLayoutId() under a toolbar with a split line, its
- * views bound, then the hooks initStatusBar, initData and initEvents in that order.
+ * views bound (for the screen's whole life), then the hooks initStatusBar, initData and initEvents in that order.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
     private View toolbarSplit;
-    private Unbinder unbinder;
     private LoadingDialog loadingDialog;
 
     protected abstract int getLayoutId();
@@ -36,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        unbinder = ButterKnife.bind(this);
+        ButterKnife.bind(this);
         initStatusBar();
         initData(savedInstanceState);
         initEvents();
@@ -93,7 +91,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
-        unbinder.unbind();
         super.onDestroy();
     }
 }

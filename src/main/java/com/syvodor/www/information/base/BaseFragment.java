@@ -12,15 +12,13 @@ import com.syvodor.www.information.R;
 import com.syvodor.www.information.widget.dialog.LoadingDialog;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 /**
- * Base of the app's fragments: the layout of getLayoutId() with its views bound, then the hooks
- * initData and initEvents in that order.
+ * Base of the app's fragments: the layout of getLayoutId() with its views bound (kept past the
+ * view, for replies that come after it), then the hooks initData and initEvents in that order.
  */
 public abstract class BaseFragment extends Fragment {
 
-    private Unbinder unbinder;
     private LoadingDialog loadingDialog;
 
     protected abstract int getLayoutId();
@@ -29,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -70,7 +68,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         dismissLoadingDialog();
-        unbinder.unbind();
         super.onDestroyView();
     }
 }

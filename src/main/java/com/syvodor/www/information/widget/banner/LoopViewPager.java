@@ -83,6 +83,12 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startLoop();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         stopLoop();
         super.onDetachedFromWindow();

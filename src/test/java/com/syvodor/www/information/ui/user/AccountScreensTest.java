@@ -17,10 +17,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.Toolbar;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.R;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -294,6 +297,22 @@ public class AccountScreensTest {
         assertEquals("3秒后关闭", screen.countDown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Closed by its back arrow at once: the count-down's later ticks still find the screen's views. */
+    @Test
+    public void passwordSetNoticeClosedEarlyOutlivesItsCountDown() {
+        ActivityController<UserSetPwdSuccessActivity> controller =
+                Robolectric.buildActivity(UserSetPwdSuccessActivity.class, new Intent()).setup();
+        Toolbar toolbar = controller.get().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** The screens let one click through per 500 ms (throttleFirst), as a person taps. */

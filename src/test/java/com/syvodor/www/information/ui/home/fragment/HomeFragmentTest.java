@@ -179,6 +179,14 @@ public class HomeFragmentTest {
         list(0).findViewHolderForAdapterPosition(feed(0).getHeaderCount() + 3).itemView.performClick();
         waitFor(() -> backend.getCount("ad/AP00002-1/click") == 1);
 
+        // Back at the top the banner header is attached again, as when the ads' placement rebinds
+        // it (which may come before the banners): it turns every 2.5 s once more.
+        list(0).scrollToPosition(0);
+        idle();
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals((page + 1) % 3, pager.getCurrentItem());
+
         // Switched off at the stand-in: the next start stores it, and its first load shows no ads.
         backend.setAdState("AP00002", 0);
         controller.pause().stop().destroy();
