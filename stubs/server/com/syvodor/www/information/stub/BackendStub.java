@@ -6,17 +6,26 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -27,11 +36,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the app's backend (open API, statistics and trace services, captcha host): a small
@@ -42,7 +56,9 @@ import javax.imageio.ImageIO;
  * news, banners, ads with their positions' switches and spacing, and share/read/exposure/ad/trace
  * counters. Requests for *.example hosts
  * arrive here through the app's proxy routing (AppConfig): authcenter.example serves captcha
- * images; the other such hosts are one bucket: a body PUT under a path is served back on GET of
+ * images, the one that names a phone only over https (a CONNECT to this address is tunnelled to
+ * the same endpoints over TLS, with a certificate for authcenter.example that {@link #tls()} makes
+ * with the JDK's keytool and this JVM's https clients trust); the other such hosts are one bucket: a body PUT under a path is served back on GET of
  * that path from any of them (the upload host and the avatar host differ in the app). It starts
  * holding the app package the version config names, /app.apk (a zip naming its version).
  * Tests start it with {@link #start(int)} and seed or read its state through its public methods.
@@ -84,20 +100,135 @@ public class BackendStub {
     private final Map<String, Integer> counters = new HashMap<>();
     private final List<String> traceLogs = new ArrayList<>();
     private final Map<String, byte[]> blobs = new HashMap<>();
+    private static final char[] STORE_PASSWORD = "stand-in".toCharArray();
+    private static SSLContext tlsContext;
+    private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "backend-stub");
+        t.setDaemon(true);
+        return t;
+    });
     private HttpServer server;
+    private HttpsServer tlsServer;
+    private ServerSocket front;
 
     /** Starts a stand-in on loopback; port 0 picks a free port. */
     public static BackendStub start(int port) throws IOException {
         BackendStub stub = new BackendStub();
-        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        stub.server.createContext("/", stub::handle);
-        stub.server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stub");
-            t.setDaemon(true);
-            return t;
-        }));
-        stub.server.start();
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        stub.server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        stub.tlsServer = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        stub.tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer s : new HttpServer[]{stub.server, stub.tlsServer}) {
+            s.createContext("/", stub::handle);
+            s.setExecutor(stub.threads);
+            s.start();
+        }
+        stub.front = new ServerSocket(port, 50, loopback);
+        stub.threads.execute(() -> {
+            while (!stub.front.isClosed()) {
+                try {
+                    Socket client = stub.front.accept();
+                    stub.threads.execute(() -> stub.forward(client));
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        });
         return stub;
+    }
+
+    /**
+     * The address the app is given: a CONNECT (an https request through the proxy) is answered and
+     * tunnelled to the TLS server; any other request goes on to the plain one.
+     */
+    private void forward(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            byte[] line = readLine(in);
+            boolean connect = new String(line, StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+            while (connect && readLine(in).length > 2) {
+                // the CONNECT's headers
+            }
+            try (Socket target = new Socket(InetAddress.getLoopbackAddress(), (connect ? tlsServer : server).getAddress().getPort())) {
+                if (connect) {
+                    c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                } else {
+                    target.getOutputStream().write(line);
+                }
+                threads.execute(() -> pipe(target, c));
+                pipe(c, target);
+            }
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    /** Copies from one socket to the other until either ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // closed
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    /** One line of a request head, its CRLF included. */
+    private static byte[] readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            line.write(b);
+            if (b == '\n') {
+                break;
+            }
+        }
+        return line.toByteArray();
+    }
+
+    /**
+     * A key and self-signed certificate for authcenter.example, made once by the JDK's keytool.
+     * This JVM's https clients are set to trust it, as a device trusts the real server's.
+     */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tlsContext == null) {
+            try {
+                File store = File.createTempFile("backend-stub", ".p12");
+                store.deleteOnExit();
+                if (!store.delete() || new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-alias", "authcenter", "-keyalg", "EC", "-dname", "CN=authcenter.example",
+                        "-ext", "SAN=dns:authcenter.example", "-validity", "3650", "-storetype", "PKCS12",
+                        "-keystore", store.getPath(), "-storepass", new String(STORE_PASSWORD))
+                        .inheritIO().start().waitFor() != 0) {
+                    throw new IOException("keytool could not make the stand-in's certificate");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, STORE_PASSWORD);
+                }
+                KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                keyManagers.init(keys, STORE_PASSWORD);
+                TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagers.init(keys);
+                tlsContext = SSLContext.getInstance("TLS");
+                tlsContext.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+                HttpsURLConnection.setDefaultSSLSocketFactory(tlsContext.getSocketFactory());
+            } catch (GeneralSecurityException | InterruptedException e) {
+                throw new IOException(e);
+            }
+        }
+        return tlsContext;
     }
 
     /** Start command: port from the first argument, else 8780 (the app's default setting). */
@@ -169,11 +300,17 @@ public class BackendStub {
     }
 
     public String getUrl() {
-        return "http://localhost:" + server.getAddress().getPort() + "/";
+        return "http://localhost:" + front.getLocalPort() + "/";
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
+        tlsServer.stop(0);
     }
 
     // ---- seeding and reading state (for tests) ----
@@ -282,7 +419,11 @@ public class BackendStub {
         if (host.equals("authcenter.example") && path.startsWith("/api/captcha/imageCode/")) {
             send(ex, 200, "image/png", png(newImageCode(parts[4])));
         } else if (host.equals("authcenter.example") && path.startsWith("/api/informationCaptcha/sendImageCode/")) {
-            send(ex, 200, "image/png", png(newImageCode(parts[4] + "/" + parts[5])));
+            if (ex instanceof HttpsExchange) {
+                send(ex, 200, "image/png", png(newImageCode(parts[4] + "/" + parts[5])));
+            } else {
+                send(ex, 403, "text/plain", "https only: the path names a phone".getBytes(StandardCharsets.UTF_8));
+            }
         } else if (ex.getRequestMethod().equals("PUT") || ex.getRequestMethod().equals("POST")) {
             synchronized (this) {
                 blobs.put(path, body);

@@ -64,7 +64,7 @@ public class ImageCodeDialog extends Dialog{
                 // The timestamp makes every URL unique, so Picasso's cache never returns an
                 // earlier image.
                 Picasso.with(context)
-                        .load("http://authcenter.example/api/informationCaptcha/sendImageCode/" + phone + "/MOBILE_QUICK_LOGIN_VCODE?timestamp=" + new Date().getTime())
+                        .load("https://authcenter.example/api/informationCaptcha/sendImageCode/" + phone + "/MOBILE_QUICK_LOGIN_VCODE?timestamp=" + new Date().getTime())
                         .into(codeImage);
             }
         });
@@ -78,7 +78,7 @@ public class ImageCodeDialog extends Dialog{
     public void show() {
         super.show();
         Picasso.with(context)
-                .load("http://authcenter.example/api/informationCaptcha/sendImageCode/" + phone + "/MOBILE_QUICK_LOGIN_VCODE?timestamp=" + new Date().getTime())
+                .load("https://authcenter.example/api/informationCaptcha/sendImageCode/" + phone + "/MOBILE_QUICK_LOGIN_VCODE?timestamp=" + new Date().getTime())
                 .into(codeImage);
     }
 
