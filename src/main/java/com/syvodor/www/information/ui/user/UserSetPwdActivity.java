@@ -104,6 +104,11 @@ public class UserSetPwdActivity extends BaseActivity {
     }
 
     private void sendSmsCode() {
+        // Opened without a phone, the screen has no number to send the code to.
+        if (TextUtils.isEmpty(phone)) {
+            showToast("请输入正确的手机号");
+            return;
+        }
         StringBuilder hintPhone = new StringBuilder(phone);
         hintPhone.replace(3, 7, "****");
         Map<String, Object> bizMap = new HashMap<>();
@@ -182,6 +187,8 @@ public class UserSetPwdActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(throwable.getMessage())) {
                                 showToast(throwable.getMessage());
                                 LogUtil.verbose("updatePwdForForget error=" + throwable.getMessage());
+                            } else {
+                                showExceptionToast();
                             }
                         });
             }

@@ -71,6 +71,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // loadingIcon is only set once onCreate has run, so a dialog never shown has no animation.
+        if (loadingIcon == null)
+            return;
         AnimationDrawable logoAnimation = (AnimationDrawable)loadingIcon.getBackground();
         // stop() is only called while the animation is running.
         if(logoAnimation.isRunning())

@@ -31,6 +31,7 @@ import com.syvodor.www.information.third.ucrop.UCrop;
 import com.syvodor.www.information.third.ucrop.UCropActivity;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.FLHEditText;
+import com.syvodor.www.information.widget.dialog.LoadingDialog;
 import com.syvodor.www.information.widget.dialog.SignUpSuccessDialog;
 import com.syvodor.www.information.stub.BackendStub;
 
@@ -77,6 +78,7 @@ public class AccountScreensTest {
         TestSupport.forgetFileProviderFolders();
     }
 
+    /** The image code's address names the phone, so the stand-in serves it over https only. */
     @Test
     public void signUpChecksTheImageAndSmsCodesThenGoesToTheWechatStep() throws Exception {
         SignUpHomeActivity screen = start(SignUpHomeActivity.class, new Intent());
@@ -211,6 +213,16 @@ public class AccountScreensTest {
         type(signIn.pwd, "Ne4567");
         click(signIn.signIn);
         awaitToast("登录成功");
+    }
+
+    /** Settings hands on the stored number, empty when none was stored: the code button asks for one. */
+    @Test
+    public void resetPasswordWithoutANumberAsksForItAndANeverShownLoadingDialogCloses() throws Exception {
+        UserSetPwdActivity reset = start(UserSetPwdActivity.class,
+                new Intent().putExtra("ActionSetPwd", UserSetPwdActivity.ACTION_MODIFY).putExtra("Phone", ""));
+        click(reset.code.findViewById(R.id.countDown));
+        awaitToast("请输入正确的手机号");
+        new LoadingDialog(reset).dismiss();
     }
 
     @Test
