@@ -11,16 +11,19 @@ import com.syvodor.www.information.R;
 import com.syvodor.www.information.widget.dialog.LoadingDialog;
 
 import butterknife.ButterKnife;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's screens: the layout of getLayoutId() under a toolbar with a split line, its
  * views bound (for the screen's whole life), then the hooks initStatusBar, initData and initEvents in that order.
+ * Requests added to subscriptions end with the screen.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Toolbar toolbar;
     private View toolbarSplit;
     private LoadingDialog loadingDialog;
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     protected abstract int getLayoutId();
 
@@ -90,6 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        subscriptions.clear();
         dismissLoadingDialog();
         super.onDestroy();
     }

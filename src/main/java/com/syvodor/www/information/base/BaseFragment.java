@@ -12,14 +12,17 @@ import com.syvodor.www.information.R;
 import com.syvodor.www.information.widget.dialog.LoadingDialog;
 
 import butterknife.ButterKnife;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of the app's fragments: the layout of getLayoutId() with its views bound (kept past the
  * view, for replies that come after it), then the hooks initData and initEvents in that order.
+ * Requests added to subscriptions end with the fragment.
  */
 public abstract class BaseFragment extends Fragment {
 
     private LoadingDialog loadingDialog;
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     protected abstract int getLayoutId();
 
@@ -63,6 +66,12 @@ public abstract class BaseFragment extends Fragment {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     @Override

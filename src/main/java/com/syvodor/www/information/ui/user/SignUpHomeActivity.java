@@ -189,7 +189,7 @@ public class SignUpHomeActivity extends BaseActivity {
             params.put("imageCode", imageCode);
 
             final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-            apiClient.getOpenApiService().sendVerifyCode(apiClient.buildRequestBody(params)).
+            subscriptions.add(apiClient.getOpenApiService().sendVerifyCode(apiClient.buildRequestBody(params)).
                     subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HttpObj>() {
                 @Override
@@ -211,7 +211,7 @@ public class SignUpHomeActivity extends BaseActivity {
                 public void call(Throwable throwable) {
                     showExceptionToast();
                 }
-            });
+            }));
         }
     }
 
@@ -232,7 +232,7 @@ public class SignUpHomeActivity extends BaseActivity {
 
             final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
             // Only an unregistered account goes on to the SMS code check
-            apiClient.getOpenApiService().getUserStatus(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).flatMap(new Func1<HttpObj<UserStatus>, Observable<HttpObj<Boolean>>>() {
+            subscriptions.add(apiClient.getOpenApiService().getUserStatus(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).flatMap(new Func1<HttpObj<UserStatus>, Observable<HttpObj<Boolean>>>() {
                 @Override
                 public Observable<HttpObj<Boolean>> call(HttpObj<UserStatus> userStatusHttpObj) {
                     Observable<HttpObj<Boolean>> retVal;
@@ -279,13 +279,15 @@ public class SignUpHomeActivity extends BaseActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
-                    // Errors with an empty message are neither shown nor logged.
+                    // Errors with an empty message show the general network notice.
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         showToast(throwable.getMessage());
                         LogUtil.verbose("isSignUp error=" + throwable.getMessage());
+                    } else {
+                        showExceptionToast();
                     }
                 }
-            });
+            }));
         }
     }
 }

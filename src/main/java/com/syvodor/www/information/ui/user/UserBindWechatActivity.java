@@ -165,7 +165,7 @@ public class UserBindWechatActivity extends BaseActivity {
         // openIdType marks the identity as coming from the native app.
         map.put("openIdType", "NATIVE_APP");
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().bindWechat(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().bindWechat(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(httpObj -> {
@@ -189,12 +189,14 @@ public class UserBindWechatActivity extends BaseActivity {
                     } else
                         showToast(httpObj.getErrmsg());
                 }, throwable -> {
-                    // Errors without a message are neither shown nor logged.
+                    // Errors without a message show the general network notice.
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         showToast(throwable.getMessage());
                         LogUtil.verbose("bind wechat error=" + throwable.getMessage());
+                    } else {
+                        showExceptionToast();
                     }
-                });
+                }));
     }
 
     /**

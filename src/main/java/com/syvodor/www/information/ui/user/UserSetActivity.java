@@ -131,7 +131,7 @@ public class UserSetActivity extends BaseActivity {
         condition.put("envType", "RELEASE");
         bizMap.put("condition", condition);
 
-        FLHApplication.getInstance().getApiClient().getOpenApiService()
+        subscriptions.add(FLHApplication.getInstance().getApiClient().getOpenApiService()
                 .queryConfig(apiClient.buildRequestBody(bizMap))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(() -> showLoadingDialog())
@@ -178,10 +178,11 @@ public class UserSetActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showExceptionToast();
                         }
 
                     }
-                });
+                }));
     }
 
     /**

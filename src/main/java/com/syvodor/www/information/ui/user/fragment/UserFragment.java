@@ -440,7 +440,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("userId", PrefsUtil.getString("userId"));
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().getUserInfo(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userInfoResponse -> {
@@ -482,7 +482,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                         swipeRefreshLayout.refreshComplete();
                     }
                     showRequestError();
-                });
+                }));
     }
 
     /**
@@ -494,7 +494,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("accountType", "CASH");
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userMoney -> {
@@ -515,7 +515,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     }
                 }, throwable -> {
                     showRequestError();
-                });
+                }));
 
     }
 
@@ -528,7 +528,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("accountType", "PHONE_FLOW");
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userFlow -> {
@@ -548,7 +548,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     }
                 }, throwable -> {
                     showRequestError();
-                });
+                }));
 
     }
 
@@ -561,7 +561,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("isAccountType", "BASE_JIFEN");
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getScoreAccount(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().getScoreAccount(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userScore -> {
@@ -574,7 +574,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     }
                 }, throwable -> {
                     showRequestError();
-                });
+                }));
 
     }
 
@@ -587,7 +587,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("terminal", "ANDRIOD");
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getMessageState(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().getMessageState(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -627,7 +627,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         LogUtil.verbose("获取未读消息，金钱，积分error=" + throwable.getMessage());
                     }
-                });
+                }));
 
 
     }
@@ -638,7 +638,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("msgType", type);
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().clearMessageState(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().clearMessageState(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -656,7 +656,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         LogUtil.verbose("clear红点error=" + throwable.getMessage());
                     }
-                });
+                }));
     }
 
     /**
@@ -670,7 +670,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         map.put("productCode", "ERDUO");
 
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().getIndependentAds(apiClient.buildRequestBody(map))
+        subscriptions.add(apiClient.getOpenApiService().getIndependentAds(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -716,12 +716,14 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                     } else {
                         viewBanner.setVisibility(View.GONE);
                     }
+                    refreshing = false;
                 }, throwable -> {
                     viewBanner.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         LogUtil.verbose("用户中心自主广告error=" + throwable.getMessage());
                     }
-                });
+                    refreshing = false;
+                }));
     }
 
     @Override

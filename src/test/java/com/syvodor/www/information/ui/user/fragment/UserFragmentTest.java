@@ -149,6 +149,33 @@ public class UserFragmentTest {
         await(() -> backend.getCount("ad/AP00010-1/click") == 1 ? true : null);
     }
 
+    /** A balance reply that lands after the app has closed finds the tab gone and ends nothing. */
+    @Test
+    public void repliesLandingAfterTheAppClosedAreDropped() throws Exception {
+        signIn("13700000003", "小刚");
+        View tab = openUserTab();
+        await(() -> "你好，小刚".equals(text(tab, R.id.tv_user_name)) ? true : null);
+        UserFragment user = (UserFragment) main.getSupportFragmentManager().findFragmentByTag("tab3");
+        // On a device an exception handed to the main thread's handler ends the app; here, the test.
+        Thread mainThread = Thread.currentThread();
+        mainThread.setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            // The stand-in answers under its lock: holding it keeps the reply on its way.
+            synchronized (backend) {
+                user.loadAccountBalance();
+                closeApp();
+            }
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(40);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            mainThread.setUncaughtExceptionHandler(null);
+        }
+    }
+
     /** Stores the account as sign-in does and gives it a nickname on the stand-in. */
     static String signIn(String phone, String nickname) throws Exception {
         String userId = backend.addAccount(phone, "abc123");
