@@ -491,6 +491,9 @@ public class SignUpSetInfoActivity extends BaseActivity {
                             LogUtil.info("OSSUploadHostId", serviceException.getHostId());
                             LogUtil.info("OSSUploadRawMessage", serviceException.getRawMessage());
                         }
+                        // The nickname is still saved, with the WeChat head image as when no photo is chosen.
+                        runOnUiThread(() -> showExceptionToast());
+                        updateUserInfo(name, wechatInfo.getIconurl());
                     }
                 });
     }

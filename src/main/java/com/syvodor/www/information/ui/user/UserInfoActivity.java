@@ -444,6 +444,12 @@ public class UserInfoActivity extends BaseActivity {
                     LogUtil.e("OSSUploadHostId", serviceException.getHostId());
                     LogUtil.e("OSSUploadRawMessage", serviceException.getRawMessage());
                 }
+                // The picked image was not saved: the saved head image (or the default) comes back.
+                runOnUiThread(() -> {
+                    showExceptionToast();
+                    String headUrl = PrefsUtil.getString("headUrl");
+                    Picasso.with(imgHead.getContext()).load(TextUtils.isEmpty(headUrl) ? null : headUrl).placeholder(R.drawable.ic_user_default_header).error(R.drawable.ic_user_default_header).into(imgHead);
+                });
             }
         });
     }

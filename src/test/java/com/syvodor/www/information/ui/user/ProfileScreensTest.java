@@ -36,6 +36,7 @@ import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.third.ucrop.UCropActivity;
 import com.syvodor.www.information.util.PrefsUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +137,23 @@ public class ProfileScreensTest {
 
         String headUrl = cropAndConfirm(profile);
         assertEquals(headUrl, userInfo().headImg);
+    }
+
+    /** The upload fails (the server is gone): the user is told, and the picked image makes way for the saved one. */
+    @Test
+    public void failedAvatarUploadIsReportedAndThePickedImageIsTakenBack() throws Exception {
+        File picture = File.createTempFile("picked", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
+        backend.stop();
+        UserInfo picked = new UserInfo();
+        picked.headImg = picture.getPath();
+        EventBus.getDefault().post(picked);
+        awaitToast(profile.getString(R.string.network_error));
+        assertEquals(R.drawable.ic_user_default_header, shadowOf(profile.imgHead.getDrawable()).getCreatedFromResId());
+        backend = startBackend();
     }
 
     @Test
