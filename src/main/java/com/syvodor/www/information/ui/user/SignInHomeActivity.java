@@ -199,10 +199,12 @@ public class SignInHomeActivity extends BaseActivity {
                         showToast(value.getErrmsg());
                     }
                 }, (Throwable error) -> {
-                    // Errors with an empty or null message are dropped without a toast or a log.
+                    // Errors with an empty or null message show the general network notice.
                     if (!TextUtils.isEmpty(error.getMessage())) {
                         showToast(error.getMessage());
                         LogUtil.verbose("validate error=" + error.getMessage());
+                    } else {
+                        showExceptionToast();
                     }
                 });
     }

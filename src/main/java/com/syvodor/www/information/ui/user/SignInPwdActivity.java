@@ -103,10 +103,12 @@ public class SignInPwdActivity extends BaseActivity {
                         showToast("登录成功");
                         PrefsUtil.putString("token", obj.getValue().getToken());
                         PrefsUtil.putString("userId", obj.getValue().getUserId());
+                        // With WeChat info the profile is fetched once its update has ended.
                         if (!TextUtils.isEmpty(wechatInfo)) {
                             updateWechatInfo(wechatInfo);
+                        } else {
+                            fetchUserInfo();
                         }
-                        fetchUserInfo();
                         EventBus.getDefault().post(obj.getValue());
                         ShareAuthHelper.handleLoginResult(obj.getValue(), false,showUserCenter,SignInPwdActivity.this);
                     } else {
@@ -116,6 +118,7 @@ public class SignInPwdActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
                         LogUtil.verbose("SignInPwd error=" + throwable.getMessage());
                     }
+                    showExceptionToast();
                 });
             }
 
@@ -187,6 +190,7 @@ public class SignInPwdActivity extends BaseActivity {
         apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(parameMap))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
+                .doAfterTerminate(() -> fetchUserInfo())
                 .subscribe((HttpObj<Object> obj) -> {
                     if (obj.getErrcode() == 0) {
                         LogUtil.verbose("修改个人信息成功");

@@ -56,6 +56,8 @@ public class FunctionAdapter extends RecyclerView.Adapter implements ItemTouchCa
             }else {
                 holder.redDot.setVisibility(View.GONE);
             }
+        } else {
+            holder.redDot.setVisibility(View.GONE);
         }
     }
 

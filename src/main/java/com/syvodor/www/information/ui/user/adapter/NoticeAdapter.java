@@ -49,8 +49,7 @@ public class NoticeAdapter extends BaseRecyclerViewAdapter<Notify,BaseViewHolder
                     // or not they link anywhere.
                     viewHolder.arrow.setVisibility(View.INVISIBLE);
                 }else {
-                    // Text that is not valid JSON throws here. The catch only logs it, so the
-                    // arrow's visibility is not set for this row.
+                    // Text that is not valid JSON throws here; the catch hides the arrow.
                     JSONObject jsonObject = new JSONObject(item.getExtra());
                     if (!jsonObject.has("url")){
                         viewHolder.arrow.setVisibility(View.INVISIBLE);
@@ -65,6 +64,7 @@ public class NoticeAdapter extends BaseRecyclerViewAdapter<Notify,BaseViewHolder
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            viewHolder.arrow.setVisibility(View.INVISIBLE);
         }
 
     }
