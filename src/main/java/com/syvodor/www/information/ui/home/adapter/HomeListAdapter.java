@@ -230,6 +230,9 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
             }
         } else {
             Information model0 = (Information) model;
+            // This row's own images: getItemViewType may have parsed another row's since.
+            listImages = new Gson().fromJson(model0.getListImgs(), new TypeToken<List<InformationImage>>() {
+            }.getType());
             switch (viewHolder.getItemViewType()) {
                 case leftImgType:
 
@@ -468,18 +471,15 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
             return adType;
         } else {
-            // This must run before the matching bind because it refreshes listImages as a side
-            // effect.
             Information model = (Information) getData().get(position);
 
-            // the parsed images are kept for the following bind of this item
+            // the parsed images choose the layout below
             Gson gson = new Gson();
             Type listImageListType = new TypeToken<List<InformationImage>>() {
             }.getType();
-            // listImages is a single shared field, overwritten on every getItemViewType call. The
-            // bind code reads it back and assumes it still belongs to the same position. That
-            // holds only if the view type is computed right before the bind, so any other call for
-            // another position shows that position's images instead.
+            // listImages is a single shared field, overwritten on every getItemViewType call.
+            // Layout and prefetch ask for the types of several positions before binding one, so
+            // bindItem parses its own item's images again rather than reading these.
             listImages = gson.fromJson(model.getListImgs(), listImageListType);
 
             // Category codes take priority over the image count. A switch on a null String throws

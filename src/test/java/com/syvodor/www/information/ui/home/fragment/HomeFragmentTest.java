@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.MainActivity;
@@ -26,6 +27,7 @@ import com.syvodor.www.information.bean.Information;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
 import com.syvodor.www.information.widget.banner.LoopViewPager;
+import com.syvodor.www.information.widget.recyclerview.adapter.BaseViewHolder;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
 
 import org.junit.After;
@@ -196,6 +198,22 @@ public class HomeFragmentTest {
         for (Object item : feed(0).getData()) {
             assertTrue(item instanceof Information);
         }
+    }
+
+    /** Types asked for other rows first, as layout and prefetch do: a row still binds its own pictures. */
+    @Test
+    public void aRowIsBoundWithItsOwnPicturesAfterOtherRowsTypes() {
+        start();
+        HomeListAdapter feed = feed(0);
+        int three = 0, one = 0;
+        for (int i = 0; i < feed.getData().size(); i++) {
+            if (((Information) feed.getData().get(i)).getListImgs().contains("c.png")) three = i; else one = i;
+        }
+        int h = feed.getHeaderCount();
+        BaseViewHolder row = feed.createViewHolder(list(0), feed.getItemViewType(h + three));
+        feed.getItemViewType(h + one);
+        feed.bindViewHolder(row, h + three);
+        assertEquals(((Information) feed.getData().get(three)).getTitle(), ((TextView) row.itemView.findViewById(R.id.title)).getText());
     }
 
     @Test
