@@ -412,6 +412,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 adRemainder = 0;
                                 adListIndex = 0;
                                 adFetchIndex = 0;
+                                adInsertPosition = adSpace;
                                 ((HomeListAdapter) adapter).clearAdPositions();
                             }
                             LogUtil.verbose("datas.size=" + dataList.size()
@@ -423,7 +424,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                             if (showAdvert) {
                                 // Ad settings are read from preferences on every first load or
                                 // refresh. A stored adSpace greater than 0 sets both the first
-                                // insert index and the spacing; otherwise both stay at 5.
+                                // insert index and the spacing; otherwise both keep the last
+                                // spacing (5 at first).
                                 adPositionCode = PrefsUtil.getString("AP00002");
                                 bannerAdState = PrefsUtil.getInt("AP00002State");
                                 int adSpaceValue = PrefsUtil.getInt("adSpace");

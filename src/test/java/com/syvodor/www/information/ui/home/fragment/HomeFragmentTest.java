@@ -26,6 +26,7 @@ import com.syvodor.www.information.bean.AdIndependentList;
 import com.syvodor.www.information.bean.Information;
 import com.syvodor.www.information.stub.BackendStub;
 import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
+import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.banner.LoopViewPager;
 import com.syvodor.www.information.widget.recyclerview.adapter.BaseViewHolder;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
@@ -198,6 +199,18 @@ public class HomeFragmentTest {
         for (Object item : feed(0).getData()) {
             assertTrue(item instanceof Information);
         }
+    }
+
+    /** With no spacing stored, a refresh places its ads from the first slot again, by the last spacing. */
+    @Test
+    public void aRefreshPlacesTheFeedAdsAgainWithNoSpacingStored() {
+        backend.setAdState("AP00002", 1);
+        start();
+        waitFor(() -> feed(0).getData().size() > 3 && feed(0).getData().get(3) instanceof AdIndependentList);
+        PrefsUtil.remove("adSpace");
+        PullToRefreshLayout pull = pullDown();
+        waitFor(() -> !pull.isRefreshing());
+        waitFor(() -> feed(0).getData().size() > 3 && feed(0).getData().get(3) instanceof AdIndependentList);
     }
 
     /** Types asked for other rows first, as layout and prefetch do: a row still binds its own pictures. */
