@@ -114,7 +114,7 @@ public class CateAdapter extends BaseRecyclerViewAdapter<Category, BaseViewHolde
     }
 
     public void addItem(int position, Category category) {
-        list.add(category);
+        list.add(position, category);
         notifyItemInserted(position);
     }
 

@@ -23,13 +23,17 @@ import com.syvodor.www.information.R;
 import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.base.BaseWebActivity;
 import com.syvodor.www.information.bean.AdIndependentList;
+import com.syvodor.www.information.bean.Category;
 import com.syvodor.www.information.bean.Information;
 import com.syvodor.www.information.stub.BackendStub;
+import com.syvodor.www.information.ui.home.adapter.CateAdapter;
 import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
 import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.banner.LoopViewPager;
 import com.syvodor.www.information.widget.recyclerview.adapter.BaseViewHolder;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -273,6 +277,16 @@ public class HomeFragmentTest {
         assertEquals("段子", tabs.getTabAt(2).getText());
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
+    }
+
+    @Test
+    public void aCategoryAddedAtAPositionIsShownThere() {
+        start();
+        activity.findViewById(R.id.viewAdd).performClick();
+        RecyclerView cates = ShadowDialog.getLatestDialog().findViewById(R.id.cateList);
+        ((CateAdapter) cates.getAdapter()).addItem(1, new Gson().fromJson("{\"name\":\"新增\"}", Category.class));
+        idle();
+        assertEquals("新增", ((TextView) cates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cate)).getText());
     }
 
     /** Drags the first page's list down far enough to start a refresh. */
