@@ -51,7 +51,7 @@ public class GridItemDecoration extends BaseItemDecoration {
                     last = pos > count - remain - 1;
                 }
                 //每行第一个条目：绘制整行下方的分割线
-                if ((pos + 1) % manager.getSpanCount() == 1 && !last) {
+                if (pos % manager.getSpanCount() == 0 && !last) {
                     // The row line is inset by manager.getLeftDecorationWidth(view) on both sides.
                     int left = manager.getLeftDecorationWidth(view);
                     int right = parent.getWidth() - manager.getLeftDecorationWidth(view);
@@ -61,7 +61,7 @@ public class GridItemDecoration extends BaseItemDecoration {
                     divider.draw(c);
                 }
                 //最后一列右侧不添加间隙
-                boolean verticalNeedDl = count > manager.getSpanCount() && (pos + 1) % manager.getSpanCount() != 0;
+                boolean verticalNeedDl = count >= manager.getSpanCount() && (pos + 1) % manager.getSpanCount() != 0;
                 boolean horizontalNeedDl = count < manager.getSpanCount() && (pos + 1) != count;
                 if (verticalNeedDl || horizontalNeedDl) {
                     int left, top, right, bottom;
@@ -102,7 +102,7 @@ public class GridItemDecoration extends BaseItemDecoration {
                     last = pos > count - remain - 1;
                 }
                 //每列第一个条目：绘制整列右侧的分割线
-                if ((pos + 1) % manager.getSpanCount() == 1 && !last) {
+                if (pos % manager.getSpanCount() == 0 && !last) {
                     int left = (int) (view.getRight() + params.rightMargin + overX);
                     int right = left + dividerWidth;
 
@@ -113,7 +113,7 @@ public class GridItemDecoration extends BaseItemDecoration {
                 }
 
                 //最后一行下方不添加间隙
-                boolean verticalNeedDl = count > manager.getSpanCount() && (pos + 1) % manager.getSpanCount() != 0;
+                boolean verticalNeedDl = count >= manager.getSpanCount() && (pos + 1) % manager.getSpanCount() != 0;
                 boolean horizontalNeedDl = count < manager.getSpanCount() && (pos + 1) != count;
                 if (verticalNeedDl || horizontalNeedDl) {
                     int left, top, right, bottom;
