@@ -43,10 +43,10 @@ public class VerticalDividerItemDecoration extends FlexibleDividerDecoration {
         // in the gap. Example: size 6 puts left and right 3 past the child's right edge plus
         // margin.
         if (dividerType == FlexibleDividerDecoration.DividerType.DRAWABLE) {
-            bounds.left = child.getRight() + params.leftMargin + translationX;
+            bounds.left = child.getRight() + params.rightMargin + translationX;
             bounds.right = bounds.left + size;
         } else {
-            bounds.left = child.getRight() + params.leftMargin + size / 2 + translationX;
+            bounds.left = child.getRight() + params.rightMargin + size / 2 + translationX;
             bounds.right = bounds.left;
         }
 
