@@ -105,7 +105,7 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
                     }
                     int right = view.getRight() + params.rightMargin;
                     int bottom = view.getTop();
-                    bottom = (int) (bottom + params.bottomMargin - overY - dividerHeight);
+                    bottom = (int) (bottom + params.topMargin - overY - dividerHeight);
                     int top = bottom + dividerHeight;
                     divider.setBounds(left, bottom, right, top);
                     divider.draw(c);
