@@ -676,7 +676,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
      */
     private void fillAdsIntoList() {
         // 计算本次插入的广告数，需要考虑上次的余数
-        if (adFetchIndex >= ((adRemainder + pageSize) / adSpace - 1)) {
+        if (adFetchIndex >= ((adRemainder + pageSize) / adSpace)) {
             adFetchIndex = 0;
         }
         // adFetchIndex lets a pass that stopped early for lack of ads resume at the same slot once
