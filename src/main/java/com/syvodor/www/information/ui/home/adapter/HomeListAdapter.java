@@ -179,9 +179,8 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                         holder2.sourceView.setText(independentList.getAdBrandName());
 
                         // Up to three template values are loaded into the three image views in map
-                        // iteration order. With a single value nothing is loaded at all, because
-                        // the check needs more than one.
-                        if (independentList.getTemplateContent().size() > 1) {
+                        // iteration order.
+                        if (independentList.getTemplateContent().size() > 0) {
                             List<String> imgUrls = new ArrayList<>();
                             imgUrls.addAll(independentList.getTemplateContent().values());
 
