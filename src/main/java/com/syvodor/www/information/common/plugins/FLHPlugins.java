@@ -175,6 +175,7 @@ public class FLHPlugins extends CordovaPlugin  {
             callbackContext.success(AppInstallUtil.sha1(newSeekCode));
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error("获取签名失败");
         }
     }
 
@@ -518,6 +519,7 @@ public class FLHPlugins extends CordovaPlugin  {
             callbackContext.success();
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackContext.error("复制失败");
         }
     }
 
