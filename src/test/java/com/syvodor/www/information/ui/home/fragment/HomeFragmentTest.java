@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.syvodor.www.information.AppConfig;
 import com.syvodor.www.information.MainActivity;
@@ -22,11 +23,17 @@ import com.syvodor.www.information.R;
 import com.syvodor.www.information.TestSupport;
 import com.syvodor.www.information.base.BaseWebActivity;
 import com.syvodor.www.information.bean.AdIndependentList;
+import com.syvodor.www.information.bean.Category;
 import com.syvodor.www.information.bean.Information;
 import com.syvodor.www.information.stub.BackendStub;
+import com.syvodor.www.information.ui.home.adapter.CateAdapter;
 import com.syvodor.www.information.ui.home.adapter.HomeListAdapter;
+import com.syvodor.www.information.util.PrefsUtil;
 import com.syvodor.www.information.widget.banner.LoopViewPager;
+import com.syvodor.www.information.widget.recyclerview.adapter.BaseViewHolder;
 import com.syvodor.www.information.widget.refresh.PullToRefreshLayout;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -198,6 +205,34 @@ public class HomeFragmentTest {
         }
     }
 
+    /** With no spacing stored, a refresh places its ads from the first slot again, by the last spacing. */
+    @Test
+    public void aRefreshPlacesTheFeedAdsAgainWithNoSpacingStored() {
+        backend.setAdState("AP00002", 1);
+        start();
+        waitFor(() -> feed(0).getData().size() > 3 && feed(0).getData().get(3) instanceof AdIndependentList);
+        PrefsUtil.remove("adSpace");
+        PullToRefreshLayout pull = pullDown();
+        waitFor(() -> !pull.isRefreshing());
+        waitFor(() -> feed(0).getData().size() > 3 && feed(0).getData().get(3) instanceof AdIndependentList);
+    }
+
+    /** Types asked for other rows first, as layout and prefetch do: a row still binds its own pictures. */
+    @Test
+    public void aRowIsBoundWithItsOwnPicturesAfterOtherRowsTypes() {
+        start();
+        HomeListAdapter feed = feed(0);
+        int three = 0, one = 0;
+        for (int i = 0; i < feed.getData().size(); i++) {
+            if (((Information) feed.getData().get(i)).getListImgs().contains("c.png")) three = i; else one = i;
+        }
+        int h = feed.getHeaderCount();
+        BaseViewHolder row = feed.createViewHolder(list(0), feed.getItemViewType(h + three));
+        feed.getItemViewType(h + one);
+        feed.bindViewHolder(row, h + three);
+        assertEquals(((Information) feed.getData().get(three)).getTitle(), ((TextView) row.itemView.findViewById(R.id.title)).getText());
+    }
+
     @Test
     public void tappingAnArticleOpensItInTheWebScreenAndCountsARead() {
         start();
@@ -242,6 +277,16 @@ public class HomeFragmentTest {
         assertEquals("段子", tabs.getTabAt(2).getText());
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
+    }
+
+    @Test
+    public void aCategoryAddedAtAPositionIsShownThere() {
+        start();
+        activity.findViewById(R.id.viewAdd).performClick();
+        RecyclerView cates = ShadowDialog.getLatestDialog().findViewById(R.id.cateList);
+        ((CateAdapter) cates.getAdapter()).addItem(1, new Gson().fromJson("{\"name\":\"新增\"}", Category.class));
+        idle();
+        assertEquals("新增", ((TextView) cates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cate)).getText());
     }
 
     /** Drags the first page's list down far enough to start a refresh. */
