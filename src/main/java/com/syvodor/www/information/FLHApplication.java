@@ -22,7 +22,7 @@ public class FLHApplication extends Application {
 
     private static FLHApplication instance;
     private ApiClient apiClient;
-    private OssUploader ossClient;
+    private OssUploader ossUploader;
 
     public static FLHApplication getInstance() {
         return instance;
@@ -44,10 +44,10 @@ public class FLHApplication extends Application {
 
     /** Uploads to the user image bucket, whose objects are served at http://user-images.example/{key}. */
     public OssUploader getOssClient() {
-        if (ossClient == null) {
-            ossClient = new OssUploader(new OSSClient("http://user-images.example"), "user-images");
+        if (ossUploader == null) {
+            ossUploader = new OssUploader(new OSSClient("http://user-images.example"), "user-images");
         }
-        return ossClient;
+        return ossUploader;
     }
 
     /** Umeng's share and WeChat sign-in API (a stand-in here: stubs/java/com/umeng). */

@@ -105,7 +105,7 @@ public class CordovaWebFragment extends BaseFragment {
     private static int STATE_ERROR = 2;
 
     private String categoryHref;
-    private android.support.v7.graphics.Palette.Swatch pendingRequest;
+    private android.support.v7.graphics.Palette.Swatch statusBarSwatch;
     public String launchUri;
     public X5WebView webView;
 
@@ -113,11 +113,11 @@ public class CordovaWebFragment extends BaseFragment {
     protected X5WebChromeClient webChromeClient;
     protected X5WebViewClient webViewClient;
 
-    public static CordovaWebFragment newInstance(Category categoryModel) {
+    public static CordovaWebFragment newInstance(Category category) {
         CordovaWebFragment cordovaWebFragment = new CordovaWebFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putString("cateHref", categoryModel.getHref());
+        bundle.putString("cateHref", category.getHref());
         cordovaWebFragment.setArguments(bundle);
         return cordovaWebFragment;
     }
@@ -148,7 +148,7 @@ public class CordovaWebFragment extends BaseFragment {
             launchUri = categoryHref;
         }
 
-        LogUtil.verbose("111", "laucherUri=" + launchUri);
+        LogUtil.verbose(TAG, "launchUri=" + launchUri);
         loadUrl(launchUri);
     }
 
@@ -235,17 +235,17 @@ public class CordovaWebFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 
-                LogUtil.verbose("111", "originalUrl=" + webView.getOriginalUrl());
+                LogUtil.verbose(TAG, "originalUrl=" + webView.getOriginalUrl());
 
-                LogUtil.verbose("111", "cordova web url: " + url);
+                LogUtil.verbose(TAG, "cordova web url: " + url);
 
 
                 if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://")) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        Uri uri = Uri.parse(url);
+                        intent.setData(uri);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -272,7 +272,7 @@ public class CordovaWebFragment extends BaseFragment {
             // Serve bundled copies of common web assets from the app's assets.
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.info("shouldApi21", "request.getUrl().toString() is " + request.getUrl().toString());
                     String url = request.getUrl().toString();
 
@@ -292,10 +292,10 @@ public class CordovaWebFragment extends BaseFragment {
                         }
                     } else if (url.endsWith("ionic.bundle.min.js")) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 21) {
-                                Map<String, String> reqHeader = new HashMap<>();
-                                reqHeader.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", reqHeader, getActivity().getAssets().open("ionic.bundle.min.js"));
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                Map<String, String> responseHeaders = new HashMap<>();
+                                responseHeaders.put("Access-Control-Allow-Origin", "*");
+                                WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("ionic.bundle.min.js"));
 
                                 return webResourceResponse;
                             }
@@ -315,10 +315,10 @@ public class CordovaWebFragment extends BaseFragment {
                     } else if (url.contains("fzzy.ttf")) {
                         try {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
-                                Map<String, String> reqHeader = new HashMap<>();
-                                reqHeader.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", reqHeader, getActivity().getAssets().open("fonts/fzzy.ttf"));
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                Map<String, String> responseHeaders = new HashMap<>();
+                                responseHeaders.put("Access-Control-Allow-Origin", "*");
+                                WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("fonts/fzzy.ttf"));
 
                                 return webResourceResponse;
                             }
@@ -359,7 +359,7 @@ public class CordovaWebFragment extends BaseFragment {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.verbose("shouldApi21下", "shouldInterceptRequest: " + url);
 
                     if (url.endsWith("ionic.min.css")) {
@@ -379,10 +379,10 @@ public class CordovaWebFragment extends BaseFragment {
                     } else if (url.contains("ionicons.ttf")) {
                         try {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
-                                Map<String, String> reqHeader = new HashMap<>();
-                                reqHeader.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", reqHeader, getActivity().getAssets().open("ionic.bundle.min.js"));
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                Map<String, String> responseHeaders = new HashMap<>();
+                                responseHeaders.put("Access-Control-Allow-Origin", "*");
+                                WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("ionic.bundle.min.js"));
 
                                 return webResourceResponse;
                             }
@@ -396,10 +396,10 @@ public class CordovaWebFragment extends BaseFragment {
                     } else if (url.contains("fzzy.ttf")) {
                         try {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
-                                Map<String, String> reqHeader = new HashMap<>();
-                                reqHeader.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", reqHeader, getActivity().getAssets().open("fonts/fzzy.ttf"));
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                Map<String, String> responseHeaders = new HashMap<>();
+                                responseHeaders.put("Access-Control-Allow-Origin", "*");
+                                WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("fonts/fzzy.ttf"));
 
                                 return webResourceResponse;
                             }
@@ -483,12 +483,12 @@ public class CordovaWebFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden && pendingRequest != null) {
+        if (!hidden && statusBarSwatch != null) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtil.setStatusBarColor(getActivity(), pendingRequest.getRgb());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                StatusBarUtil.setStatusBarColor(getActivity(), statusBarSwatch.getRgb());
             } else {
-                StatusBarUtil.setStatusBarColor(getActivity(), pendingRequest.getRgb());
+                StatusBarUtil.setStatusBarColor(getActivity(), statusBarSwatch.getRgb());
 
 
             }
@@ -551,7 +551,7 @@ public class CordovaWebFragment extends BaseFragment {
         return new FragmentCordovaInterface(getActivity()) {
             @Override
             public Object onMessage(String id, Object data) {
-                return CordovaWebFragment.this.onMessage2(id, data);
+                return CordovaWebFragment.this.onMessage(id, data);
             }
         };
     }
@@ -639,7 +639,7 @@ public class CordovaWebFragment extends BaseFragment {
      * @param description  A String describing the error.
      * @param failingUrl   The url that failed to load.
      */
-    public void onReceivedError2(final int errorCode, final String description, final String failingUrl) {
+    public void onReceivedError(final int errorCode, final String description, final String failingUrl) {
         final boolean notCancelled = (errorCode != android.webkit.WebViewClient.ERROR_HOST_LOOKUP);
         String errorUrl = preferences.getString("errorUrl", null);
         if (errorUrl != null && !(failingUrl.equals(errorUrl)) && (cordovaWebView != null)) {
@@ -647,12 +647,12 @@ public class CordovaWebFragment extends BaseFragment {
 
             Observable.just(errorUrl).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
-                public void call(Object o) {
-                    loadErrorPage((String) o);
+                public void call(Object url) {
+                    loadErrorPage((String) url);
                 }
 
-                public void loadErrorPage(String o) {
-                    fragment.cordovaWebView.showWebPage(o, false, true, null);
+                public void loadErrorPage(String url) {
+                    fragment.cordovaWebView.showWebPage(url, false, true, null);
                 }
             });
 
@@ -699,11 +699,11 @@ public class CordovaWebFragment extends BaseFragment {
      * @param data  The message data
      * @return      Object or null
      */
-    public Object onMessage2(String id, Object data) {
+    public Object onMessage(String id, Object data) {
         if ("onReceivedError".equals(id)) {
-            JSONObject d = (JSONObject) data;
+            JSONObject error = (JSONObject) data;
             try {
-                this.onReceivedError2(d.getInt("errorCode"), d.getString("description"), d.getString("url"));
+                this.onReceivedError(error.getInt("errorCode"), error.getString("description"), error.getString("url"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

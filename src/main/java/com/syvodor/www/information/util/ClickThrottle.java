@@ -18,8 +18,8 @@ public class ClickThrottle {
     long currentClickTime = System.currentTimeMillis(); //本次点击时点
     // Static state is shared by every caller. The time updates even on rejected clicks, so steady
     // tapping every 400 ms stays blocked.
-    boolean isClick2Fast = (currentClickTime - lastClickTime) <= CLICK_INTERVAL;
+    boolean tooFast = (currentClickTime - lastClickTime) <= CLICK_INTERVAL;
     lastClickTime = currentClickTime;
-    return isClick2Fast;
+    return tooFast;
   }
 }

@@ -95,7 +95,7 @@ public class DialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //判断版本，如果大于等于23则需要判断是否有权限进行读写操作
-                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(context,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Without the permission the service is not started. The user is sent to
                     // settings and has to tap update again afterwards.
@@ -127,7 +127,7 @@ public class DialogHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Android 6.0判断权限
-                if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(context,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // In the forced flow both buttons of the permission dialog end the app. Cancel
                     // gives no way to keep using it.
@@ -229,10 +229,12 @@ public class DialogHelper {
     }
 
     /**
-     * 确认对话框
+     * 可配置的确认对话框：可设置能否取消以及按键监听
      * @param context 上下文
      * @param message 提示内容
      * @param clickListener 确定按钮的回调监听器
+     * @param cancelable 是否可以取消（返回键、点击外部）
+     * @param keyListener 按键监听器，为null时不拦截任何按键
      */
     public static void showConfigurableDialog(Context context , String message,
                                               AlertDialog.OnClickListener clickListener,

@@ -20,23 +20,23 @@ public class CustomScrollView extends ScrollView{
     public CustomScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        this.gestureDetector = new GestureDetector(context, new HorizontalScrollListener());
+        this.gestureDetector = new GestureDetector(context, new VerticalScrollListener());
         setFadingEdgeLength(0);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
         // Intercepts only when ScrollView would intercept and the gesture is mainly vertical, so
         // horizontal moves stay with the children.
-        return super.onInterceptTouchEvent(paramMotionEvent) && this.gestureDetector.onTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event) && this.gestureDetector.onTouchEvent(event);
     }
 
-    class HorizontalScrollListener extends GestureDetector.SimpleOnGestureListener
+    class VerticalScrollListener extends GestureDetector.SimpleOnGestureListener
     {
-        public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
         {
             // A move of 3px horizontally and 10px vertically returns true.
-            return Math.abs(paramFloat2) > Math.abs(paramFloat1);//Y轴变化大于X轴
+            return Math.abs(distanceY) > Math.abs(distanceX);//Y轴变化大于X轴
         }
     }
 }

@@ -312,7 +312,7 @@ public class FLHEditText extends FrameLayout implements ViewTreeObserver.OnGloba
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
         // Stops ticks and onFinish from updating the button after the view leaves the window.

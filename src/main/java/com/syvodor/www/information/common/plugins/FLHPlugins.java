@@ -168,11 +168,11 @@ public class FLHPlugins extends CordovaPlugin  {
         JSONObject jsonObject = null;
         try {
             jsonObject = args.getJSONObject(0);
-            String seekCode = jsonObject.getString("accessToken");
+            String accessToken = jsonObject.getString("accessToken");
             String seekInfo = AppInstallUtil.decode("fnJWS0FebStObWp0K29yQVNZUl9obU9IXV1UWX1Mak90fStNK09LdXx9S0kuVXx/f0xtXWFIU2FdfWFSQVVjY0MvVk9SSVBfKyJWLn5rKVZpTGF/dS9Pf2pxbHZySi9Pfn1tSF5wbmJ2QipDdV9DUndLflVYUmlNeE53VmlTVXwpS3x5Typ8WGMjKVQiTHZMI25sck1WYisqeU5sdHwoT0MtUkNRQ31zIiJ+V2Job31SLk55T31WTykjTn95VEhpUEFubWtuT2x8cyxQTUErfnp1QXwpXS5zSHooQXdoT25iYm9fbE5oKHVjeVkiV0JqLF1UTmpDblJYI31Ya1x5SQ==");
-            String newSeekCode = new StringBuilder().append(seekCode).append(seekInfo).toString();
-            LogUtil.verbose("FLHPlugins","sha1="+AppInstallUtil.sha1(newSeekCode));
-            callbackContext.success(AppInstallUtil.sha1(newSeekCode));
+            String signInput = new StringBuilder().append(accessToken).append(seekInfo).toString();
+            LogUtil.verbose("FLHPlugins","sha1="+AppInstallUtil.sha1(signInput));
+            callbackContext.success(AppInstallUtil.sha1(signInput));
         } catch (JSONException e) {
             e.printStackTrace();
             callbackContext.error("获取签名失败");
@@ -302,7 +302,7 @@ public class FLHPlugins extends CordovaPlugin  {
     /**
      * 执行分享操作
      */
-    private void shared(SHARE_MEDIA share_media,String sharedImage, String sharedTitle, String sharedText, String sharedUrl) {
+    private void shared(SHARE_MEDIA platform,String sharedImage, String sharedTitle, String sharedText, String sharedUrl) {
         final Activity activity = cordova.getActivity();
         UMImage image;
         if(TextUtils.isEmpty(sharedImage)) {
@@ -315,10 +315,10 @@ public class FLHPlugins extends CordovaPlugin  {
         web.setTitle(sharedTitle);//标题
         web.setThumb(image);  //缩略图
         web.setDescription(sharedText);//描述
-        new ShareAction(activity).setPlatform(share_media)
+        new ShareAction(activity).setPlatform(platform)
                 .setCallback(umShareListener != null ? umShareListener : new UMShareListener() {
                     @Override
-                    public void onStart(SHARE_MEDIA share_media) {
+                    public void onStart(SHARE_MEDIA platform) {
                     }
 
                     @Override
@@ -494,11 +494,11 @@ public class FLHPlugins extends CordovaPlugin  {
     /**
      * 回调
      */
-    public static void callJS(CallbackContext pendingCallback,String value) {
-        if (pendingCallback != null) {
-            PluginResult r = new PluginResult(PluginResult.Status.OK, value);
-            r.setKeepCallback(true);//保持存活不会进行释放
-            pendingCallback.sendPluginResult(r);
+    public static void callJS(CallbackContext callback,String value) {
+        if (callback != null) {
+            PluginResult result = new PluginResult(PluginResult.Status.OK, value);
+            result.setKeepCallback(true);//保持存活不会进行释放
+            callback.sendPluginResult(result);
         }
     }
 
@@ -514,8 +514,8 @@ public class FLHPlugins extends CordovaPlugin  {
      */
     private void clipText(JSONArray args, CallbackContext callbackContext) {
         try {
-            ClipboardManager cmb = (ClipboardManager) cordova.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("text", args.getString(0)));
+            ClipboardManager clipboard = (ClipboardManager) cordova.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", args.getString(0)));
             callbackContext.success();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -782,7 +782,7 @@ public class FLHPlugins extends CordovaPlugin  {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        getPermission();
+                        requestCameraPermission();
                     }
                 });
                 dialogView.findViewById(R.id.album).setOnClickListener(new View.OnClickListener() {
@@ -800,7 +800,7 @@ public class FLHPlugins extends CordovaPlugin  {
         });
     }
 
-    private void getPermission() {
+    private void requestCameraPermission() {
         if (cordova.hasPermission(Manifest.permission.CAMERA)) {
             startCamera();
         } else {
@@ -826,7 +826,7 @@ public class FLHPlugins extends CordovaPlugin  {
             Toast.makeText(cordova.getActivity(), cordova.getActivity().getString(R.string.sd_error), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mCameraUri = FileProvider.getUriForFile(cordova.getActivity(), "com.syvodor.www.information.fileProvider", mFileCamera);
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             }else{
@@ -839,7 +839,7 @@ public class FLHPlugins extends CordovaPlugin  {
         }
     }
 
-    private void compressedImage(File file) {
+    private void compressAndUpload(File file) {
         // Scales the photo down to at most 1280 px on its long side and saves it as JPEG in the
         // cache, uploads that, and answers the page with the image's public address.
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -880,12 +880,12 @@ public class FLHPlugins extends CordovaPlugin  {
         if(requestCode != REQUEST_LOGIN) {
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == REQUEST_CODE_PHOTO) {
-                    String croppedPath = intent.getStringExtra("albumPath");
-                    file = new File(croppedPath);
+                    String albumPath = intent.getStringExtra("albumPath");
+                    file = new File(albumPath);
                 } else if (requestCode == REQUEST_CAMERA) {
-                    file = Build.VERSION.SDK_INT >= 24 ? mFileCamera : new File(mCameraUri.getPath());
+                    file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? mFileCamera : new File(mCameraUri.getPath());
                 }
-                compressedImage(file);
+                compressAndUpload(file);
             }else {
                 mFileCamera = null;
                 mCameraUri = null;

@@ -69,10 +69,10 @@ public class SharedDialog extends BottomSheetDialog {
         recyclerView.addOnItemTouchListener(new OnRecyclerItemClickListener(recyclerView) {
 
             @Override
-            public void onItemClick(RecyclerView.ViewHolder vh) {
+            public void onItemClick(RecyclerView.ViewHolder holder) {
                 // Cases 0 to 2 follow the order of labels. A new target needs a matching case
                 // here, or its clicks are ignored.
-                switch (vh.getAdapterPosition()) {
+                switch (holder.getAdapterPosition()) {
                     case 0:
                         if(listener != null)
                             listener.onShare(SHARE_MEDIA.WEIXIN);

@@ -68,14 +68,14 @@ public class SignCompleteDialog extends Dialog {
      * Must be called after show(), since the text views are bound in onCreate.
      */
     public void setProgress(int score, int days){
-        String hint = "您好棒, 已经连续签到" + days + "天";
-        firstHintText.setText(hint);
+        String daysText = "您好棒, 已经连续签到" + days + "天";
+        firstHintText.setText(daysText);
         // For example, score 5 gives "额外赠送您5积分". "您" is at index 4, so the span covers indices 5
         // to 8, which is "5积分".
-        String hint2 = "额外赠送您" + score + "积分";
-        SpannableString spannable = TemplateImageUtil.toSpannableString(hint2);
+        String bonusText = "额外赠送您" + score + "积分";
+        SpannableString spannable = TemplateImageUtil.toSpannableString(bonusText);
         // 高亮“您”之后的积分文字
-        spannable.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_red)), hint2.indexOf("您") + 1, spannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_red)), bonusText.indexOf("您") + 1, spannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // With SPAN_INCLUSIVE_EXCLUSIVE, text later inserted at the span start is coloured, but
         // text appended at the end is not.
         secondHintText.setText(spannable);
