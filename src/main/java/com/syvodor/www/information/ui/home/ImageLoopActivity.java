@@ -70,18 +70,18 @@ public class ImageLoopActivity extends BaseActivity {
     protected void initEvents() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Pages are zero-based, so the third of five pages shows "3 / 5".
-                num.setText((i + 1) + " / " + images.size());
+                num.setText((position + 1) + " / " + images.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -135,8 +135,8 @@ public class ImageLoopActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return ImageFragment.newInstance(images.get(i));
+        public Fragment getItem(int position) {
+            return ImageFragment.newInstance(images.get(position));
         }
 
         @Override

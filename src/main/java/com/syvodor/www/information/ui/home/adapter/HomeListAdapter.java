@@ -133,7 +133,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
     @Override
     protected void bindItem(BaseViewHolder viewHolder, Object model, int position) {
-        // The same adPositions check that getItemViewType uses decides here whether the model is
+        // The same adPositions check that getItemType uses decides here whether the model is
         // cast to NativeResponse or to Information. If the set and the data list get out of step,
         // the cast fails with a ClassCastException.
         if (adPositions.contains(position)) {
@@ -201,7 +201,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                         holder2.titleView.setText(adModel.getTitle());
                         holder2.sourceView.setText(adModel.getBrandName());
 
-                        // getItemViewType only picks this type for a non-template ad when
+                        // getItemType only picks this type for a non-template ad when
                         // getMultiPicUrls has exactly three entries, so indexes 0 to 2 exist.
                         Picasso.with(context).load(adModel.getMultiPicUrls().get(0)).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder2.image1View);
                         Picasso.with(context).load(adModel.getMultiPicUrls().get(1)).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder2.image2View);
@@ -212,7 +212,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                 case adBigType:
                     ADHolder holder3 = (ADHolder) viewHolder;
 
-                    // Only template ads can reach this type, because getItemViewType returns
+                    // Only template ads can reach this type, because getItemType returns
                     // adBigType only for template type 2.
                     if (adModel instanceof AdIndependentList) {
                         AdIndependentList independentList = (AdIndependentList) adModel;
@@ -228,40 +228,40 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
                     break;
             }
         } else {
-            Information model0 = (Information) model;
-            // This row's own images: getItemViewType may have parsed another row's since.
-            listImages = new Gson().fromJson(model0.getListImgs(), new TypeToken<List<InformationImage>>() {
+            Information info = (Information) model;
+            // This row's own images: getItemType may have parsed another row's since.
+            listImages = new Gson().fromJson(info.getListImgs(), new TypeToken<List<InformationImage>>() {
             }.getType());
             switch (viewHolder.getItemViewType()) {
                 case leftImgType:
 
                     LeftImgViewHolder holder = (LeftImgViewHolder) viewHolder;
 
-                    holder.titleView.setText(model0.getTitle());
-                    holder.sourceView.setText(model0.getSourceName());
+                    holder.titleView.setText(info.getTitle());
+                    holder.sourceView.setText(info.getSourceName());
 
                     // A zero read count is shown as a random 0 to 9, so the number can change on
                     // every rebind. Any other value n is shown as 3n + 207; for example, 10
                     // becomes 237.
-                    if (model0.getReadTimes() == 0) {
+                    if (info.getReadTimes() == 0) {
                         holder.readCountView.setText(new Random().nextInt(10) + "");
                     } else {
-                        holder.readCountView.setText((3 * model0.getReadTimes() + 207) + "");
+                        holder.readCountView.setText((3 * info.getReadTimes() + 207) + "");
                     }
 
                     // getGmtCreate is taken as seconds and scaled to milliseconds; for example,
                     // 1500000000 becomes 1500000000000.
-                    holder.dateTimeView.setText(DateUtils.format(model0.getGmtCreate() * 1000L));
+                    holder.dateTimeView.setText(DateUtils.format(info.getGmtCreate() * 1000L));
 
                     // Counts of 10000 or more are collapsed to the fixed label "1w+".
-                    if (model0.getCommentTimes() < 10000) {
-                        holder.commentCountView.setText(model0.getCommentTimes() + "");
+                    if (info.getCommentTimes() < 10000) {
+                        holder.commentCountView.setText(info.getCommentTimes() + "");
                     } else {
                         holder.commentCountView.setText("1w+");
                     }
 
                     // Pinned items show the top icon and hide the comment area.
-                    if (model0.getTopStatus() == 1) {
+                    if (info.getTopStatus() == 1) {
                         holder.topIconView.setVisibility(View.VISIBLE);
                         holder.commentLayout.setVisibility(View.GONE);
                     } else {
@@ -281,31 +281,31 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
                     BottomImgViewHolder holder2 = (BottomImgViewHolder) viewHolder;
 
-                    holder2.titleView.setText(model0.getTitle());
-                    holder2.sourceView.setText(model0.getSourceName());
-                    holder2.dateTimeView.setText(DateUtils.format(model0.getGmtCreate() * 1000L));
-                    if (model0.getReadTimes() == 0) {
+                    holder2.titleView.setText(info.getTitle());
+                    holder2.sourceView.setText(info.getSourceName());
+                    holder2.dateTimeView.setText(DateUtils.format(info.getGmtCreate() * 1000L));
+                    if (info.getReadTimes() == 0) {
                         holder2.readCountView.setText(new Random().nextInt(10) + "");
                     } else {
-                        holder2.readCountView.setText((3 * model0.getReadTimes() + 207) + "");
+                        holder2.readCountView.setText((3 * info.getReadTimes() + 207) + "");
                     }
 
-                    if (model0.getCommentTimes() < 10000) {
-                        holder2.commentCountView.setText(model0.getCommentTimes() + "");
+                    if (info.getCommentTimes() < 10000) {
+                        holder2.commentCountView.setText(info.getCommentTimes() + "");
                     } else {
                         holder2.commentCountView.setText("1w+");
                     }
 
                     // getCategoryCode must not be null here or equals throws. This case is
                     // normally reached through the YOUKANTOU_IMAGES_ESSAY code, so the funny
-                    // branch only applies if the mapping in getItemViewType changes.
-                    if (model0.getCategoryCode().equals("YOUKANTOU_IMAGES_FUNNY")) {
+                    // branch only applies if the mapping in getItemType changes.
+                    if (info.getCategoryCode().equals("YOUKANTOU_IMAGES_FUNNY")) {
                         holder2.playView.setVisibility(View.VISIBLE);
                     } else {
                         holder2.playView.setVisibility(View.GONE);
                     }
 
-                    if (model0.getTopStatus() == 1) {
+                    if (info.getTopStatus() == 1) {
                         holder2.topIconView.setVisibility(View.VISIBLE);
                     } else {
                         holder2.topIconView.setVisibility(View.GONE);
@@ -323,29 +323,29 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
                     BottomThreeImgViewHolder holder3 = (BottomThreeImgViewHolder) viewHolder;
 
-                    holder3.titleView.setText(model0.getTitle());
-                    holder3.sourceView.setText(model0.getSourceName());
-                    holder3.dateTimeView.setText(DateUtils.format(model0.getGmtCreate() * 1000L));
-                    if (model0.getReadTimes() == 0) {
+                    holder3.titleView.setText(info.getTitle());
+                    holder3.sourceView.setText(info.getSourceName());
+                    holder3.dateTimeView.setText(DateUtils.format(info.getGmtCreate() * 1000L));
+                    if (info.getReadTimes() == 0) {
                         holder3.readCountView.setText(new Random().nextInt(10) + "");
                     } else {
-                        holder3.readCountView.setText((3 * model0.getReadTimes() + 207) + "");
+                        holder3.readCountView.setText((3 * info.getReadTimes() + 207) + "");
                     }
 
-                    if (model0.getCommentTimes() < 10000) {
-                        holder3.commentCountView.setText(model0.getCommentTimes() + "");
+                    if (info.getCommentTimes() < 10000) {
+                        holder3.commentCountView.setText(info.getCommentTimes() + "");
                     } else {
                         holder3.commentCountView.setText("1w+");
                     }
 
-                    if (model0.getTopStatus() == 1) {
+                    if (info.getTopStatus() == 1) {
                         holder3.topIconView.setVisibility(View.VISIBLE);
                     } else {
                         holder3.topIconView.setVisibility(View.GONE);
                     }
 
                     // A non-empty list is enough to enter this branch, but it reads indexes 1 and
-                    // 2. The branch is only safe because getItemViewType picks this type only when
+                    // 2. The branch is only safe because getItemType picks this type only when
                     // the list has at least three entries.
                     if (listImages != null && listImages.size() > 0) {
                         Picasso.with(context).load(listImages.get(0).getImg()).placeholder(R.drawable.ic_information_default_img).error(R.drawable.ic_information_default_img).into(holder3.image1View);
@@ -362,22 +362,22 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
                     BottomGifViewHolder holder4 = (BottomGifViewHolder) viewHolder;
 
-                    holder4.titleView.setText(model0.getTitle());
-                    holder4.sourceView.setText(model0.getSourceName());
-                    holder4.dateTimeView.setText(DateUtils.format(model0.getGmtCreate() * 1000L));
-                    if (model0.getReadTimes() == 0) {
+                    holder4.titleView.setText(info.getTitle());
+                    holder4.sourceView.setText(info.getSourceName());
+                    holder4.dateTimeView.setText(DateUtils.format(info.getGmtCreate() * 1000L));
+                    if (info.getReadTimes() == 0) {
                         holder4.readCountView.setText(new Random().nextInt(10) + "");
                     } else {
-                        holder4.readCountView.setText((3 * model0.getReadTimes() + 207) + "");
+                        holder4.readCountView.setText((3 * info.getReadTimes() + 207) + "");
                     }
 
-                    if (model0.getCommentTimes() < 10000) {
-                        holder4.commentCountView.setText(model0.getCommentTimes() + "");
+                    if (info.getCommentTimes() < 10000) {
+                        holder4.commentCountView.setText(info.getCommentTimes() + "");
                     } else {
                         holder4.commentCountView.setText("1w+");
                     }
 
-                    if (model0.getTopStatus() == 1) {
+                    if (info.getTopStatus() == 1) {
                         holder4.topIconView.setVisibility(View.VISIBLE);
                     } else {
                         holder4.topIconView.setVisibility(View.GONE);
@@ -395,16 +395,16 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
                     JokeViewHolder holder5 = (JokeViewHolder) viewHolder;
 
-                    holder5.contentView.setText(model0.getListComment());
+                    holder5.contentView.setText(info.getListComment());
 
-                    if (model0.getReadTimes() == 0) {
+                    if (info.getReadTimes() == 0) {
                         holder5.readCountView.setText(new Random().nextInt(10) + "");
                     } else {
-                        holder5.readCountView.setText((3 * model0.getReadTimes() + 207) + "");
+                        holder5.readCountView.setText((3 * info.getReadTimes() + 207) + "");
                     }
 
-                    if (model0.getCommentTimes() < 10000) {
-                        holder5.commentCountView.setText(model0.getCommentTimes() + "");
+                    if (info.getCommentTimes() < 10000) {
+                        holder5.commentCountView.setText(info.getCommentTimes() + "");
                     } else {
                         holder5.commentCountView.setText("1w+");
                     }
@@ -414,20 +414,20 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
 
                     VideoHolder holder6 = (VideoHolder) viewHolder;
 
-                    holder6.titleView.setText(model0.getTitle());
-                    if (model0.getReadTimes() == 0) {
+                    holder6.titleView.setText(info.getTitle());
+                    if (info.getReadTimes() == 0) {
                         holder6.readCountView.setText(new Random().nextInt(10) + "");
                     } else {
-                        holder6.readCountView.setText((3 * model0.getReadTimes() + 207) + "");
+                        holder6.readCountView.setText((3 * info.getReadTimes() + 207) + "");
                     }
 
-                    if (model0.getCommentTimes() < 10000) {
-                        holder6.commentCountView.setText(model0.getCommentTimes() + "");
+                    if (info.getCommentTimes() < 10000) {
+                        holder6.commentCountView.setText(info.getCommentTimes() + "");
                     } else {
                         holder6.commentCountView.setText("1w+");
                     }
 
-                    if (model0.getTopStatus() == 1) {
+                    if (info.getTopStatus() == 1) {
                         holder6.topIconView.setVisibility(View.VISIBLE);
                     } else {
                         holder6.topIconView.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class HomeListAdapter extends BaseRecyclerViewAdapter<Object, BaseViewHol
             Gson gson = new Gson();
             Type listImageListType = new TypeToken<List<InformationImage>>() {
             }.getType();
-            // listImages is a single shared field, overwritten on every getItemViewType call.
+            // listImages is a single shared field, overwritten on every getItemType call.
             // Layout and prefetch ask for the types of several positions before binding one, so
             // bindItem parses its own item's images again rather than reading these.
             listImages = gson.fromJson(model.getListImgs(), listImageListType);

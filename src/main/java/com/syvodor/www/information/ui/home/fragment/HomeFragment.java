@@ -59,10 +59,10 @@ public class HomeFragment extends BaseFragment {
      */
     public static boolean categoryLoaded;
     /**
-     * Mirrors the last visibility hint given to this fragment; static, so other instances
-     * overwrite it.
+     * Mirrors the last hidden flag given to this fragment (true while hidden); static, so other
+     * instances overwrite it.
      */
-    public static boolean fragmentVisible;
+    public static boolean fragmentHidden;
     private HomePageAdapter pageAdapter;
     private List<Category> categories;
 
@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Registers for category events; the matching unregister is in P(), so the two must stay
+        // Registers for category events; the unregister is in onDestroy(), so the two must stay
         // paired.
         EventBus.getDefault().register(this);
         loadCategories();
@@ -157,8 +157,8 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        // Clicks closer than 500 ms apart are dropped, so a double tap hides the bar and posts
-        // HiddenNav only once.
+        // Clicks closer than 500 ms apart are dropped, so a double tap hides the red-package button
+        // and posts HiddenNav only once.
         RxView.clicks(viewAdd)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(v -> {
@@ -177,20 +177,21 @@ public class HomeFragment extends BaseFragment {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Unregister before super.P() so no event reaches this fragment during or after teardown.
+        // Unregister before super.onDestroy() so no event reaches this fragment during or after
+        // teardown.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
-        // Sets the flag to the hint exactly, true or false.
-        if (isVisibleToUser) {
-            fragmentVisible = true;
+        // Sets the flag to the hidden value exactly, true or false.
+        if (hidden) {
+            fragmentHidden = true;
         } else {
-            fragmentVisible = false;
+            fragmentHidden = false;
         }
     }
 
@@ -229,18 +230,18 @@ public class HomeFragment extends BaseFragment {
         apiClient.getOpenApiService().getRedPackageConfig(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Object -> {
-                    // An empty or null value counts as "no red package" and hides the bottom bar;
-                    // the result is stored for later reads.
-                    if (TextUtils.isEmpty(Object.getValue())) {
+                .subscribe(config -> {
+                    // An empty or null value counts as "no red package" and hides the red-package
+                    // button; the result is stored for later reads.
+                    if (TextUtils.isEmpty(config.getValue())) {
                         PrefsUtil.putBoolean("isRedPackage", false);
                         ((MainActivity) getActivity()).redPackageView.hide();
                     } else {
                         PrefsUtil.putBoolean("isRedPackage", true);
-                        LogUtil.verbose("onTabSelected");
+                        LogUtil.verbose("checkRedPackage");
                         ((MainActivity) getActivity()).redPackageView.show();
                     }
-                }, Throwable -> {
+                }, throwable -> {
                 });
     }
 
@@ -286,30 +287,30 @@ public class HomeFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<HttpObj<Integer>, Observable<HttpObj<SignedState>>>() {
                     @Override
-                    public Observable<HttpObj<SignedState>> call(HttpObj<Integer> isSigned) {
-                        if (isSigned.getErrcode() == 0) {
-                            if (isSigned.getValue() == 1) {
+                    public Observable<HttpObj<SignedState>> call(HttpObj<Integer> signResult) {
+                        if (signResult.getErrcode() == 0) {
+                            if (signResult.getValue() == 1) {
                                 return apiClient.getOpenApiService().getSignState(apiClient.buildRequestBody(params));
                             } else {
                                 return Observable.error(new Throwable("签到失败"));
                             }
                         } else {
-                            return Observable.error(new Throwable(isSigned.getErrmsg()));
+                            return Observable.error(new Throwable(signResult.getErrmsg()));
                         }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object -> {
-                    if (object.getErrcode() == 0) {
+                .subscribe(signState -> {
+                    if (signState.getErrcode() == 0) {
                         // A dialog appears only when the rule switch is "on", in any letter case;
                         // otherwise success shows nothing.
-                        if ("on".equalsIgnoreCase(object.getValue().getRuleSwich())) {
+                        if ("on".equalsIgnoreCase(signState.getValue().getRuleSwich())) {
                             // Below the streak target the progress dialog shows; at or past it the
                             // completion dialog shows.
-                            if (object.getValue().getSignCount() < object.getValue().getContinueDays()) {
-                                showSignDialog(getContext(), object.getValue());
+                            if (signState.getValue().getSignCount() < signState.getValue().getContinueDays()) {
+                                showSignDialog(getContext(), signState.getValue());
                             } else {
-                                showSignCompleteDialog(getContext(), object.getValue());
+                                showSignCompleteDialog(getContext(), signState.getValue());
                             }
                         }
                     }

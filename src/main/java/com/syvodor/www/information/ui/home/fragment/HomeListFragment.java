@@ -100,13 +100,13 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     private boolean showAdvert;
 
     //信息流广告列表
-    private List<NativeResponse> baiduAdList = new ArrayList<>();
+    private List<NativeResponse> feedAds = new ArrayList<>();
     //横幅图片列表
-    private ArrayList<AdBannerItem> bannerViews = new ArrayList<>();
+    private ArrayList<AdBannerItem> bannerItems = new ArrayList<>();
     //信息流广告位状态
-    private int bannerAdState;
+    private int feedAdState;
     //信息流广告位来源
-    private String adPositionCode;
+    private String feedAdSource;
 
     private GifImageView gifImage;
     private int bannerPosition = -1;
@@ -114,7 +114,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     //信息流广告
     private List<NativeExpressADView> expressAdViews;
     private String baiduAdsId = "YOUR_BAIDU_FEEDS_AD_ID";
-    //用于索引baiduAdList数组List
+    //用于索引feedAds数组List
     private int adListIndex = 0;
     //广告插入位置
     private int adInsertPosition = 5;
@@ -152,13 +152,13 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
         super.initListeners();
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, View itemView, Object dataList) {
+            public void onItemClick(int position, View itemView, Object data) {
                 // Ad rows are matched by their position in the adapter's ad-position set. An
                 // AdIndependentList is the app's own ad, opened in the web view after a click
                 // report; any other NativeResponse handles its own click.
                 if (((HomeListAdapter) adapter).getAdPositions().contains(position)) {
                     ((MainActivity) getActivity()).redPackageView.hide();
-                    NativeResponse adResponse = (NativeResponse) dataList;
+                    NativeResponse adResponse = (NativeResponse) data;
                     if (adResponse instanceof AdIndependentList) {
                         AdIndependentList adItem = (AdIndependentList) adResponse;
                         FLHApplication.getInstance().getApiClient().reportAdEvent(adItem, "click");
@@ -171,7 +171,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                     }
 
                 } else {
-                    Information item = (Information) HomeListFragment.this.dataList.get(position);
+                    Information item = (Information) dataList.get(position);
                     Intent intent = new Intent(getContext(), BaseWebActivity.class);
                     switch (item.getLinkType()) {
                         case "1":
@@ -295,7 +295,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     public void onPause() {
         super.onPause();
         // 停止轮播
-        if (bannerPager != null && bannerViews.size() > 0) {
+        if (bannerPager != null && bannerItems.size() > 0) {
             bannerPager.stopLoop();
         }
     }
@@ -317,7 +317,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     public void onResume() {
         super.onResume();
         // 恢复轮播
-        if (bannerPager != null && bannerViews.size() > 0) {
+        if (bannerPager != null && bannerItems.size() > 0) {
             bannerPager.startLoop();
         }
     }
@@ -408,7 +408,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                             }
                             if (loadType == 11) {
                                 dataList.clear();
-                                baiduAdList.clear();
+                                feedAds.clear();
                                 adRemainder = 0;
                                 adListIndex = 0;
                                 adFetchIndex = 0;
@@ -416,7 +416,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 ((HomeListAdapter) adapter).clearAdPositions();
                             }
                             LogUtil.verbose("datas.size=" + dataList.size()
-                                    + ", adList.size=" + baiduAdList.size()
+                                    + ", adList.size=" + feedAds.size()
                                     + ",remainder=" + adRemainder
                                     + ",adListPosition=" + adListIndex
                                     + ",AdapterADSet=" + ((HomeListAdapter) adapter).getAdPositions().size());
@@ -426,18 +426,18 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                                 // refresh. A stored adSpace greater than 0 sets both the first
                                 // insert index and the spacing; otherwise both keep the last
                                 // spacing (5 at first).
-                                adPositionCode = PrefsUtil.getString("AP00002");
-                                bannerAdState = PrefsUtil.getInt("AP00002State");
+                                feedAdSource = PrefsUtil.getString("AP00002");
+                                feedAdState = PrefsUtil.getInt("AP00002State");
                                 int adSpaceValue = PrefsUtil.getInt("adSpace");
                                 LogUtil.verbose("adSpaceValue=" + adSpaceValue);
                                 if (adSpaceValue > 0) {
                                     adInsertPosition = adSpaceValue;
                                     adSpace = adSpaceValue;
                                 }
-                                if (bannerAdState == 1) { //请求广告
+                                if (feedAdState == 1) { //请求广告
                                     // "SELF" selects the app's own ad list. Any other value,
                                     // including empty, falls back to the Baidu feed.
-                                    if (!TextUtils.isEmpty(adPositionCode) && "SELF".equals(adPositionCode)) {
+                                    if (!TextUtils.isEmpty(feedAdSource) && "SELF".equals(feedAdSource)) {
                                         loadSelfAds();
                                     } else {
                                         loadBaiduAd(getActivity());
@@ -580,7 +580,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
 
         // Paged loads place ads right away from the existing pool. First loads and refreshes
         // instead place them once loadBaiduAd or loadSelfAds returns.
-        if ((loadType == 12) && showAdvert && (bannerAdState == 1)) {
+        if ((loadType == 12) && showAdvert && (feedAdState == 1)) {
             fillAdsIntoList();
         }
     }
@@ -656,8 +656,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 // An empty or null result is ignored, so no placement runs until a later load
                 // delivers ads.
                 if ((null != list) && (list.size() > 0)) {
-                    baiduAdList.addAll(list);
-                    LogUtil.verbose("AD_LIST", "adList=" + baiduAdList.size());
+                    feedAds.addAll(list);
+                    LogUtil.verbose("AD_LIST", "adList=" + feedAds.size());
                     fillAdsIntoList();
                 }
             }
@@ -685,12 +685,12 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             // When the ad pool runs dry the method returns before updating adRemainder, so the
             // remainder is applied only once the page's ads have been placed. The new request
             // calls back into this method when it succeeds.
-            if (adListIndex >= baiduAdList.size()) {
+            if (adListIndex >= feedAds.size()) {
                 // 广告已用完，再次获取广告列表
-                if (!TextUtils.isEmpty(adPositionCode) && "SELF".equals(adPositionCode)) {
+                if (!TextUtils.isEmpty(feedAdSource) && "SELF".equals(feedAdSource)) {
                     loadSelfAds();
                 } else {
-                    LogUtil.verbose("AD_LIST", "getFetchAd()");
+                    LogUtil.verbose("AD_LIST", "loadBaiduAd()");
                     loadBaiduAd(getActivity());
                 }
                 return;
@@ -700,7 +700,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             if (adInsertPosition > dataList.size()) { // 插入位置超出列表
                 break;
             }
-            dataList.add(adInsertPosition, baiduAdList.get(adListIndex));
+            dataList.add(adInsertPosition, feedAds.get(adListIndex));
 
             //存储广告位置索引
             ((HomeListAdapter) adapter).addAdPosition(adInsertPosition);
@@ -739,8 +739,8 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 .subscribe(adResponseHttpObjs -> {
                     if (adResponseHttpObjs.getErrcode() == 0) {
                         if (adResponseHttpObjs.getValues().size() != 0) {
-                            baiduAdList.addAll(adResponseHttpObjs.getValues());
-                            LogUtil.verbose("adList=" + baiduAdList.size());
+                            feedAds.addAll(adResponseHttpObjs.getValues());
+                            LogUtil.verbose("adList=" + feedAds.size());
                             fillAdsIntoList();
                         }
                     } else {
@@ -809,23 +809,23 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             setupSwipeArea();
             bannerPager.addOnPageChangeListener(bannerPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Page positions index bannerList, so a missing or empty list skips the
                     // update. A "view" is reported for ad banners only while
-                    // HomeFragment.fragmentVisible is false.
+                    // HomeFragment.fragmentHidden is false.
                     if (bannerList == null || bannerList.size() == 0) {
                         return;
                     }
-                    adTitle.setText(bannerList.get(arg0).getBannerName());
-                    if (bannerList.get(arg0).getBannerType() == 1) {
+                    adTitle.setText(bannerList.get(position).getBannerName());
+                    if (bannerList.get(position).getBannerType() == 1) {
                         adTagIcon.setVisibility(View.VISIBLE);
-                        if (!HomeFragment.fragmentVisible) {
-                            FLHApplication.getInstance().getApiClient().reportAdEvent(bannerList.get(arg0), "view");
+                        if (!HomeFragment.fragmentHidden) {
+                            FLHApplication.getInstance().getApiClient().reportAdEvent(bannerList.get(position), "view");
                         }
                     } else {
                         adTagIcon.setVisibility(View.GONE);
@@ -834,29 +834,29 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
 
-        //如果是下拉刷新需要先清除pageViews
+        //如果是下拉刷新需要先清除bannerItems
         if (loadType == 11) {
             LogUtil.verbose("bannerAd", "banner刷新");
-            if (bannerViews != null && bannerViews.size() != 0) { //刷新前如果有数据需要重新加载
-                LogUtil.verbose("bannerAd", "刷新前pageViews.size=" + bannerViews.size());
+            if (bannerItems != null && bannerItems.size() != 0) { //刷新前如果有数据需要重新加载
+                LogUtil.verbose("bannerAd", "刷新前bannerItems.size=" + bannerItems.size());
 
-                bannerViews.clear();
+                bannerItems.clear();
 
-                LogUtil.verbose("bannerAd", "刷新后清空pageViews.size=" + bannerViews.size());
+                LogUtil.verbose("bannerAd", "刷新后清空bannerItems.size=" + bannerItems.size());
 
                 //只清空ViewPager的Item不清空ViewPager
                 if (bannerAdapter != null) {
                     LogUtil.verbose("bannerAd", "刷新后setData开始");
-                    bannerAdapter.setData(bannerViews);
+                    bannerAdapter.setData(bannerItems);
                     bannerPager.refresh();
                     LogUtil.verbose("bannerAd", "刷新后setData完成");
                 } else {
-                    LogUtil.verbose("bannerAd", "adAdapter is null");
+                    LogUtil.verbose("bannerAd", "bannerAdapter is null");
                 }
             }
         }
@@ -869,32 +869,32 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
                 BannerList banner = bannerList.get(i);
                 AdBannerItem advertInfo = new AdBannerItem(
                         banner.getBannerSkipUrl(), banner.getBannerPictureUrl(), R.drawable.ic_ad_default_big, this);
-                bannerViews.add(advertInfo);
+                bannerItems.add(advertInfo);
             }
 
             if (bannerPager != null) {
                 if (loadType == 10) {
-                    if (bannerViews != null && bannerViews.size() > 0) {
-                        bannerAdapter = new AdAdapter(bannerViews, getContext(), new BannerViewCreator());
+                    if (bannerItems != null && bannerItems.size() > 0) {
+                        bannerAdapter = new AdAdapter(bannerItems, getContext(), new BannerViewCreator());
                         bannerPager.setAdapter(bannerAdapter);
                         bannerPager.setInterval(2500);
                         bannerPager.setLooperPic(true);
                         bannerIndicator.setViewPager(bannerPager);
                     }
                 } else {
-                    if (bannerViews != null && bannerViews.size() > 0) {
-                        LogUtil.verbose("bannerAd", "设置真正的pageViews" + bannerViews.size());
+                    if (bannerItems != null && bannerItems.size() > 0) {
+                        LogUtil.verbose("bannerAd", "设置真正的bannerItems" + bannerItems.size());
                         if (bannerAdapter == null) {
-                            bannerAdapter = new AdAdapter(bannerViews, getContext(), new BannerViewCreator());
+                            bannerAdapter = new AdAdapter(bannerItems, getContext(), new BannerViewCreator());
                         } else {
-                            bannerAdapter.setData(bannerViews);
+                            bannerAdapter.setData(bannerItems);
                         }
                         bannerPager.setAdapter(bannerAdapter);
                         bannerPager.refresh();
                         bannerPager.setInterval(2500);
                         bannerPager.setLooperPic(true);
                         bannerIndicator.setViewPager(bannerPager);
-                        LogUtil.verbose("bannerAd", "设置真正的pageViews完成");
+                        LogUtil.verbose("bannerAd", "设置真正的bannerItems完成");
                     }
                 }
 
@@ -908,7 +908,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
     }
 
     @Override
-    public void onItemClick(int position, AdBannerItem bannerView) {
+    public void onItemClick(int position, AdBannerItem bannerItem) {
         //只有广告位置的点击才上报点击任务
         if (bannerList != null && bannerList.size() != 0 && bannerList.get(position).getBannerType() == 1) {
             FLHApplication.getInstance().getApiClient().reportAdEvent(bannerList.get(position), "click");
@@ -918,7 +918,7 @@ public class HomeListFragment extends BaseListFragment<Object> implements AdClic
             intent.putExtra("key_news_title", "资讯详情");
         }
         intent.putExtra("key_enable_close", true);
-        intent.putExtra(Intent.EXTRA_TEXT, bannerView.title);
+        intent.putExtra(Intent.EXTRA_TEXT, bannerItem.linkUrl);
         startActivity(intent);
     }
 

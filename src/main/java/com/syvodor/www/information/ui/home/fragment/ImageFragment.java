@@ -47,7 +47,7 @@ public class ImageFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments image stays null, and initView would then fail when it reads
+        // Without arguments image stays null, and initData would then fail when it reads
         // image.src.
         if (null != getArguments()) {
             image = getArguments().getParcelable("Image");
@@ -74,8 +74,8 @@ public class ImageFragment extends BaseFragment {
         // very tall images bounded.
         imageView.setMaxHeight(screenWidth * 5);
 
-        // Picasso reports success through a() and failure through b(); on failure the progress bar
-        // stays visible.
+        // Picasso reports success through onSuccess() and failure through onError(); on failure the
+        // progress bar stays visible.
         Picasso.with(imageView.getContext()).load(image.src).into(imageView, new Callback() {
             @Override
             public void onSuccess() {

@@ -43,9 +43,9 @@ public class LiveFragment extends CordovaWebFragment {
         @Override
         public void onClick(View v) {
             // The first tap always passes because lastBackClickTime starts at 0.
-            long d = System.currentTimeMillis() - lastBackClickTime;
+            long sinceLastClick = System.currentTimeMillis() - lastBackClickTime;
             // 500毫秒内的重复点击不处理
-            if (d >= 500 && cordovaWebView != null) {
+            if (sinceLastClick >= 500 && cordovaWebView != null) {
                 cordovaWebView.backHistory();
             }
             // Updated even when the tap is ignored, so steady rapid tapping stays suppressed until

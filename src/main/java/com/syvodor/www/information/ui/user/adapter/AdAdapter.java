@@ -15,17 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One pager page per AdBannerItem. The ImageLoader passed as onItemClickListener is what loads
+ * One pager page per AdBannerItem. The ImageLoader is what loads
  * each picture, so it must be set before any page is created.
  */
 public class AdAdapter extends PagerAdapter{
     private List<AdBannerItem> ads = new ArrayList<>();
     private Context context;
-    private ImageLoader listener;
-    public AdAdapter(List<AdBannerItem> data, Context context,ImageLoader onItemClickListener) {
+    private ImageLoader imageLoader;
+    public AdAdapter(List<AdBannerItem> data, Context context,ImageLoader imageLoader) {
         this.ads = data;
         this.context = context;
-        this.listener = onItemClickListener;
+        this.imageLoader = imageLoader;
     }
 
     /**
@@ -70,13 +70,13 @@ public class AdAdapter extends PagerAdapter{
             });
         }
 
-        listener.load(context,image,item.data,item.index);
+        imageLoader.load(context,image,item.data,item.defaultImage);
         container.addView(rootView);
         return rootView;
     }
 
-    public void setOnItemClickListener(ImageLoader onItemClickListener) {
-        this.listener = onItemClickListener;
+    public void setOnItemClickListener(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
 }

@@ -497,15 +497,15 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         subscriptions.add(apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(userMoney -> {
-                    if (userMoney.getErrcode() == 0
-                            && userMoney.getValue() != null) {
-                        double money = NumberUtil.divide(userMoney.getValue().getAmount(), 100.0);
+                .subscribe(response -> {
+                    if (response.getErrcode() == 0
+                            && response.getValue() != null) {
+                        double money = NumberUtil.divide(response.getValue().getAmount(), 100.0);
                         DecimalFormat df = new DecimalFormat("#.##");
-                        String money2 = df.format(money) + " \u5143";
-                        SpannableString spannableString = TemplateImageUtil.toSpannableString(money2.trim());
+                        String moneyText = df.format(money) + " \u5143";
+                        SpannableString spannableString = TemplateImageUtil.toSpannableString(moneyText.trim());
                         spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
-                                money2.indexOf("\u5143"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                moneyText.indexOf("\u5143"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userMoney.setText(spannableString);
                     } else {
                         SpannableString spannableString = TemplateImageUtil.toSpannableString("0 \u5143".trim());
@@ -531,14 +531,14 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         subscriptions.add(apiClient.getOpenApiService().getAccountBalance(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(userFlow -> {
-                    if (userFlow.getErrcode() == 0
-                            && userFlow.getValue() != null) {
-                        String flow2 = TemplateImageUtil.formatFlow(userFlow.getValue().getAmount()) + " "
-                                + userFlow.getValue().getUnit();
-                        SpannableString spannableString = TemplateImageUtil.toSpannableString(flow2.trim());
+                .subscribe(response -> {
+                    if (response.getErrcode() == 0
+                            && response.getValue() != null) {
+                        String flowText = TemplateImageUtil.formatFlow(response.getValue().getAmount()) + " "
+                                + response.getValue().getUnit();
+                        SpannableString spannableString = TemplateImageUtil.toSpannableString(flowText.trim());
                         spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(getContext(), R.color.font_999)),
-                                flow2.indexOf("M"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                flowText.indexOf("M"), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.userFlow.setText(spannableString);
                     } else {
                         SpannableString spannableString = TemplateImageUtil.toSpannableString("0 MB".trim());
@@ -564,10 +564,10 @@ public class UserFragment extends BaseFragment implements AdClickListener,
         subscriptions.add(apiClient.getOpenApiService().getScoreAccount(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(userScore -> {
-                    if (userScore.getErrcode() == 0
-                            && userScore.getValue() != null) {
-                        String score = "" + userScore.getValue().getAmount();
+                .subscribe(response -> {
+                    if (response.getErrcode() == 0
+                            && response.getValue() != null) {
+                        String score = "" + response.getValue().getAmount();
                         this.userScore.setText(score);
                     } else {
                         this.userScore.setText("0");
@@ -595,12 +595,12 @@ public class UserFragment extends BaseFragment implements AdClickListener,
                         if (response.getValue().getTotalNum() == 0) {
                             unRead.setVisibility(View.GONE);
                         } else {
-                            String newscnt = "" + response.getValue().getTotalNum();
-                            if (newscnt.length() > 2) {
+                            String unreadCount = "" + response.getValue().getTotalNum();
+                            if (unreadCount.length() > 2) {
                                 unRead.setText(R.string.detail_comment_count_more);
                                 unRead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
                             } else {
-                                unRead.setText(newscnt);
+                                unRead.setText(unreadCount);
                                 unRead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                             }
                             unRead.setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public class UserFragment extends BaseFragment implements AdClickListener,
 
         Intent intent = new Intent(getContext(), BaseWebActivity.class);
         intent.putExtra("key_enable_close", true);
-        intent.putExtra(Intent.EXTRA_TEXT, item.title);
+        intent.putExtra(Intent.EXTRA_TEXT, item.linkUrl);
         startActivity(intent);
     }
 

@@ -39,7 +39,7 @@ public class UserFragment_ViewBinding implements Unbinder {
     target.viewAccount = Utils.findRequiredViewAsType(source, R.id.view_account, "field 'viewAccount'", ForegroundRelativeLayout.class);
     target.viewFlow = Utils.findRequiredViewAsType(source, R.id.view_flow, "field 'viewFlow'", ForegroundRelativeLayout.class);
     target.viewScore = Utils.findRequiredViewAsType(source, R.id.view_score, "field 'viewScore'", ForegroundRelativeLayout.class);
-    // The field viewSign is bound to id sign, so rename both together.
+    // The field viewSign is bound to id sign.
     target.viewSign = Utils.findRequiredViewAsType(source, R.id.sign, "field 'viewSign'", RelativeLayout.class);
     target.userMoney = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'userMoney'", TextView.class);
     target.userFlow = Utils.findRequiredViewAsType(source, R.id.tv_flow, "field 'userFlow'", TextView.class);

@@ -1,14 +1,14 @@
 package com.syvodor.www.information.widget.banner.bean;
 
 /**
- * title defaults to "" rather than null. index defaults to 0 and listener to null unless the
+ * linkUrl defaults to "" rather than null. defaultImage defaults to 0 and listener to null unless the
  * four-argument constructor is used.
  */
 public class AdBannerItem {
 
-    public String title = "";
+    public String linkUrl = "";
     public Object data;
-    public int index;
+    public int defaultImage;
 
     public AdClickListener listener;
 
@@ -16,15 +16,15 @@ public class AdBannerItem {
         this.data = data;
     }
 
-    public AdBannerItem(String title, Object data){
-        this.title = title;
+    public AdBannerItem(String linkUrl, Object data){
+        this.linkUrl = linkUrl;
         this.data = data;
     }
 
-    public AdBannerItem(String title, Object data, int index, AdClickListener listener){
-        this.title = title;
+    public AdBannerItem(String linkUrl, Object data, int defaultImage, AdClickListener listener){
+        this.linkUrl = linkUrl;
         this.data = data;
-        this.index = index;
+        this.defaultImage = defaultImage;
         this.listener = listener;
     }
 }

@@ -44,11 +44,9 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
                     if (spanIndex + 1 != spanCount) {
                         right += overX;
                     }
-                    // Names are swapped: `bottom` holds the upper edge and `top` the lower one.
-                    // setBounds is called with them in that order, so the rect is valid.
-                    int bottom = (int) (view.getTop() + params.topMargin - overY - dividerHeight);
-                    int top = bottom + dividerHeight;
-                    divider.setBounds(left, bottom, right, top);
+                    int top = (int) (view.getTop() + params.topMargin - overY - dividerHeight);
+                    int bottom = top + dividerHeight;
+                    divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
                 //右侧边框
@@ -78,10 +76,8 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
                 float overY = (manager.getTopDecorationHeight(view) + 1 - dividerHeight) / 2;
                 //左侧边框
                 if (pos > spanCount - 1) {
-                    // Names are swapped again: `right` is the left edge of the rect and `left` the
-                    // right edge.
-                    int right = (int) (view.getLeft() + params.leftMargin - overX - dividerWidth);
-                    int left = right + dividerWidth;
+                    int left = (int) (view.getLeft() + params.leftMargin - overX - dividerWidth);
+                    int right = left + dividerWidth;
                     int top = (int) (view.getTop() + params.topMargin - overY);
                     // The first span cancels the upward shift, so it does not stick out above the
                     // grid.
@@ -92,7 +88,7 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
                     if (spanIndex + 1 != spanCount) {
                         bottom += overY;
                     }
-                    divider.setBounds(right, top, left, bottom);
+                    divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
                 //顶部边框
@@ -104,10 +100,10 @@ public class StaggeredItemDecoration extends BaseItemDecoration {
                         left -= (overX + overX + dividerWidth);
                     }
                     int right = view.getRight() + params.rightMargin;
-                    int bottom = view.getTop();
-                    bottom = (int) (bottom + params.topMargin - overY - dividerHeight);
-                    int top = bottom + dividerHeight;
-                    divider.setBounds(left, bottom, right, top);
+                    int top = view.getTop();
+                    top = (int) (top + params.topMargin - overY - dividerHeight);
+                    int bottom = top + dividerHeight;
+                    divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
             }

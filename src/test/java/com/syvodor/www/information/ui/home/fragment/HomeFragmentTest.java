@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -75,7 +76,7 @@ public class HomeFragmentTest {
     @Before
     public void freshStart() {
         HomeFragment.categoryLoaded = false;
-        HomeFragment.fragmentVisible = false;
+        HomeFragment.fragmentHidden = false;
         backend.setAdState("AP00002", 0);
     }
 
@@ -151,7 +152,7 @@ public class HomeFragmentTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         start();
-        List<Object> first = new java.util.ArrayList<>(feed(0).getData());
+        List<Object> first = new ArrayList<>(feed(0).getData());
         waitFor(() -> {
             list(0).scrollBy(0, 3000);
             return feed(0).getData().size() == 20;
@@ -171,10 +172,10 @@ public class HomeFragmentTest {
         // Held on its first page: the loop would come back to it and report it again.
         pager.stopLoop();
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("推荐横幅 1", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
+        assertEquals("推荐横幅 1", ((TextView) banner.findViewById(R.id.ad_title)).getText());
         waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-1/view") >= 1);
         pager.setCurrentItem(1);
-        assertEquals("推荐横幅 2", ((android.widget.TextView) banner.findViewById(R.id.ad_title)).getText());
+        assertEquals("推荐横幅 2", ((TextView) banner.findViewById(R.id.ad_title)).getText());
         waitFor(() -> backend.getCount("ad/B-YOUKANTOU_ALL_HOTS-2/view") >= 1);
 
         // The stand-in's spacing is 3: ads at 3 and 7.

@@ -80,7 +80,7 @@ public class UserFragmentTest {
         assertEquals("500 MB", text(tab, R.id.tv_flow));
         // The home tab signs the day in at start; showing the user tab again reloads the points.
         await(() -> backend.getPoints(userId) > 0 ? true : null);
-        reshowUserTab(tab);
+        reshowUserTab();
         await(() -> String.valueOf(backend.getPoints(userId)).equals(text(tab, R.id.tv_score)) ? true : null);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.unRead).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.amountPoint).getVisibility());
@@ -196,7 +196,7 @@ public class UserFragmentTest {
         return await(() -> main.getSupportFragmentManager().findFragmentByTag("tab3").getView());
     }
 
-    private static void reshowUserTab(View tab) {
+    private static void reshowUserTab() {
         main.bottomBar.getTabAt(0).select();
         main.bottomBar.getTabAt(3).select();
     }
