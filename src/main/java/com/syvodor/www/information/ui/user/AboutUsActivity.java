@@ -57,9 +57,9 @@ public class AboutUsActivity extends BaseActivity {
         phone.setText(spannableString);
 
         // Built from the already colored text, so the underline is added on top of the color.
-        SpannableString spannableStrings = new SpannableString(phone.getText());
-        spannableStrings.setSpan(new UnderlineSpan(), phone.getText().toString().indexOf("4"), spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        phone.setText(spannableStrings);
+        SpannableString underlinedText = new SpannableString(phone.getText());
+        underlinedText.setSpan(new UnderlineSpan(), phone.getText().toString().indexOf("4"), spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        phone.setText(underlinedText);
 
     }
 
@@ -84,7 +84,7 @@ public class AboutUsActivity extends BaseActivity {
      */
     private void checkCallPermission() {
         // Below API 23 the permission is granted at install, so dialing goes ahead directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(AboutUsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // 之前是否已请求，权限被拒（点击了Never ask again）
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(AboutUsActivity.this, Manifest.permission.CALL_PHONE) && PrefsUtil.getBoolean(Manifest.permission.CALL_PHONE, false)) {
@@ -116,12 +116,12 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void dialPhone() {
-        String s = phone.getText().toString();
+        String phoneText = phone.getText().toString();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_CALL);
         // Dials from the first '4' with spaces removed, e.g. "Hotline: 400 123 4567" gives
         // "tel:4001234567".
-        intent.setData(Uri.parse("tel:" + s.substring(s.indexOf("4"), s.length()).replace(" ", "")));
+        intent.setData(Uri.parse("tel:" + phoneText.substring(phoneText.indexOf("4"), phoneText.length()).replace(" ", "")));
         startActivity(intent);
     }
 

@@ -113,9 +113,9 @@ public class ImagePickerActivity extends BaseActivity {
         // The first folder is shown at start, and its name and count fill the footer.
         new LocalMediaLoader(this, MEDIA_TYPE_IMAGE).loadFolders(folders -> {
             folderPopup.setFolders(folders);
-            adapter.setMedias(((LocalMediaFolder) folders.get(0)).getImages());
-            mTvImageCount.setText(getString(R.string.image_unit, ((LocalMediaFolder) folders.get(0)).getCount()));
-            mBtnCategory.setText(((LocalMediaFolder) folders.get(0)).getName());
+            adapter.setMedias(folders.get(0).getImages());
+            mTvImageCount.setText(getString(R.string.image_unit, folders.get(0).getCount()));
+            mBtnCategory.setText(folders.get(0).getName());
         });
 
         imageDir = getDir("image", MODE_PRIVATE);
@@ -146,7 +146,7 @@ public class ImagePickerActivity extends BaseActivity {
             LocalMediaFolder folder = (LocalMediaFolder) view.getTag();
             folderPopup.dismiss();
             adapter.setMedias(folder.getImages());
-            ((GridLayoutManager) mRecyclerView.getLayoutManager()).scrollToPosition(0);
+            mRecyclerView.getLayoutManager().scrollToPosition(0);
             mBtnCategory.setText(folder.getName());
             mTvImageCount.setText(getString(R.string.image_unit, folder.getCount()));
         });
@@ -182,7 +182,7 @@ public class ImagePickerActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // OK results and a failed crop (result code 96) are handled. A canceled camera or crop
+        // OK results and a failed crop (UCrop.RESULT_ERROR) are handled. A canceled camera or crop
         // leaves the page unchanged.
         if (resultCode == RESULT_OK) {
 
@@ -191,12 +191,11 @@ public class ImagePickerActivity extends BaseActivity {
                     // 开始裁切图片
                     startCrop(captureUri);
                     break;
-                // This code routes to the crop result handler.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
             }
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
     }
@@ -207,9 +206,9 @@ public class ImagePickerActivity extends BaseActivity {
                 + AppConfig.CAMERA_DIR, false);
         // captureUri is set only when the file exists. The camera result is later cropped from
         // this Uri.
-        File camera = FileUtil.createFile(AppConfig.CAMERA_DIR, System.currentTimeMillis() + ".jpeg");
-        if (camera != null) {
-            captureUri = Uri.fromFile(camera);
+        File photoFile = FileUtil.createFile(AppConfig.CAMERA_DIR, System.currentTimeMillis() + ".jpeg");
+        if (photoFile != null) {
+            captureUri = Uri.fromFile(photoFile);
         } else {
             // show sd卡错误提示
             showToast(getString(R.string.sd_error));

@@ -69,12 +69,12 @@ public class SignInHomeActivity extends BaseActivity {
         setToolbarSplitVisibility(View.VISIBLE);
 
         String text = hintPhoneInput.getText().toString().trim();
-        SpannableString ss = TemplateImageUtil.toSpannableString(text);
+        SpannableString spannableString = TemplateImageUtil.toSpannableString(text);
         // The colour runs from the first '1' in the trimmed hint to its end. For example, a
         // 12-character hint with '1' at index 5 colours characters 5 to 11. If the hint has no
         // '1', indexOf returns -1 and setSpan throws.
-        ss.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this,R.color.font_orange)),text.indexOf("1"),ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        hintPhoneInput.setText(ss);
+        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this,R.color.font_orange)),text.indexOf("1"),spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        hintPhoneInput.setText(spannableString);
 
         phone.setHintText("请输入手机号");
         phone.setEditTypeToPhone();
@@ -160,7 +160,7 @@ public class SignInHomeActivity extends BaseActivity {
         params.put("imageCodeNamespace", "APP_ANDROID_IMAGE_CODE");
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
 
-        // Unlike the open API calls, this request takes the raw map without wrapRequest.
+        // Unlike the open API calls, this request takes the raw map without buildRequestBody.
         apiClient.getStatisticsService().checkImageCode(params)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<HttpObjDomain, Observable<HttpObj<UserStatus>>>() {

@@ -98,21 +98,21 @@ public class SignInPwdActivity extends BaseActivity {
                 param.put("erduoVersion",AppInstallUtil.getVersionName(this));
 
                 final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-                apiClient.getOpenApiService().login(apiClient.buildRequestBody(param)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((HttpObj<SignInfo> obj) -> {
-                    if (obj.getErrcode() == 0) {
+                apiClient.getOpenApiService().login(apiClient.buildRequestBody(param)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((HttpObj<SignInfo> response) -> {
+                    if (response.getErrcode() == 0) {
                         showToast("登录成功");
-                        PrefsUtil.putString("token", obj.getValue().getToken());
-                        PrefsUtil.putString("userId", obj.getValue().getUserId());
+                        PrefsUtil.putString("token", response.getValue().getToken());
+                        PrefsUtil.putString("userId", response.getValue().getUserId());
                         // With WeChat info the profile is fetched once its update has ended.
                         if (!TextUtils.isEmpty(wechatInfo)) {
                             updateWechatInfo(wechatInfo);
                         } else {
                             fetchUserInfo();
                         }
-                        EventBus.getDefault().post(obj.getValue());
-                        ShareAuthHelper.handleLoginResult(obj.getValue(), false,showUserCenter,SignInPwdActivity.this);
+                        EventBus.getDefault().post(response.getValue());
+                        ShareAuthHelper.handleLoginResult(response.getValue(), false,showUserCenter,SignInPwdActivity.this);
                     } else {
-                        showToast(obj.getErrmsg());
+                        showToast(response.getErrmsg());
                     }
                 }, (Throwable throwable) -> {
                     if (!TextUtils.isEmpty(throwable.getMessage())) {
@@ -183,19 +183,19 @@ public class SignInPwdActivity extends BaseActivity {
         wechatMap.put("country", wechat.getCountry());
         Map<String, Object> extInfoMap = new HashMap<>();
         extInfoMap.put("WechatInfo", wechatMap);
-        Map<String, Object> parameMap = new HashMap<>();
-        parameMap.put("userId", PrefsUtil.getString("userId"));
-        parameMap.put("extInfo", extInfoMap);
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", PrefsUtil.getString("userId"));
+        params.put("extInfo", extInfoMap);
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(parameMap))
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doAfterTerminate(() -> fetchUserInfo())
-                .subscribe((HttpObj<Object> obj) -> {
-                    if (obj.getErrcode() == 0) {
+                .subscribe((HttpObj<Object> response) -> {
+                    if (response.getErrcode() == 0) {
                         LogUtil.verbose("修改个人信息成功");
                     } else {
-                        LogUtil.verbose(obj.getErrmsg());
+                        LogUtil.verbose(response.getErrmsg());
                     }
                 }, (Throwable throwable) -> {
                     LogUtil.verbose("修改个人信息error");

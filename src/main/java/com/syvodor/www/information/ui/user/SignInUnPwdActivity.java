@@ -74,9 +74,9 @@ public class SignInUnPwdActivity extends BaseActivity {
         wechatInfo = PrefsUtil.getString("wechatInfo");
         sendSmsCode();
 
-        SpannableString spserString = TemplateImageUtil.toSpannableString("为保证您账户安全，请设置6位以上密码");
-        spserString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this, R.color.font_orange)), "为保证您账户安全，请设置6位以上密码".indexOf("6"), spserString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        hintSetPwd.setText(spserString);
+        SpannableString spannableString = TemplateImageUtil.toSpannableString("为保证您账户安全，请设置6位以上密码");
+        spannableString.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this, R.color.font_orange)), "为保证您账户安全，请设置6位以上密码".indexOf("6"), spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        hintSetPwd.setText(spannableString);
         code.setDrawLeftRes(R.drawable.ic_sign_code);
         code.setHintText("请输入验证码");
         code.setEditTypeToCountDown();
@@ -105,8 +105,8 @@ public class SignInUnPwdActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendSmsCode() {
-        StringBuilder builder = new StringBuilder(phone);
-        builder.replace(3, 7, "****");
+        StringBuilder hintPhone = new StringBuilder(phone);
+        hintPhone.replace(3, 7, "****");
 
         Map<String, Object> param = new HashMap<>();
 
@@ -119,17 +119,17 @@ public class SignInUnPwdActivity extends BaseActivity {
                 .doOnSubscribe(this::showLoadingDialog)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((HttpObj<Object> obj) -> {
+                .subscribe((HttpObj<Object> response) -> {
                     dismissLoadingDialog();
-                    if (obj.getErrcode() == 0) {
+                    if (response.getErrcode() == 0) {
                         // 展示提示
-                        hintCodeSend.setText("验证码已发送至" + builder);
+                        hintCodeSend.setText("验证码已发送至" + hintPhone);
                         code.startCountDown();
                         showToast("验证码已发送");
-                    } else if (obj.getErrcode() == 103) {
+                    } else if (response.getErrcode() == 103) {
                         showToast("请输入正确的手机号");
                     } else {
-                        showToast(obj.getErrmsg());
+                        showToast(response.getErrmsg());
                     }
                 }, (Throwable throwable) -> {
                     dismissLoadingDialog();
@@ -140,17 +140,17 @@ public class SignInUnPwdActivity extends BaseActivity {
     /**
      * 验证码校验并重置密码，成功后登录
      */
-    private void resetPwdAndLogin(String vcode, String pwd, String pwd2) {
+    private void resetPwdAndLogin(String vcode, String pwd, String repeatPwd) {
         try {
             if (TextUtils.isEmpty(vcode)) {
                 showToast("请输入短信验证码");
             } else if (TextUtils.isEmpty(pwd)) {
                 showToast("请输入新密码");
-            } else if (TextUtils.isEmpty(pwd2)) {
+            } else if (TextUtils.isEmpty(repeatPwd)) {
                 showToast("请再次输入密码");
             } else if (!ValidationUtil.isValidPassword(pwd)) {
                 showToast("请输入6位及以上的数字、大小写字母");
-            } else if (!pwd2.equals(pwd)) {
+            } else if (!repeatPwd.equals(pwd)) {
                 showToast("两次输入的密码不一致");
             } else if (pwd.equals(phone)) {
                 showToast("您输入的密码过于简单，请重新输入");
@@ -164,9 +164,9 @@ public class SignInUnPwdActivity extends BaseActivity {
                         .subscribeOn(Schedulers.io())
                         .flatMap(new Func1<HttpObj, Observable<HttpObj>>() {
                             @Override
-                            public Observable<HttpObj> call(HttpObj obj) {
+                            public Observable<HttpObj> call(HttpObj response) {
                                 Observable<HttpObj> observable;
-                                if (obj.getErrcode() == 0) {
+                                if (response.getErrcode() == 0) {
                                     params.clear();
                                     params.put("loginId", phone);
                                     params.put("passwd", passwd);
@@ -176,16 +176,16 @@ public class SignInUnPwdActivity extends BaseActivity {
                                     observable = apiClient.getOpenApiService()
                                             .resetPassword(apiClient.buildRequestBody(params));
                                 } else {
-                                    observable = Observable.error(new Throwable(obj.getErrmsg()));
+                                    observable = Observable.error(new Throwable(response.getErrmsg()));
                                 }
                                 return observable;
                             }
                         })
                         .flatMap(new Func1<HttpObj, Observable<HttpObj<SignInfo>>>() {
                             @Override
-                            public Observable<HttpObj<SignInfo>> call(HttpObj obj) {
+                            public Observable<HttpObj<SignInfo>> call(HttpObj response) {
                                 Observable<HttpObj<SignInfo>> observable;
-                                if (obj.getErrcode() == 0) {
+                                if (response.getErrcode() == 0) {
                                     params.clear();
                                     params.put("loginId", phone);
                                     params.put("password", passwd);
@@ -198,25 +198,25 @@ public class SignInUnPwdActivity extends BaseActivity {
                                     observable = apiClient.getOpenApiService()
                                             .login(apiClient.buildRequestBody(params));
                                 } else {
-                                    observable = Observable.error(new Throwable(obj.getErrmsg()));
+                                    observable = Observable.error(new Throwable(response.getErrmsg()));
                                 }
                                 return observable;
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((HttpObj<SignInfo> obj) -> {
-                            if (obj.getErrcode() == 0) {
+                        .subscribe((HttpObj<SignInfo> response) -> {
+                            if (response.getErrcode() == 0) {
                                 showToast("登录成功");
-                                PrefsUtil.putString("token", obj.getValue().getToken());
-                                PrefsUtil.putString("userId", obj.getValue().getUserId());
+                                PrefsUtil.putString("token", response.getValue().getToken());
+                                PrefsUtil.putString("userId", response.getValue().getUserId());
                                 if (!TextUtils.isEmpty(wechatInfo)) {
                                     updateWechatInfo(wechatInfo);
                                 }
                                 fetchUserInfo();
-                                EventBus.getDefault().post(obj.getValue());
-                                ShareAuthHelper.handleLoginResult(obj.getValue(), false, showUserCenter, SignInUnPwdActivity.this);
+                                EventBus.getDefault().post(response.getValue());
+                                ShareAuthHelper.handleLoginResult(response.getValue(), false, showUserCenter, SignInUnPwdActivity.this);
                             } else {
-                                showToast(obj.getErrmsg());
+                                showToast(response.getErrmsg());
                             }
                         }, (Throwable throwable) -> {
                             if (!TextUtils.isEmpty(throwable.getMessage())) {
@@ -287,18 +287,18 @@ public class SignInUnPwdActivity extends BaseActivity {
         wechatMap.put("country", wechat.getCountry());
         Map<String, Object> extInfoMap = new HashMap<>();
         extInfoMap.put("WechatInfo", wechatMap);
-        Map<String, Object> parameMap = new HashMap<>();
-        parameMap.put("userId", PrefsUtil.getString("userId"));
-        parameMap.put("extInfo", extInfoMap);
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", PrefsUtil.getString("userId"));
+        params.put("extInfo", extInfoMap);
         final ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(parameMap))
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe((HttpObj<Object> obj) -> {
-                    if (obj.getErrcode() == 0) {
+                .subscribe((HttpObj<Object> response) -> {
+                    if (response.getErrcode() == 0) {
                         LogUtil.verbose("修改个人信息成功");
                     } else {
-                        LogUtil.verbose(obj.getErrmsg());
+                        LogUtil.verbose(response.getErrmsg());
                     }
                 }, (Throwable throwable) -> {
                     LogUtil.verbose("修改个人信息error");

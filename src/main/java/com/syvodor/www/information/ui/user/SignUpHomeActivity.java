@@ -67,18 +67,18 @@ public class SignUpHomeActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         setTitleText(getString(R.string.sign_up_home));
-        setToolbarSplitVisibility(0);
+        setToolbarSplitVisibility(View.VISIBLE);
 
-        SpannableString textColor = TemplateImageUtil.toSpannableString(hintPhoneInput.getText().toString().trim());
+        SpannableString hintText = TemplateImageUtil.toSpannableString(hintPhoneInput.getText().toString().trim());
         // The orange colour runs from the first "1" in the hint to its end, so the hint text must
         // contain a "1".
-        textColor.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this, R.color.font_orange)), hintPhoneInput.getText().toString().trim().indexOf("1"), textColor.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        hintPhoneInput.setText(textColor);
-        SpannableString span = TemplateImageUtil.toSpannableString(agreement.getText().toString().trim());
+        hintText.setSpan(TemplateImageUtil.colorSpan(ContextCompat.getColor(this, R.color.font_orange)), hintPhoneInput.getText().toString().trim().indexOf("1"), hintText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        hintPhoneInput.setText(hintText);
+        SpannableString agreementText = TemplateImageUtil.toSpannableString(agreement.getText().toString().trim());
         // The link span starts at character 6, so the agreement text must be longer than six
         // characters once trimmed.
-        span.setSpan(TemplateImageUtil.underlineSpan(), 6, agreement.getText().toString().trim().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        agreement.setText(span);
+        agreementText.setSpan(TemplateImageUtil.underlineSpan(), 6, agreement.getText().toString().trim().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreement.setText(agreementText);
 
         phone.setHintText("请输入手机号");
         phone.setEditTypeToPhone();
@@ -155,7 +155,7 @@ public class SignUpHomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Must match the registration in initView, or the bus keeps delivering to a destroyed
+        // Must match the registration in initData, or the bus keeps delivering to a destroyed
         // activity.
         EventBus.getDefault().unregister(this);
     }

@@ -185,7 +185,7 @@ public class SignUpSetInfoActivity extends BaseActivity {
     }
 
     private void checkCameraPermission() {
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //判断是否需要熟悉拒绝时候,就需要向用户进行解释
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) && PrefsUtil.getBoolean("isPermissionRefuse")) {
@@ -226,13 +226,13 @@ public class SignUpSetInfoActivity extends BaseActivity {
                         cropImage(cameraUri);
                     }
                     break;
-                case 69://裁剪
+                case UCrop.REQUEST_CROP://裁剪
                     handleCropResult(data);
                     break;
                 default:
                     break;
             }
-        } else if (resultCode == 96) {//裁剪回调返回失败 (uCrop reports a failure as this result code, with request code 69)
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
     }
@@ -244,7 +244,7 @@ public class SignUpSetInfoActivity extends BaseActivity {
         if (photoFile == null) {
             showToast(getString(R.string.sd_error));
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraUri = FileProvider.getUriForFile(FLHApplication.getInstance(),
                         "com.syvodor.www.information.fileProvider", photoFile);
             } else {
@@ -413,19 +413,19 @@ public class SignUpSetInfoActivity extends BaseActivity {
                     PrefsUtil.putString("token", httpObj.getValue().getToken());
                     PrefsUtil.putString("userId", httpObj.getValue().getUserId());
 
-                    ACache mAcache = ACache.get(AppConfig.READ_TEN_INFO_DIR);
+                    ACache readCache = ACache.get(AppConfig.READ_TEN_INFO_DIR);
                     Map<String, List<String>> map;
-                    String obj = mAcache.getAsString("readInfo");
-                    if (TextUtils.isEmpty(obj)) {
+                    String readInfoJson = readCache.getAsString("readInfo");
+                    if (TextUtils.isEmpty(readInfoJson)) {
                         map=new HashMap<>();
                     } else {
                         Type type = new TypeToken<HashMap<String,
                                 List<String>>>() {}.getType();
-                        map= JsonUtil.createGson().fromJson(obj, type);
+                        map= JsonUtil.createGson().fromJson(readInfoJson, type);
                     }
                     map.put(PrefsUtil.getString("userId"), new ArrayList<>());
-                    obj = JsonUtil.createGson().toJson(map);
-                    mAcache.put("readInfo",obj);
+                    readInfoJson = JsonUtil.createGson().toJson(map);
+                    readCache.put("readInfo",readInfoJson);
 
                     if (userInfo == null) {
                         LogUtil.verbose("111", "modifyUserInfo");
@@ -463,8 +463,8 @@ public class SignUpSetInfoActivity extends BaseActivity {
         FLHApplication.getInstance().getOssClient().uploadFile(path, headImagePath,
                 new OSSProgressCallback<PutObjectRequest>() {
                     @Override
-                    public void onProgress(PutObjectRequest putObjectRequest, long l, long l1) {
-                        LogUtil.verbose("OSSUpload", "currentSize: " + l + " totalSize: " + l1);
+                    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                        LogUtil.verbose("OSSUpload", "currentSize: " + currentSize + " totalSize: " + totalSize);
                     }
                 }, new OSSCompletedCallback<PutObjectRequest,
                         PutObjectResult>() {

@@ -93,13 +93,13 @@ public class UserBindWechatActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             dismissLoadingDialog();
             showToast("授权失败");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             dismissLoadingDialog();
             showToast("授权取消");
         }
@@ -150,8 +150,8 @@ public class UserBindWechatActivity extends BaseActivity {
     /**
      * 调起微信授权
      */
-    private void authorizeWechat(Activity activity, SHARE_MEDIA platform, UMAuthListener auth_listener) {
-        UMShareAPI.get(activity).getPlatformInfo(activity, platform, auth_listener);
+    private void authorizeWechat(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        UMShareAPI.get(activity).getPlatformInfo(activity, platform, listener);
     }
 
     /**

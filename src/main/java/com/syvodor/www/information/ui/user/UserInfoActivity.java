@@ -401,10 +401,10 @@ public class UserInfoActivity extends BaseActivity {
         // FLHApp/headImage/421500000000000.jpg.
         String filename = "FLHApp/headImage/" + PrefsUtil.getString("userId") + new Date().getTime() + ".jpg";
         LogUtil.debug("http://oss-bucket.example/" + filename);
-        FLHApplication.getInstance().getOssClient().uploadFile(picPath, filename, new OSSProgressCallback() {
+        FLHApplication.getInstance().getOssClient().uploadFile(picPath, filename, new OSSProgressCallback<PutObjectRequest>() {
             @Override
-            public void onProgress(Object request, long currentSize, long totalSize) {
-                logProgress((PutObjectRequest) request, currentSize, totalSize);
+            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+                logProgress(request, currentSize, totalSize);
             }
 
             private void logProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -454,30 +454,30 @@ public class UserInfoActivity extends BaseActivity {
         });
     }
 
-    private void submitHeadImage(String filename) {
+    private void submitHeadImage(String headImageUrl) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", PrefsUtil.getString("userId"));
-        params.put("headImg", filename);
+        params.put("headImg", headImageUrl);
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
-        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+        apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             dismissLoadingDialog();
             // Errcode 0 is success; any other code shows the server message.
-            if (o.getErrcode() == 0) {
-                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+            if (response.getErrcode() == 0) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 // Not cancelable, so the only way out is the confirm button, which stores the new
                 // URL as headUrl.
-                dialog.setCancelable(false);
-                dialog.setTitle("");
-                dialog.setMessage("上传头像成功");
-                dialog.setPositiveButton(getString(R.string.action_confirm), new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setTitle("");
+                builder.setMessage("上传头像成功");
+                builder.setPositiveButton(getString(R.string.action_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PrefsUtil.putString("headUrl", filename);
+                        PrefsUtil.putString("headUrl", headImageUrl);
                     }
                 });
-                dialog.show();
+                builder.show();
             } else {
-                showToast(o.getErrmsg());
+                showToast(response.getErrmsg());
             }
         }, e -> {
             dismissLoadingDialog();

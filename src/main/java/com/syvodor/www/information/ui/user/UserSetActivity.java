@@ -137,7 +137,7 @@ public class UserSetActivity extends BaseActivity {
                 .doOnSubscribe(() -> showLoadingDialog())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<UpdateVersion>() {
                     @Override
                     public void onCompleted() {
                         dismissLoadingDialog();
@@ -150,8 +150,8 @@ public class UserSetActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleVersion((UpdateVersion) o);
+                    public void onNext(UpdateVersion o) {
+                        handleVersion(o);
                     }
 
                     public void handleVersion(UpdateVersion updateVersion) {
@@ -242,7 +242,7 @@ public class UserSetActivity extends BaseActivity {
     private void clearCache() {
         DialogHelper.showConfirmDialog(this, getString(R.string.dialog_msg_clear_cache), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {//确认时动作
+            public void onClick(DialogInterface dialogInterface, int which) {//确认时动作
                 FileUtil.deleteFolderFile(getCacheDir().getPath(), false);
                 cache.setText(FileUtil.formatSize(FileUtil.getFolderSize(getCacheDir())));
             }

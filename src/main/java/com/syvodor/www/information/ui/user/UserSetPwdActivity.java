@@ -71,8 +71,8 @@ public class UserSetPwdActivity extends BaseActivity {
 
         SpannableString spannableString = TemplateImageUtil.toSpannableString("为保证您账户安全，请设置6位以上密码");
         String str = "为保证您账户安全，请设置6位以上密码";
-        int nextser = str.indexOf("6");
-        spannableString.setSpan(TemplateImageUtil.colorSpan(android.support.v4.content.ContextCompat.getColor(this, R.color.font_orange)), nextser, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        int highlightStart = str.indexOf("6");
+        spannableString.setSpan(TemplateImageUtil.colorSpan(android.support.v4.content.ContextCompat.getColor(this, R.color.font_orange)), highlightStart, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         hintSetPwd.setText(spannableString);
 
         code.setDrawLeftRes(R.drawable.ic_sign_code);
@@ -123,16 +123,16 @@ public class UserSetPwdActivity extends BaseActivity {
                 .doOnSubscribe(() -> showLoadingDialog())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(obj -> {
+                .subscribe(response -> {
                     dismissLoadingDialog();
-                    if (obj.getErrcode() == 0) {
+                    if (response.getErrcode() == 0) {
                         hintCodeSend.setText("验证码已发送至" + hintPhone);
                         code.startCountDown();
                         showToast("验证码已发送");
-                    } else if (obj.getErrcode() == 103) {
+                    } else if (response.getErrcode() == 103) {
                         showToast("请输入正确的手机号");
                     } else {
-                        showToast(obj.getErrmsg());
+                        showToast(response.getErrmsg());
                     }
                 }, throwable -> {
                     dismissLoadingDialog();
@@ -175,12 +175,12 @@ public class UserSetPwdActivity extends BaseActivity {
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(obj -> {
-                            if (obj.getErrcode() == 0) {
+                        .subscribe(response -> {
+                            if (response.getErrcode() == 0) {
                                 startActivity(new Intent(this, UserSetPwdSuccessActivity.class));
                                 finish();
                             } else {
-                                showToast(obj.getErrmsg());
+                                showToast(response.getErrmsg());
                             }
 
                         }, throwable -> {

@@ -1,5 +1,6 @@
 package com.syvodor.www.information.ui.user;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -113,12 +114,12 @@ public class UserSuggestActivity extends BaseActivity {
         try {
             // The input is HTML-escaped first and then URL-encoded as UTF-8, and the server
             // receives the encoded form. For example, "a b" is sent as "a+b".
-            String sug = TemplateImageUtil.escapeHtml(proposalContent.getText().toString());
+            String suggestion = TemplateImageUtil.escapeHtml(proposalContent.getText().toString());
             // Empty text only shows a toast, and no request is sent.
-            if (TextUtils.isEmpty(sug)) {
+            if (TextUtils.isEmpty(suggestion)) {
                 showToast("建议不能为空");
             } else {
-                sug = URLEncoder.encode(sug, "UTF-8");
+                suggestion = URLEncoder.encode(suggestion, "UTF-8");
                 Map<String, String> condition = new HashMap<>();
                 //如果用户已经登录
                 if (FLHApplication.getInstance().isLoggedIn()) {
@@ -129,7 +130,7 @@ public class UserSuggestActivity extends BaseActivity {
                     condition.put("phone", "未知");
                     condition.put("nickName", "未知");
                 }
-                condition.put("descript", sug);
+                condition.put("descript", suggestion);
                 // Request body shape: {"condition": {"phone", "nickName", "descript"}}.
                 Map<String, Object> params = new HashMap<>();
                 params.put("condition", condition);
@@ -144,10 +145,10 @@ public class UserSuggestActivity extends BaseActivity {
                         })
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber() {
+                        .subscribe(new Subscriber<HttpObj>() {
                             @Override
-                            public void onNext(Object o) {
-                                handleResponse((HttpObj) o);
+                            public void onNext(HttpObj o) {
+                                handleResponse(o);
                             }
 
                             @Override
@@ -175,10 +176,10 @@ public class UserSuggestActivity extends BaseActivity {
                                     Observable
                                             .timer(1000, TimeUnit.MILLISECONDS)
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(new Action1() {
+                                            .subscribe(new Action1<Long>() {
                                                 @Override
-                                                public void call(Object o) {
-                                                    onDelayFinished((Long) o);
+                                                public void call(Long o) {
+                                                    onDelayFinished(o);
                                                 }
 
                                                 public void onDelayFinished(Long delayedTime) {
@@ -191,8 +192,8 @@ public class UserSuggestActivity extends BaseActivity {
                             }
                         });
             }
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
     }
 
@@ -204,16 +205,16 @@ public class UserSuggestActivity extends BaseActivity {
         // install, so the call starts directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(UserSuggestActivity.this,
-                    "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // The stored CALL_PHONE flag is set after the user denies. If it is set and the
                 // system offers no rationale, an explanatory dialog is shown. The request itself
                 // is made in every case.
                 if (
-                        !ActivityCompat.shouldShowRequestPermissionRationale(UserSuggestActivity.this, "android.permission.CALL_PHONE")
-                        && PrefsUtil.getBoolean("android.permission.CALL_PHONE", false)) {
+                        !ActivityCompat.shouldShowRequestPermissionRationale(UserSuggestActivity.this, Manifest.permission.CALL_PHONE)
+                        && PrefsUtil.getBoolean(Manifest.permission.CALL_PHONE, false)) {
                     DialogHelper.showPermissionDialog(UserSuggestActivity.this, getString(R.string.permission_call_phone));
                 }
-                ActivityCompat.requestPermissions(UserSuggestActivity.this, new String[]{"android.permission.CALL_PHONE"}, callPhoneRequestCode);
+                ActivityCompat.requestPermissions(UserSuggestActivity.this, new String[]{Manifest.permission.CALL_PHONE}, callPhoneRequestCode);
             } else {
                 //权限已经被授予
                 startCallIntent();
@@ -230,9 +231,9 @@ public class UserSuggestActivity extends BaseActivity {
         if (requestCode == callPhoneRequestCode && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCallIntent();
-                PrefsUtil.remove("android.permission.CALL_PHONE");
+                PrefsUtil.remove(Manifest.permission.CALL_PHONE);
             } else {
-                PrefsUtil.putBoolean("android.permission.CALL_PHONE", true);
+                PrefsUtil.putBoolean(Manifest.permission.CALL_PHONE, true);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

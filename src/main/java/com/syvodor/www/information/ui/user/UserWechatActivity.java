@@ -117,15 +117,15 @@ public class UserWechatActivity extends BaseActivity {
             // The nickname is stored, shown and sent as Base64 URL_SAFE, and showUserInfo decodes
             // it back as UTF-8. For example, "ab" becomes "YWI=" followed by a newline, since
             // NO_WRAP is not set.
-            String encodeNickName = Base64.encodeToString(data.get("name").getBytes(), Base64.URL_SAFE);
-            showUserInfo(encodeNickName,
+            String encodedNickName = Base64.encodeToString(data.get("name").getBytes(), Base64.URL_SAFE);
+            showUserInfo(encodedNickName,
                     data.get("iconurl"),
                     data.get("gender"),
                     data.get("province"),
                     data.get("city"),
                     data.get("country"));
             // These keys match the ones initData reads when "isBind" is true.
-            PrefsUtil.putString("wxNickName", encodeNickName);
+            PrefsUtil.putString("wxNickName", encodedNickName);
             PrefsUtil.putString("wxHeadUrl", data.get("iconurl"));
             PrefsUtil.putString("wxGender", data.get("gender"));
             PrefsUtil.putString("wxProvince", data.get("province"));
@@ -134,7 +134,7 @@ public class UserWechatActivity extends BaseActivity {
 
             // The same fields go to the server, with the encoded nickname as screen_name.
             Map<String, String> params = new HashMap<>();
-            params.put("screen_name", encodeNickName);
+            params.put("screen_name", encodedNickName);
             params.put("profile_image_url", data.get("iconurl"));
             params.put("gender", data.get("gender"));
             params.put("province", data.get("province"));
@@ -144,13 +144,13 @@ public class UserWechatActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
             // Failure and cancel are only logged, and the screen keeps its layout defaults.
             LogUtil.verbose("wechat", "get fail");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             LogUtil.verbose("wechat", "get cancel");
         }
     };
@@ -160,11 +160,11 @@ public class UserWechatActivity extends BaseActivity {
      * the UI does not change.
      */
     private void updateUserInfo(Map<String, String> params) {
-        Map<String, Object> condition = new HashMap<>();
-        condition.put("WechatInfo", params);
+        Map<String, Object> extInfo = new HashMap<>();
+        extInfo.put("WechatInfo", params);
         Map<String, Object> map = new HashMap<>();
         map.put("userId", PrefsUtil.getString("userId"));
-        map.put("extInfo", condition);
+        map.put("extInfo", extInfo);
         ApiClient apiClient = FLHApplication.getInstance().getApiClient();
         apiClient.getOpenApiService().updateUserInfo(apiClient.buildRequestBody(map))
                 .subscribeOn(Schedulers.io())
@@ -178,7 +178,7 @@ public class UserWechatActivity extends BaseActivity {
                 }, throwable -> LogUtil.verbose("修改个人信息error"));
     }
 
-    private void showUserInfo(String nikeName,
+    private void showUserInfo(String encodedNickName,
                               String headUrl,
                               String gender,
                               String province,
@@ -187,8 +187,8 @@ public class UserWechatActivity extends BaseActivity {
         Picasso.with(wechatHead.getContext()).load(headUrl).placeholder(R.drawable.ic_user_default_header)
                 .error(R.drawable.ic_user_default_header).into(wechatHead);
         try {
-            // nikeName must be the Base64 URL_SAFE form written by onComplete, not plain text.
-            String name = new String(Base64.decode(nikeName, Base64.URL_SAFE), "utf-8");
+            // encodedNickName must be the Base64 URL_SAFE form from onComplete, not plain text.
+            String name = new String(Base64.decode(encodedNickName, Base64.URL_SAFE), "utf-8");
             wechatName.setText(name);
             wechatNameSub.setText(name);
         } catch (UnsupportedEncodingException e) {

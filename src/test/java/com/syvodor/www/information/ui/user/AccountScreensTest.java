@@ -196,7 +196,7 @@ public class AccountScreensTest {
     public void resetPasswordThenSignInWithTheNewOne() throws Exception {
         backend.addAccount("13900000006", "Qw8812");
         UserSetPwdActivity reset = start(UserSetPwdActivity.class,
-                new Intent().putExtra("ActionSetPwd", "forget").putExtra("Phone", "13900000006"));
+                new Intent().putExtra("ActionSetPwd", UserSetPwdActivity.ACTION_FORGET).putExtra("Phone", "13900000006"));
         awaitToast("验证码已发送");
         type(reset.code, backend.lastSmsCode("13900000006", NS));
         type(reset.pwd, "Ne4567");

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.syvodor.www.information.R;
 import com.syvodor.www.information.bean.LocalMedia;
+import com.syvodor.www.information.ui.user.ImagePickerActivity;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -23,14 +24,14 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final int TYPE_CAMERA = 1;
     public static final int TYPE_ITEM = 2;
     private boolean showCamera = true;
-    private boolean multiSelect = true;
-    private int spanCount;
+    private boolean showPreview = true;
+    private int maxSelectCount;
 
     /**
-     * Overwritten by the constructor. In mode 2 every media cell hides its check mark; other modes
-     * leave it as the layout sets it.
+     * Overwritten by the constructor. In album-pick mode every media cell hides its check mark;
+     * other modes leave it as the layout sets it.
      */
-    private int mode = 2;
+    private int mode = ImagePickerActivity.MODE_ALBUM_PICK;
 
     private OnAlbumActionListener listener;
 
@@ -38,12 +39,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
 
 
-    public ImageListAdapter(Context context,int spanCount,int mode,boolean showCamera,boolean multiSelect) {
+    public ImageListAdapter(Context context,int maxSelectCount,int mode,boolean showCamera,boolean showPreview) {
         this.mode = mode;
         this.context = context;
-        this.spanCount = spanCount;
+        this.maxSelectCount = maxSelectCount;
         this.showCamera = showCamera;
-        this.multiSelect = multiSelect;
+        this.showPreview = showPreview;
     }
 
     public void setMedias(List<LocalMedia> medias) {
@@ -104,7 +105,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Picasso.with(context).load(new File(media.getPath())).error(R.drawable.settings_photo_default_error).
                     placeholder(R.drawable.settings_photo_default_error).resizeDimen(R.dimen.margin70,R.dimen.margin70).onlyScaleDown().into(mediaHolder.picture);
 
-            if (mode == 2){
+            if (mode == ImagePickerActivity.MODE_ALBUM_PICK){
                 mediaHolder.check.setVisibility(View.GONE);
             }
 
@@ -144,7 +145,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface OnAlbumActionListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
 
         void onCameraClick();
 
