@@ -8,7 +8,7 @@ set -euo pipefail
 framework_res="$1"
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/classes $t/generated-sources/r $t/assets $t/test-classes/com/android/tools
+mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 
 if [ ! -d $t/cordova/package/framework/src ]; then
   mkdir -p $t/cordova

@@ -42,9 +42,9 @@ public class ShareAction {
         if (listener == null) {
             return;
         }
-        final UMShareListener l = listener;
-        final SHARE_MEDIA p = platform;
-        l.onStart(p);
-        new Handler(Looper.getMainLooper()).post(() -> l.onResult(p));
+        final UMShareListener shareListener = listener;
+        final SHARE_MEDIA sharePlatform = platform;
+        shareListener.onStart(sharePlatform);
+        new Handler(Looper.getMainLooper()).post(() -> shareListener.onResult(sharePlatform));
     }
 }

@@ -68,8 +68,8 @@ public class BackendStub {
             {"1000", "YOUKANTOU_ALL_HOTS", "推荐"}, {"1001", "YOUKANTOU_NEWS_SOCIETY", "社会"},
             {"1002", "YOUKANTOU_NEWS_TECH", "科技"}, {"1003", "YOUKANTOU_ESSAY_JOKE", "段子"},
             {"1004", "YOUKANTOU_IMAGES_FUNNY", "趣图"}, {"1005", "YOUKANTOU_NEWS_VIDEO", "视频"}};
-    private static final String[] WEAK = {"123456", "12345678", "111111", "000000", "666666", "888888", "123123", "abc123", "password"};
-    private static final String FONT = "111101101101111010110010010111111001111100111111001111001111"
+    private static final String[] WEAK_PASSWORDS = {"123456", "12345678", "111111", "000000", "666666", "888888", "123123", "abc123", "password"};
+    private static final String DIGIT_GLYPHS = "111101101101111010110010010111111001111100111111001111001111"
             + "101101111001001111100111001111111100111101111111001001001001111101111101111111101111001111";
 
     static class Account {
@@ -109,7 +109,7 @@ public class BackendStub {
     });
     private HttpServer server;
     private HttpsServer tlsServer;
-    private ServerSocket front;
+    private ServerSocket proxySocket;
 
     /** Starts a stand-in on loopback; port 0 picks a free port. */
     public static BackendStub start(int port) throws IOException {
@@ -123,11 +123,11 @@ public class BackendStub {
             s.setExecutor(stub.threads);
             s.start();
         }
-        stub.front = new ServerSocket(port, 50, loopback);
+        stub.proxySocket = new ServerSocket(port, 50, loopback);
         stub.threads.execute(() -> {
-            while (!stub.front.isClosed()) {
+            while (!stub.proxySocket.isClosed()) {
                 try {
-                    Socket client = stub.front.accept();
+                    Socket client = stub.proxySocket.accept();
                     stub.threads.execute(() -> stub.forward(client));
                 } catch (IOException closed) {
                     // stopped
@@ -300,12 +300,12 @@ public class BackendStub {
     }
 
     public String getUrl() {
-        return "http://localhost:" + front.getLocalPort() + "/";
+        return "http://localhost:" + proxySocket.getLocalPort() + "/";
     }
 
     public void stop() {
         try {
-            front.close();
+            proxySocket.close();
         } catch (IOException ignored) {
             // already closed
         }
@@ -508,7 +508,7 @@ public class BackendStub {
                 if (a == null || a.password == null || !a.password.equalsIgnoreCase(s(p, "password"))) return err(108, "账号或密码错误");
                 return ok(signInfo(a));
             case "checkPassword":
-                for (String weak : WEAK) {
+                for (String weak : WEAK_PASSWORDS) {
                     if (md5(weak).equalsIgnoreCase(s(p, "passwd"))) return err(109, "您输入的密码过于简单，请重新输入");
                 }
                 return ok(null);
@@ -716,7 +716,7 @@ public class BackendStub {
         }
         List<Map<String, Object>> values = new ArrayList<>();
         for (int i = (page - 1) * rows; i < Math.min(page * rows, inCategory.size()); i++) {
-            if (!shown.contains((Long) inCategory.get(i).get("ordid"))) values.add(inCategory.get(i));
+            if (!shown.contains(inCategory.get(i).get("ordid"))) values.add(inCategory.get(i));
         }
         return list(values, page, Math.max(1, (inCategory.size() + rows - 1) / rows));
     }
@@ -845,7 +845,7 @@ public class BackendStub {
         for (int i = 0; i < text.length(); i++) {
             int glyph = (text.charAt(i) - '0') * 15;
             for (int bit = 0; bit < 15; bit++) {
-                if (FONT.charAt(glyph + bit) != '1') continue;
+                if (DIGIT_GLYPHS.charAt(glyph + bit) != '1') continue;
                 for (int dx = 0; dx < scale; dx++) {
                     for (int dy = 0; dy < scale; dy++) {
                         img.setRGB(scale + i * 4 * scale + bit % 3 * scale + dx, scale + bit / 3 * scale + dy, 0x1F4E79);

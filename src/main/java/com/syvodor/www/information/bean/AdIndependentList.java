@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Implements the Baidu feed NativeResponse interface. Of its getters, only getTitle reads a field.
+ * Implements the Baidu feed NativeResponse interface. Of the NativeResponse getters, only getTitle reads a field.
  * The others return null, 0 or false, so callers must handle those values.
  */
 public class AdIndependentList implements NativeResponse{
@@ -127,7 +127,7 @@ public class AdIndependentList implements NativeResponse{
     }
 
     @Override
-    public void onError(Context context, int i, int i1) {
+    public void onError(Context context, int what, int extra) {
 
     }
 
@@ -137,7 +137,7 @@ public class AdIndependentList implements NativeResponse{
     }
 
     @Override
-    public void onClose(Context context, int i) {
+    public void onClose(Context context, int currentPosition) {
 
     }
 
@@ -147,7 +147,7 @@ public class AdIndependentList implements NativeResponse{
     }
 
     @Override
-    public void onFullScreen(Context context, int i) {
+    public void onFullScreen(Context context, int currentPosition) {
 
     }
 
@@ -162,7 +162,7 @@ public class AdIndependentList implements NativeResponse{
     }
 
     @Override
-    public void handleClick(View view, int i) {
+    public void handleClick(View view, int position) {
 
     }
 

@@ -2,7 +2,7 @@ package com.syvodor.www.information.bean;
 
 /**
  * Getter-only bean, so its fields can be filled only by reflection or from inside the class. The
- * gm fields are kept as strings.
+ * gmt fields are kept as strings.
  */
 public class AdSpace {
 

@@ -5,7 +5,7 @@ import java.util.List;
 public class ImageObj {
 
     /**
-     * Image has no import, so it resolves to a class in this package.
+     * The pictures of a picture set.
      */
     public List<Image> data;
 }

@@ -47,10 +47,7 @@ public class Reply {
         this.commentId = commentId;
     }
 
-    /**
-     * This setter writes storey; callers must use the setStoery spelling.
-     */
-    public void setStoery(int storey) {
+    public void setStorey(int storey) {
         this.storey = storey;
     }
 

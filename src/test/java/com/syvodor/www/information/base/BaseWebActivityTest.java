@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.syvodor.www.information.R;
 
@@ -41,7 +42,7 @@ public class BaseWebActivityTest {
         assertFalse(activity.toolbar.getMenu().findItem(R.id.web_share).isVisible());
 
         // A page that fails to load shows the error view; its button loads the page again.
-        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "net::ERR_NAME_NOT_RESOLVED", "http://news.example/info/detail?id=7");
+        shadowOf(page).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://news.example/info/detail?id=7");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.web_empty).getVisibility());
         activity.findViewById(R.id.click_refresh).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.web_empty).getVisibility());
