@@ -278,15 +278,13 @@ public class CordovaWebFragment extends BaseFragment {
 
                     if (url.endsWith("ionic.min.css")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/css", "UTF-8", getActivity().getAssets().open("ionic.min.css"));
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/css", "UTF-8", getActivity().getAssets().open("ionic.min.css"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("angular-resource.min.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("angular-resource.min.js"));
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("angular-resource.min.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -295,20 +293,15 @@ public class CordovaWebFragment extends BaseFragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Map<String, String> responseHeaders = new HashMap<>();
                                 responseHeaders.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("ionic.bundle.min.js"));
-
-                                return webResourceResponse;
+                                return new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("ionic.bundle.min.js"));
                             }
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("ionic.bundle.min.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("ionic.bundle.min.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.contains("ionicons.ttf")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("ionicons.ttf"));
-                            return webResourceResponse;
+                            return new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("ionicons.ttf"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -318,37 +311,27 @@ public class CordovaWebFragment extends BaseFragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Map<String, String> responseHeaders = new HashMap<>();
                                 responseHeaders.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("fonts/fzzy.ttf"));
-
-                                return webResourceResponse;
+                                return new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("fonts/fzzy.ttf"));
                             }
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("fonts/fzzy.ttf"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("fonts/fzzy.ttf"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("cordova.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("cordova_plugins.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova_plugins.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova_plugins.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("flhplugins.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/plugins/syvodor/flhplugins.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/plugins/syvodor/flhplugins.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -364,15 +347,13 @@ public class CordovaWebFragment extends BaseFragment {
 
                     if (url.endsWith("ionic.min.css")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/css", "UTF-8", getActivity().getAssets().open("ionic.min.css"));
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/css", "UTF-8", getActivity().getAssets().open("ionic.min.css"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("angular-resource.min.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("angular-resource.min.js"));
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("angular-resource.min.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -382,14 +363,11 @@ public class CordovaWebFragment extends BaseFragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Map<String, String> responseHeaders = new HashMap<>();
                                 responseHeaders.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("ionic.bundle.min.js"));
-
-                                return webResourceResponse;
+                                return new WebResourceResponse("text/javascript", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("ionic.bundle.min.js"));
                             }
 
 
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("ionicons.ttf"));
-                            return webResourceResponse;
+                            return new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("ionicons.ttf"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -399,45 +377,33 @@ public class CordovaWebFragment extends BaseFragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Map<String, String> responseHeaders = new HashMap<>();
                                 responseHeaders.put("Access-Control-Allow-Origin", "*");
-                                WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("fonts/fzzy.ttf"));
-
-                                return webResourceResponse;
+                                return new WebResourceResponse("application/font-woff2", "UTF-8", 200, "OK", responseHeaders, getActivity().getAssets().open("fonts/fzzy.ttf"));
                             }
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("fonts/fzzy.ttf"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("application/font-woff2", "UTF-8", getActivity().getAssets().open("fonts/fzzy.ttf"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("ionic.bundle.min.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("ionic.bundle.min.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("ionic.bundle.min.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("cordova.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("cordova_plugins.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova_plugins.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/cordova_plugins.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else if (url.endsWith("flhplugins.js")) {
                         try {
-                            WebResourceResponse webResourceResponse = new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/plugins/syvodor/flhplugins.js"));
-
-                            return webResourceResponse;
+                            return new WebResourceResponse("text/javascript", "UTF-8", getActivity().getAssets().open("www/plugins/syvodor/flhplugins.js"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
