@@ -5,7 +5,9 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.umeng.socialize.UMShareAPI;
 import com.syvodor.www.information.bean.event.ExitLoginEvent;
 import com.syvodor.www.information.http.ApiClient;
@@ -42,10 +44,16 @@ public class FLHApplication extends Application {
         return apiClient;
     }
 
-    /** Uploads to the user image bucket, whose objects are served at http://user-images.example/{key}. */
+    /**
+     * Uploads to the user image bucket, whose objects are served at http://user-images.example/{key}
+     * (the bucket's own address, so no HTTPDNS lookup). The key pair is a placeholder.
+     */
     public OssUploader getOssClient() {
         if (ossUploader == null) {
-            ossUploader = new OssUploader(new OSSClient("http://user-images.example"), "user-images");
+            ClientConfiguration configuration = new ClientConfiguration();
+            configuration.setHttpDnsEnable(false);
+            ossUploader = new OssUploader(new OSSClient(this, "http://user-images.example",
+                    new OSSPlainTextAKSKCredentialProvider("key", "secret"), configuration), "user-images");
         }
         return ossUploader;
     }
